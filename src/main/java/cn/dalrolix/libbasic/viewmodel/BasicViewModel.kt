@@ -1,0 +1,162 @@
+package cn.dalrolix.libbasic.viewmodel
+
+import android.content.Context
+import androidx.lifecycle.m
+import androidx.lifecycle.t
+import cn.dalrolix.libbasic.R
+import cn.dalrolix.libbasic.utils.LifecycleImp
+import cn.dalrolix.libtask.data.BaseData
+import cn.dalrolix.libtask.data.UrlData
+import cn.dalrolix.libtask.thread.ThreadCallBack
+import cn.dalrolix.libtask.thread.ThreadScheduler
+
+abstract class BasicViewModel(val context: Context) : t(), LifecycleImp, ThreadCallBack {
+    private var isStart = false
+    val isShowloadingDialog: m<Boolean>
+    var showToast = m<String>()
+    var showToastCombine = m<String>()
+    private var requestList = ArrayList<BaseData>()
+    var responseCode = m<Int>()
+    val PAGE_LENGTH = 20
+    var mCurrentPage = 0
+    var mUpdatePage = 0
+    var mPageNo = 0
+    var mPageSize = PAGE_LENGTH
+    var mTotalPage = 0
+
+    init {
+        isShowloadingDialog = m()
+        isShowloadingDialog.b(false)
+    }
+
+    open fun addTask(data: BaseData?, callBack: ThreadCallBack) {
+        data?.run {
+            this.callBack = callBack
+            addTask(this)
+        }
+    }
+
+    open fun addTask(data: BaseData?) {
+        data?.run {
+            // A callback already set on the task is kept, and only a missing one defaults to this
+            // view model.
+            callBack = this.callBack ?: this@BasicViewModel
+            // loadingType 2: show the loading dialog while the task runs
+            if (this.loadingType == 2) {
+                isShowloadingDialog.a(true)
+            }
+            // Only tasks the scheduler accepted are tracked, so only those have their callback
+            // cleared in onDestory.
+            if (ThreadScheduler.getInstance().addTask(data)) {
+                requestList.add(data)
+            }
+        }
+    }
+
+    override fun onResult(data: BaseData?) {
+        data?.run {
+            setResult(data)
+        }
+    }
+
+    private fun setResult(data: BaseData) {
+        // The loading dialog is hidden on failure even when the result is not delivered below.
+        if (data.closeLoading || !data.isOk()) {
+            isShowloadingDialog.b(false)
+        }
+        // While the view model is stopped, results are dropped unless the task sets stopPost.
+        if (isStart || data.stopPost) {
+            if (data is UrlData) {
+                data.tokenInterceptor?.run {
+                    // An interceptor returning true consumes the result. The task's own
+                    // interceptor is checked before the scheduler-wide one.
+                    if (intercept(data, context)) {
+                        return
+                    }
+                }
+                ThreadScheduler.getInstance().tokenInterceptor?.run {
+                    if (intercept(data, context)) {
+                        return
+                    }
+                }
+
+            }
+            if (data.showMsgError) {
+                data.rootBean?.run {
+                    if (!this.success()) {
+                        msg?.also {
+                            showToast.b(it)
+                        }
+                    }
+                }
+            }
+            // retStatus 4: network error
+            if (data.showNetError && data.retStatus == 4) {
+                showToastCombine.a(context.getString(R.string.libbasic_network_error))
+            }
+
+            // retStatus 5: timeout
+            if (data.showTimeOutError && data.retStatus == 5) {
+                showToastCombine.a(context.getString(R.string.libbasic_timeout_error))
+            }
+
+            // Falls back to 2 when there is no rootBean or its code is not numeric.
+            responseCode.b(try {
+                data.rootBean?.run {
+                    code.toInt()
+                } ?: 2
+            }catch (ex:Exception){
+                2
+            })
+            onResultCallBack(data)
+        }
+    }
+
+    /**
+     * 请求回调
+     */
+    abstract fun onResultCallBack(data: BaseData)
+
+    /**
+     * 设置刷新类型
+     */
+    fun setRefreshType(i: Int) {
+        // Type 0 restarts at page 0 and type 1 advances one page. mCurrentPage keeps the previous
+        // number, for example pageNo 3 with type 0 gives current 3 and pageNo 0. Other values
+        // change nothing.
+        when (i) {
+            0 -> {
+                mCurrentPage = mPageNo
+                mPageNo = 0
+            }
+            1 -> {
+                mCurrentPage = mPageNo
+                mPageNo += 1
+            }
+        }
+    }
+
+    override fun onCreate() {
+    }
+
+    override fun onPause() {
+    }
+
+    override fun onResume() {
+    }
+
+    override fun onStart() {
+        isStart = true
+    }
+
+    override fun onStop() {
+        isStart = false
+    }
+
+    override fun onDestory() {
+        // Clearing each callback detaches pending tasks from this destroyed view model.
+        for (request in requestList) {
+            request.callBack = null
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.dorlaren.myclass.bean;
+
+/**
+ * Has no fields, so parsing into it keeps no data.
+ */
+public class ChatPage {
+}

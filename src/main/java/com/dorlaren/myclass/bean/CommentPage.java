@@ -1,0 +1,10 @@
+package com.dorlaren.myclass.bean;
+
+import java.util.ArrayList;
+
+/**
+ * Wraps one page of comments.
+ */
+public class CommentPage {
+    public ArrayList<Comment> records;
+}

@@ -1,0 +1,10 @@
+package com.dorlaren.myclass.bean;
+
+import java.util.ArrayList;
+
+/**
+ * Wraps one page of news items.
+ */
+public class StandardNewPage {
+    public ArrayList<StandardNew> records;
+}

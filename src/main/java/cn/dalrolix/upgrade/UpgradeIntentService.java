@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import androidx.localbroadcastmanager.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import cn.dalrolix.libutils.file.UtilsFile;
 import cn.dalrolix.libutils.log.UtilsLog;
@@ -43,7 +43,7 @@ public class UpgradeIntentService extends IntentService {
 
     private int fileTotalSize;
 
-    private a_2 mLocalBroadcastManager;
+    private LocalBroadcastManager mLocalBroadcastManager;
 
 
 
@@ -52,7 +52,7 @@ public class UpgradeIntentService extends IntentService {
         super.onCreate();
         UtilsLog.d(TAG, "UpgradeIntentService：onCreate");
         //应用内广播
-        mLocalBroadcastManager = a_2.a(this);
+        mLocalBroadcastManager = LocalBroadcastManager.getInstance(this);
     }
 
     public UpgradeIntentService() {
@@ -186,7 +186,7 @@ public class UpgradeIntentService extends IntentService {
             intent.putExtra("what", msg);
 
             //发送应用内广播
-            mLocalBroadcastManager.a(intent);
+            mLocalBroadcastManager.sendBroadcast(intent);
 
             //显示通知_Notification
             if (upgrade.showNotice) {

@@ -67,11 +67,11 @@ public class UpgradeNotificationUtil {
         }
         //通知的不同属性，建造者模式
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context,upgrade.channelId)
-                .a(true)
-                .c(false)
-                .a(upgrade.noticeTitle)
-                .b(progressStr+"%")
-                .a(upgrade.smallIcon);
+                .setOngoing(true)
+                .setAutoCancel(false)
+                .setContentTitle(upgrade.noticeTitle)
+                .setContentText(progressStr+"%")
+                .setSmallIcon(upgrade.smallIcon);
 
         return builder;
     }
@@ -88,22 +88,22 @@ public class UpgradeNotificationUtil {
         //获取构造器
         NotificationCompat.Builder builder = getNotificationBuilder(context, upgrade, fileTotalSize, currentSize);
         //开启取消通知入口
-        builder.b(true);
-        builder.b(8);
+        builder.setOnlyAlertOnce(true);
+        builder.setDefaults(8);
         //设置进度
-        builder.a(fileTotalSize,currentSize,false);
+        builder.setProgress(fileTotalSize,currentSize,false);
 
         if(fileTotalSize==currentSize) {
-            builder.b("点击安装");
+            builder.setContentText("点击安装");
             Intent installIntent = getInstallIntent(context, new File(upgrade.filePath), upgrade.packageName);
             if (installIntent != null) {
                 PendingIntent pi = PendingIntent.getActivity(context, 0, installIntent, 0);
-                builder.a(pi);
+                builder.setContentIntent(pi);
             }
         }
 
         //调用系统服务发出通知
-        getManager(context).notify(upgrade.managerId, builder.b());
+        getManager(context).notify(upgrade.managerId, builder.build());
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import androidx.multidex.MultiDexApplication;
-import androidx.multidex.a_2;
+import androidx.multidex.MultiDex;
 
 import cn.dalrolix.libutils.file.UtilsPath;
 
@@ -29,11 +29,11 @@ public class BaseApplication extends MultiDexApplication {
         mDelivery = new Handler(getMainLooper());
         //图片压缩比例
         compressor = new Compressor.Builder(this)
-                .a(800.0f) //压缩后图片宽度
-                .b(10000.0f)
-                .a(80) //压缩质量
-                .a(UtilsPath.getImgPath(this))
-                .a();
+                .setMaxWidth(800.0f) //压缩后图片宽度
+                .setMaxHeight(10000.0f)
+                .setQuality(80) //压缩质量
+                .setDestinationDirectoryPath(UtilsPath.getImgPath(this))
+                .build();
     }
 
     @Override
@@ -41,7 +41,7 @@ public class BaseApplication extends MultiDexApplication {
         super.attachBaseContext(base);
         // Runs right after the base context is attached, before onCreate, so classes from
         // secondary dex files can load by then.
-        a_2.a(base); //安装辅助 Dex
+        MultiDex.install(base); //安装辅助 Dex
     }
 
     public static BaseApplication getInstance() {

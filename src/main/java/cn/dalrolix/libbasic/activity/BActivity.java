@@ -19,7 +19,7 @@ import cn.dalrolix.libui.dialog.LoadingDialog;
 import cn.dalrolix.libutils.log.UtilsLog;
 import cn.dalrolix.libutils.string.UtilsString;
 
-import com.gyf.immersionbar.g;
+import com.gyf.immersionbar.ImmersionBar;
 
 /**
  * Activity基类
@@ -237,6 +237,6 @@ public class BActivity extends FragmentActivity implements View.OnClickListener 
         super.onConfigurationChanged(newConfig);
 
         // Called on every configuration change after super.
-        g.a(this).a();
+        ImmersionBar.with(this).init();
     }
 }

@@ -86,7 +86,7 @@ abstract class BasicRecycleHeadFootAdapter<T> : BasicRecyclerViewAdapter<T>() {
 
     abstract fun getItemType(position: Int): Int
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, payloads: List<Any>) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, payloads: MutableList<Any>) {
         if (isHeaderView(position) || isFooterView(position)) {
             return
         }

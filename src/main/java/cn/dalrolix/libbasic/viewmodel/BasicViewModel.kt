@@ -1,8 +1,8 @@
 package cn.dalrolix.libbasic.viewmodel
 
 import android.content.Context
-import androidx.lifecycle.m
-import androidx.lifecycle.t
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 import cn.dalrolix.libbasic.R
 import cn.dalrolix.libbasic.utils.LifecycleImp
 import cn.dalrolix.libtask.data.BaseData
@@ -10,13 +10,13 @@ import cn.dalrolix.libtask.data.UrlData
 import cn.dalrolix.libtask.thread.ThreadCallBack
 import cn.dalrolix.libtask.thread.ThreadScheduler
 
-abstract class BasicViewModel(val context: Context) : t(), LifecycleImp, ThreadCallBack {
+abstract class BasicViewModel(val context: Context) : ViewModel(), LifecycleImp, ThreadCallBack {
     private var isStart = false
-    val isShowloadingDialog: m<Boolean>
-    var showToast = m<String>()
-    var showToastCombine = m<String>()
+    val isShowloadingDialog: MutableLiveData<Boolean>
+    var showToast = MutableLiveData<String>()
+    var showToastCombine = MutableLiveData<String>()
     private var requestList = ArrayList<BaseData>()
-    var responseCode = m<Int>()
+    var responseCode = MutableLiveData<Int>()
     val PAGE_LENGTH = 20
     var mCurrentPage = 0
     var mUpdatePage = 0
@@ -25,8 +25,8 @@ abstract class BasicViewModel(val context: Context) : t(), LifecycleImp, ThreadC
     var mTotalPage = 0
 
     init {
-        isShowloadingDialog = m()
-        isShowloadingDialog.b(false)
+        isShowloadingDialog = MutableLiveData()
+        isShowloadingDialog.setValue(false)
     }
 
     open fun addTask(data: BaseData?, callBack: ThreadCallBack) {
@@ -43,7 +43,7 @@ abstract class BasicViewModel(val context: Context) : t(), LifecycleImp, ThreadC
             callBack = this.callBack ?: this@BasicViewModel
             // loadingType 2: show the loading dialog while the task runs
             if (this.loadingType == 2) {
-                isShowloadingDialog.a(true)
+                isShowloadingDialog.postValue(true)
             }
             // Only tasks the scheduler accepted are tracked, so only those have their callback
             // cleared in onDestory.
@@ -62,7 +62,7 @@ abstract class BasicViewModel(val context: Context) : t(), LifecycleImp, ThreadC
     private fun setResult(data: BaseData) {
         // The loading dialog is hidden on failure even when the result is not delivered below.
         if (data.closeLoading || !data.isOk()) {
-            isShowloadingDialog.b(false)
+            isShowloadingDialog.setValue(false)
         }
         // While the view model is stopped, results are dropped unless the task sets stopPost.
         if (isStart || data.stopPost) {
@@ -85,23 +85,23 @@ abstract class BasicViewModel(val context: Context) : t(), LifecycleImp, ThreadC
                 data.rootBean?.run {
                     if (!this.success()) {
                         msg?.also {
-                            showToast.b(it)
+                            showToast.setValue(it)
                         }
                     }
                 }
             }
             // retStatus 4: network error
             if (data.showNetError && data.retStatus == 4) {
-                showToastCombine.a(context.getString(R.string.libbasic_network_error))
+                showToastCombine.postValue(context.getString(R.string.libbasic_network_error))
             }
 
             // retStatus 5: timeout
             if (data.showTimeOutError && data.retStatus == 5) {
-                showToastCombine.a(context.getString(R.string.libbasic_timeout_error))
+                showToastCombine.postValue(context.getString(R.string.libbasic_timeout_error))
             }
 
             // Falls back to 2 when there is no rootBean or its code is not numeric.
-            responseCode.b(try {
+            responseCode.setValue(try {
                 data.rootBean?.run {
                     code.toInt()
                 } ?: 2

@@ -1,12 +1,12 @@
 package cn.dalrolix.libbasic.viewmodel
 
 import android.content.Context
-import androidx.lifecycle.t
-import androidx.lifecycle.u
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import java.lang.reflect.InvocationTargetException
 
-class ViewModelFactory(val context: Context) : u.b() {
-    override fun <T : t> create(modelClass: Class<T>): T {
+class ViewModelFactory(val context: Context) : ViewModelProvider.NewInstanceFactory() {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         var viewModel: T? = null
         try {
             // Every view model built here must declare a public constructor taking exactly one

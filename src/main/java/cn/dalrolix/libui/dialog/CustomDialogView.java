@@ -86,14 +86,14 @@ public class CustomDialogView extends Dialog {
             View view = inflater.inflate(R.layout.libui_dialog_view_layout, null);
 
             dialog.addContentView(view, new ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
-            title_rl = (RelativeLayout) view.findViewById(R.id_2.title_rl);
-            title = (TextView) view.findViewById(R.id_2.title);
-            mCloseBtn = (RelativeLayout) view.findViewById(R.id_2.closeBtn);
-            title_message_line = view.findViewById(R.id_2.title_message_line);
-            message = (TextView) view.findViewById(R.id_2.message);
-            leftButton = (Button) view.findViewById(R.id_2.left_btn);
-            rightButton = (Button) view.findViewById(R.id_2.right_btn);
-            single_line = view.findViewById(R.id_2.single_line);
+            title_rl = (RelativeLayout) view.findViewById(R.id.title_rl);
+            title = (TextView) view.findViewById(R.id.title);
+            mCloseBtn = (RelativeLayout) view.findViewById(R.id.closeBtn);
+            title_message_line = view.findViewById(R.id.title_message_line);
+            message = (TextView) view.findViewById(R.id.message);
+            leftButton = (Button) view.findViewById(R.id.left_btn);
+            rightButton = (Button) view.findViewById(R.id.right_btn);
+            single_line = view.findViewById(R.id.single_line);
             message.setMovementMethod(ScrollingMovementMethod.getInstance());
             // The top bar shows when either a close button or a title is set. The close button
             // reports BUTTON_POSITIVE, the same as the right button, and then dismisses.

@@ -125,11 +125,11 @@ public class DialogBottomView extends Dialog {
             final DialogBottomView dialog       = new DialogBottomView(mContext, R.style.dialogTheme);
             LayoutInflater        inflater     = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             ViewGroup contentLayout = (ViewGroup) inflater.inflate(R.layout.libui_dialog_bottom, null);
-            LinearLayout          dialogViewLayout = contentLayout.findViewById(R.id_2.libui_dialogview_layout);
-            TextView              titleTv          = contentLayout.findViewById(R.id_2.libui_dialog_title);
-            TextView              confirmTv        = contentLayout.findViewById(R.id_2.libui_dialog_confirm);
-            TextView              cancelTv         = contentLayout.findViewById(R.id_2.libui_dialog_cancel);
-            LinearLayout          centerLayout     = contentLayout.findViewById(R.id_2.libui_dialog_center_lay);
+            LinearLayout          dialogViewLayout = contentLayout.findViewById(R.id.libui_dialogview_layout);
+            TextView              titleTv          = contentLayout.findViewById(R.id.libui_dialog_title);
+            TextView              confirmTv        = contentLayout.findViewById(R.id.libui_dialog_confirm);
+            TextView              cancelTv         = contentLayout.findViewById(R.id.libui_dialog_cancel);
+            LinearLayout          centerLayout     = contentLayout.findViewById(R.id.libui_dialog_center_lay);
             // show() runs before the window attributes are changed, so the dialog window exists
             // when they are set. Calling create() therefore displays the dialog at once.
             dialog.show();

@@ -15,7 +15,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
 
-import androidx.core.content.b;
+import androidx.core.content.ContextCompat;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -76,8 +76,8 @@ public class LineSeniorView2 extends View {
     }
 
     public void setShadowColor(int startColor, int endColor) {
-        this.startColor = b.c(mContext,startColor);
-        this.endColor = b.c(mContext,endColor);
+        this.startColor = ContextCompat.getColor(mContext,startColor);
+        this.endColor = ContextCompat.getColor(mContext,endColor);
     }
 
     public void setRecBg(int recBg) {

@@ -21,7 +21,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import androidx.core.content.b;
+import androidx.core.content.ContextCompat;
 
 import cn.dalrolix.libui.R;
 
@@ -190,8 +190,8 @@ public class MultLineView_v2 extends View {
     }
 
     public void setShadowColor(int startColor, int endColor) {
-        this.startColor = b.c(mContext, startColor);
-        this.endColor = b.c(mContext, endColor);
+        this.startColor = ContextCompat.getColor(mContext, startColor);
+        this.endColor = ContextCompat.getColor(mContext, endColor);
     }
 
     public void setMarkeViewText(int portfolioReturnContent, int benchmarkYieldContent) {

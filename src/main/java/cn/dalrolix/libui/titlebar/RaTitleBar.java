@@ -108,40 +108,40 @@ public class RaTitleBar extends RelativeLayout {
         mInflate = (RelativeLayout) mInflater.inflate(R.layout.libui_titlebar_ra, null);
         LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mInflate.setLayoutParams(params);
-        mTitleBar_rl = (RelativeLayout) mInflate.findViewById(R.id_2.libui_titlebar_rl);
+        mTitleBar_rl = (RelativeLayout) mInflate.findViewById(R.id.libui_titlebar_rl);
         mTitleBar_rl.setTag(ID_TITLE_BAR);
-        mTitleBar_back_btn = (ImageView) mInflate.findViewById(R.id_2.libui_titlebar_back_btn);
+        mTitleBar_back_btn = (ImageView) mInflate.findViewById(R.id.libui_titlebar_back_btn);
         mTitleBar_back_btn.setTag(ID_BACK);
-        mTitleBar_left_btn_1 = (ImageView) mInflate.findViewById(R.id_2.libui_titlebar_left_btn_1);
+        mTitleBar_left_btn_1 = (ImageView) mInflate.findViewById(R.id.libui_titlebar_left_btn_1);
         mTitleBar_left_btn_1.setTag(ID_LEFT_BTN_1);
-        mTitleBar_left_btn_2 = (ImageView) mInflate.findViewById(R.id_2.libui_titlebar_left_btn_2);
+        mTitleBar_left_btn_2 = (ImageView) mInflate.findViewById(R.id.libui_titlebar_left_btn_2);
         mTitleBar_left_btn_2.setTag(ID_LEFT_BTN_2);
-        mTitleBar_leftText_rl = (LinearLayout) mInflate.findViewById(R.id_2.libui_titlebar_leftText_rl);
-        mTitleBar_leftText_left_icon = (ImageView) mInflate.findViewById(R.id_2.libui_titlebar_leftText_left_icon);
-        mTitleBar_leftText_text = (TextView) mInflate.findViewById(R.id_2.libui_titlebar_leftText_text);
-        mTitleBar_leftText_right_icon = (ImageView) mInflate.findViewById(R.id_2.libui_titlebar_leftText_right_icon);
+        mTitleBar_leftText_rl = (LinearLayout) mInflate.findViewById(R.id.libui_titlebar_leftText_rl);
+        mTitleBar_leftText_left_icon = (ImageView) mInflate.findViewById(R.id.libui_titlebar_leftText_left_icon);
+        mTitleBar_leftText_text = (TextView) mInflate.findViewById(R.id.libui_titlebar_leftText_text);
+        mTitleBar_leftText_right_icon = (ImageView) mInflate.findViewById(R.id.libui_titlebar_leftText_right_icon);
         mTitleBar_leftText_rl.setTag(ID_LEFT_TEXT);
 
-        mTitleBar_titleText_ll = (LinearLayout) mInflate.findViewById(R.id_2.libui_titlebar_titleText_ll);
-        mTitleBar_titleText_left_icon = (ImageView) mInflate.findViewById(R.id_2.libui_titlebar_titleText_left_icon);
-        mTitleBar_titleText_mainTitle = (TextView) mInflate.findViewById(R.id_2.libui_titlebar_titleText_mainTitle);
-        mTitleBar_titleText_subtitle = (TextView) mInflate.findViewById(R.id_2.libui_titlebar_titleText_subtitle);
-        mTitleBar_titleText_right_icon = (ImageView) mInflate.findViewById(R.id_2.libui_titlebar_titleText_right_icon);
+        mTitleBar_titleText_ll = (LinearLayout) mInflate.findViewById(R.id.libui_titlebar_titleText_ll);
+        mTitleBar_titleText_left_icon = (ImageView) mInflate.findViewById(R.id.libui_titlebar_titleText_left_icon);
+        mTitleBar_titleText_mainTitle = (TextView) mInflate.findViewById(R.id.libui_titlebar_titleText_mainTitle);
+        mTitleBar_titleText_subtitle = (TextView) mInflate.findViewById(R.id.libui_titlebar_titleText_subtitle);
+        mTitleBar_titleText_right_icon = (ImageView) mInflate.findViewById(R.id.libui_titlebar_titleText_right_icon);
         mTitleBar_titleText_ll.setTag(ID_TITLE_TEXT);
 
-        mTitleBar_right_btn_1 = (ImageView) mInflate.findViewById(R.id_2.libui_titlebar_right_btn_1);
+        mTitleBar_right_btn_1 = (ImageView) mInflate.findViewById(R.id.libui_titlebar_right_btn_1);
         mTitleBar_right_btn_1.setTag(ID_RIGHT_BTN_1);
-        mTitleBar_right_btn_2 = (ImageView) mInflate.findViewById(R.id_2.libui_titlebar_right_btn_2);
+        mTitleBar_right_btn_2 = (ImageView) mInflate.findViewById(R.id.libui_titlebar_right_btn_2);
         mTitleBar_right_btn_2.setTag(ID_RIGHT_BTN_2);
-        mTitleBar_rightText_rl = (LinearLayout) mInflate.findViewById(R.id_2.libui_titlebar_rightText_rl);
-        mTitleBar_rightText_left_icon = (ImageView) mInflate.findViewById(R.id_2.libui_titlebar_rightText_left_icon);
-        mTitleBar_rightText_text = (TextView) mInflate.findViewById(R.id_2.libui_titlebar_rightText_text);
-        mTitleBar_rightText_right_icon = (ImageView) mInflate.findViewById(R.id_2.libui_titlebar_rightText_right_icon);
+        mTitleBar_rightText_rl = (LinearLayout) mInflate.findViewById(R.id.libui_titlebar_rightText_rl);
+        mTitleBar_rightText_left_icon = (ImageView) mInflate.findViewById(R.id.libui_titlebar_rightText_left_icon);
+        mTitleBar_rightText_text = (TextView) mInflate.findViewById(R.id.libui_titlebar_rightText_text);
+        mTitleBar_rightText_right_icon = (ImageView) mInflate.findViewById(R.id.libui_titlebar_rightText_right_icon);
         mTitleBar_rightText_rl.setTag(ID_RIGHT_TEXT);
 
-        mTitleBar_message_btn = (RelativeLayout) mInflate.findViewById(R.id_2.libui_titlebar_message_btn);
-        mTitleBar_message_icon = (ImageView) mInflate.findViewById(R.id_2.libui_titlebar_message_icon);
-        mTitleBar_message_info = (ImageView) mInflate.findViewById(R.id_2.libui_titlebar_message_info);
+        mTitleBar_message_btn = (RelativeLayout) mInflate.findViewById(R.id.libui_titlebar_message_btn);
+        mTitleBar_message_icon = (ImageView) mInflate.findViewById(R.id.libui_titlebar_message_icon);
+        mTitleBar_message_info = (ImageView) mInflate.findViewById(R.id.libui_titlebar_message_info);
         mTitleBar_message_btn.setTag(ID_MESSAGE);
         // Only views added to this list get the click handler. Icons and text views inside a group
         // report clicks through their tagged parent group instead.

@@ -2,7 +2,7 @@ package cn.dalrolix.libutils.system;
 
 import android.app.Activity;
 
-import com.gyf.immersionbar.g;
+import com.gyf.immersionbar.ImmersionBar;
 
 public class UtilsActivityBar {
 
@@ -16,10 +16,10 @@ public class UtilsActivityBar {
     public static void setStatusBar(Activity activity, boolean isTransparent, int color) {
         if (isTransparent) {
             //状态栏透明，不可调节
-            g.a(activity).t().a();
+            ImmersionBar.with(activity).transparentStatusBar().init();
         } else {
             //修改状态栏颜色
-            g.a(activity).a(color).a();
+            ImmersionBar.with(activity).statusBarColor(color).init();
         }
     }
 
@@ -33,10 +33,10 @@ public class UtilsActivityBar {
      */
     public static void setNavigationBar(Activity activity, boolean isTransparent, int color) {
         if (isTransparent) {
-            g.a(activity).u();
+            ImmersionBar.with(activity).transparentNavigationBar();
         } else {
             //修改导航栏颜色
-            g.a(activity).c(color);
+            ImmersionBar.with(activity).navigationBarColor(color);
         }
 
     }
@@ -88,38 +88,38 @@ public class UtilsActivityBar {
      * @param color2     导航栏颜色
      */
     public static void setImmersionBar(Activity activity, boolean isDark, boolean statusBar, boolean fitsWindow, int color, int color2) {
-        g immersionBar = g.a(activity)
-                .b(true);
+        ImmersionBar immersionBar = ImmersionBar.with(activity)
+                .keyboardEnable(true);
         // 修改导航栏颜色
         if (color2 > 0) {
-            immersionBar.c(color2);
+            immersionBar.navigationBarColor(color2);
         } else {
-            immersionBar.c(android.R.color.white);
+            immersionBar.navigationBarColor(android.R.color.white);
         }
 
         //是否用黑色
         if (isDark) {
-            immersionBar.d(true);
+            immersionBar.statusBarDarkFont(true);
         } else {
-            immersionBar.d(false);
+            immersionBar.statusBarDarkFont(false);
         }
 
         if (statusBar) {
-            immersionBar.t();
+            immersionBar.transparentStatusBar();
         } else {
             if (color > 0) {
-                immersionBar.a(color);
+                immersionBar.statusBarColor(color);
             } else {
-                immersionBar.a(android.R.color.white);
+                immersionBar.statusBarColor(android.R.color.white);
             }
         }
 
         if (fitsWindow) {
-            immersionBar.c(true);
+            immersionBar.fitsSystemWindows(true);
         } else {
-            immersionBar.c(false);
+            immersionBar.fitsSystemWindows(false);
         }
-        immersionBar.a();
+        immersionBar.init();
     }
 
 }

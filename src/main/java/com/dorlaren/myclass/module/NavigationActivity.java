@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentTransaction;
 
 import cn.dalrolix.libbasic.activity.BasicActivity;
 import cn.dalrolix.libbasic.fragment.BFragment;
@@ -137,26 +137,26 @@ public class NavigationActivity extends BasicActivity {
      * The fragments' onPause is called by hand here, because hiding a fragment does not pause it.
      * Each field is null until its tab has been opened once.
      */
-    private void hideFragments(k transaction) {
+    private void hideFragments(FragmentTransaction transaction) {
         if (homeFragment != null) {
             homeFragment.onPause();
-            transaction.b(homeFragment);
+            transaction.hide(homeFragment);
         }
         if (insuranceFragment != null) {
             insuranceFragment.onPause();
-            transaction.b(insuranceFragment);
+            transaction.hide(insuranceFragment);
         }
         if (productFragment != null) {
             productFragment.onPause();
-            transaction.b(productFragment);
+            transaction.hide(productFragment);
         }
         if (viewFragment != null) {
             viewFragment.onPause();
-            transaction.b(viewFragment);
+            transaction.hide(viewFragment);
         }
         if (myFragment != null) {
             myFragment.onPause();
-            transaction.b(myFragment);
+            transaction.hide(myFragment);
         }
     }
     /**
@@ -167,7 +167,7 @@ public class NavigationActivity extends BasicActivity {
     @Override
     public void onClick(View v) {
         //创建事务
-        k transaction = getSupportFragmentManager().a();//manager 是fragment管理器
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();//manager 是fragment管理器
         //隐藏所有的fragment
         hideFragments(transaction);
 
@@ -181,9 +181,9 @@ public class NavigationActivity extends BasicActivity {
                 homeImg.setImageResource(R.drawable.tab_home_sel);
                 if(homeFragment ==null){
                     homeFragment = new HomeTabFragment();
-                    transaction.a(R.id.ly_content, homeFragment);
+                    transaction.add(R.id.ly_content, homeFragment);
                 }else {
-                    transaction.c(homeFragment);
+                    transaction.show(homeFragment);
                     homeFragment.onResume();
                 }
 
@@ -201,9 +201,9 @@ public class NavigationActivity extends BasicActivity {
                 productImg.setImageResource(R.drawable.tab_product_sel);
                 if(productFragment ==null){
                     productFragment = new ZhikuFragment();
-                    transaction.a(R.id.ly_content, productFragment);
+                    transaction.add(R.id.ly_content, productFragment);
                 }else {
-                    transaction.c(productFragment);
+                    transaction.show(productFragment);
                     productFragment.onResume();
                 }
 
@@ -220,9 +220,9 @@ public class NavigationActivity extends BasicActivity {
                 tabInsuranceLayout.setSelected(true);
                 if(insuranceFragment ==null){
                     insuranceFragment = new CenterTabFragment();
-                    transaction.a(R.id.ly_content, insuranceFragment);
+                    transaction.add(R.id.ly_content, insuranceFragment);
                 }else {
-                    transaction.c(insuranceFragment);
+                    transaction.show(insuranceFragment);
                     insuranceFragment.onResume();
                 }
                 if(currentFragment !=null && currentFragment !=insuranceFragment){
@@ -237,9 +237,9 @@ public class NavigationActivity extends BasicActivity {
                 viewImg.setImageResource(R.drawable.tab_insurance_sel);
                 if(viewFragment ==null){
                     viewFragment = new CollegeTabFragment();
-                    transaction.a(R.id.ly_content, viewFragment);
+                    transaction.add(R.id.ly_content, viewFragment);
                 }else {
-                    transaction.c(viewFragment);
+                    transaction.show(viewFragment);
                     viewFragment.onResume();
                 }
                 if(currentFragment !=null && currentFragment !=viewFragment){
@@ -254,9 +254,9 @@ public class NavigationActivity extends BasicActivity {
                 myImg.setImageResource(R.drawable.tab_my_sel);
                 if(myFragment ==null){
                     myFragment = new MineFragment();
-                    transaction.a(R.id.ly_content, myFragment);
+                    transaction.add(R.id.ly_content, myFragment);
                 }else {
-                    transaction.c(myFragment);
+                    transaction.show(myFragment);
                     myFragment.onResume();
                 }
                 if(currentFragment !=null && currentFragment !=myFragment){
@@ -268,7 +268,7 @@ public class NavigationActivity extends BasicActivity {
         }
         // Commits the transaction. The fragment fields are assigned before this line, so a second
         // quick click finds them non-null.
-        transaction.d();
+        transaction.commitAllowingStateLoss();
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 
-import androidx.fragment.app.f;
+import androidx.fragment.app.FragmentManager;
 
 import cn.dalrolix.libbasic.activity.BasicActivity;
 import cn.dalrolix.libtask.data.BaseData;
@@ -22,7 +22,7 @@ import com.pelvarel.basic.constant.PreferKey;
 public class SplashActivity extends BasicActivity {
 
     StartFragment guideFragment;
-    f fragmentManager;
+    FragmentManager fragmentManager;
 
     HomePopupPresenter privacyPopup;
 
@@ -42,9 +42,9 @@ public class SplashActivity extends BasicActivity {
         UtilsActivityBar.setImmersionBar(this, false, true, 0);
         try {
             fragmentManager = getSupportFragmentManager();
-            fragmentManager.a()
-                    .a(R.id.fragment, guideFragment = new StartFragment())
-                    .c();
+            fragmentManager.beginTransaction()
+                    .add(R.id.fragment, guideFragment = new StartFragment())
+                    .commit();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -204,7 +204,7 @@ public abstract class BasicWebFragmentX5 extends BasicFragment {
     void toCamera() {
         // Without the camera permission, the request is made and onRequestPermissionsResult calls
         // this method again once it is granted.
-        if (androidx.core.content.b.b(mContext, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             //动态申请相机权限
             requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_PERMISSION);
         } else {
@@ -318,7 +318,7 @@ public abstract class BasicWebFragmentX5 extends BasicFragment {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_PERMISSION) {
             // Checks the permission itself rather than grantResults, then retries the capture.
-            if (androidx.core.content.b.b(mContext, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 toCamera();
             } else {
                 //未获得权限，取消上传回调

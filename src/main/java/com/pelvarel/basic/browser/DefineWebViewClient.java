@@ -13,8 +13,8 @@ import cn.dalrolix.libutils.log.UtilsLog;
 import cn.dalrolix.libutils.string.UtilsGson;
 
 import com.github.lzyzsd.jsbridge.BridgeWebView;
-import com.github.lzyzsd.jsbridge.c;
-import com.github.lzyzsd.jsbridge.d;
+import com.github.lzyzsd.jsbridge.BridgeWebViewClient;
+import com.github.lzyzsd.jsbridge.CallBackFunction;
 import com.pelvarel.basic.BaseConfig;
 import com.pelvarel.basic.constant.AppInfo;
 import com.pelvarel.basic.constant.UserInfo;
@@ -22,7 +22,7 @@ import com.pelvarel.basic.constant.UserInfo;
 import java.util.HashMap;
 import java.util.Map;
 
-public class DefineWebViewClient extends c {
+public class DefineWebViewClient extends BridgeWebViewClient {
     static final String TAG = DefineWebViewClient.class.getSimpleName();
     private InterceptUrlLoading urlLoading;
     BridgeWebView mWebView;
@@ -56,7 +56,7 @@ public class DefineWebViewClient extends c {
         UtilsLog.e(TAG, logInfo.toString());
         // The token and user id go to the page only when its scheme, host and port match BASE_URL.
         if (isAppOrigin(s)) {
-            mWebView.callHandler("sanAppInfo", UtilsGson.mapToJson(appInfo), new d() {
+            mWebView.callHandler("sanAppInfo", UtilsGson.mapToJson(appInfo), new CallBackFunction() {
                 @Override
                 public void onCallBack(String data) {
 

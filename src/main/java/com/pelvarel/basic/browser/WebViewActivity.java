@@ -1,5 +1,8 @@
 package com.pelvarel.basic.browser;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.pelvarel.basic.constant.AppRouter;
+
 import android.os.Bundle;
 
 import androidx.fragment.app.FragmentManager;
@@ -18,6 +21,7 @@ import com.pelvarel.basic.utils.WebViewInputUtils;
  * Hosts a WebViewFragment built from a BrowserBean passed in the intent; finishes at once when no
  * usable URL arrives.
  */
+@Route(path = AppRouter.WebViewActivity)
 public class WebViewActivity extends BasicActivity {
 
     private WebViewFragment mFragment;

@@ -1,5 +1,8 @@
 package com.pelvarel.basic.browser;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.pelvarel.basic.constant.AppRouter;
+
 import android.os.Bundle;
 
 import androidx.fragment.app.FragmentManager;
@@ -18,6 +21,7 @@ import com.pelvarel.basic.utils.WebViewInputUtils;
  * Same flow as WebViewActivity but hosting the X5 fragment; keep both in step when changing how
  * the intent is read.
  */
+@Route(path = AppRouter.WebViewActivityX5)
 public class WebViewActivityX5 extends BasicActivity {
 
     private WebViewFragmentX5 mFragment;

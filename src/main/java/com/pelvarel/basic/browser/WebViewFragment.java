@@ -632,7 +632,7 @@ public class WebViewFragment extends BasicWebFragment {
             case MSG_EVENTBUS_DELAY:
                 // Posts the message payload on the default EventBus when the delayed message
                 // arrives.
-                EventBus.a().c(msg.obj);
+                EventBus.getDefault().post(msg.obj);
                 break;
         }
     }

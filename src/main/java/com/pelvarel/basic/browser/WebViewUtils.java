@@ -17,10 +17,10 @@ import cn.dalrolix.libutils.file.UtilsPath;
 import cn.dalrolix.libutils.log.UtilsLog;
 import cn.dalrolix.libutils.string.UtilsString;
 
-import com.alibaba.android.arouter.b.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
-import com.github.lzyzsd.jsbridge.d;
-import com.github.lzyzsd.jsbridge.e;
+import com.github.lzyzsd.jsbridge.CallBackFunction;
+import com.github.lzyzsd.jsbridge.DefaultHandler;
 import com.pelvarel.basic.BaseApplication;
 import com.pelvarel.basic.constant.AppInfo;
 import com.pelvarel.basic.constant.UserInfo;
@@ -79,7 +79,7 @@ public class WebViewUtils {
     }
 
     public static void startActivity(BrowserBean browserBean){
-        a_2.a().a("/base/webView")
+        ARouter.getInstance().build("/base/webView")
                 .withSerializable("browserKey", browserBean)
                 .navigation();
     }
@@ -194,10 +194,10 @@ public class WebViewUtils {
 
     public static void registerHandler(final BridgeWebView webView, final AlertDialog alertDialog,final Context context) {
         //设置默认处理器
-        webView.setDefaultHandler(new e());
-        webView.registerHandler("xhReqDataHandle", new com.github.lzyzsd.jsbridge.a_2() {
+        webView.setDefaultHandler(new DefaultHandler());
+        webView.registerHandler("xhReqDataHandle", new com.github.lzyzsd.jsbridge.BridgeHandler() {
             @Override
-            public void handler(String data, d callback) {
+            public void handler(String data, CallBackFunction callback) {
                 UtilsLog.e(TAG, "handler=xhReqDataHandle, data =" + data);
                 String encodeStr = "";
                 try {
@@ -215,16 +215,16 @@ public class WebViewUtils {
                 callback.onCallBack(encodeStr);
             }
         });
-        webView.registerHandler("xhTokenExpired", new com.github.lzyzsd.jsbridge.a_2() {
+        webView.registerHandler("xhTokenExpired", new com.github.lzyzsd.jsbridge.BridgeHandler() {
             @Override
-            public void handler(String data, d callback) {
+            public void handler(String data, CallBackFunction callback) {
                 UtilsLog.e(TAG, "handler=xhTokenExpired, data =" + data);
                 UserInfo.getInstance().clear(context);
             }
         });
-        webView.registerHandler("xhWapGoBack", new com.github.lzyzsd.jsbridge.a_2() {
+        webView.registerHandler("xhWapGoBack", new com.github.lzyzsd.jsbridge.BridgeHandler() {
             @Override
-            public void handler(String data, d callback) {
+            public void handler(String data, CallBackFunction callback) {
                 UtilsLog.e(TAG, "handler=xhWapGoBack, data =" + data);
                 // wapCloseWeb：关闭窗口，wapGoBackWeb：返回上一页
                 if("wapCloseWeb".equals(data)){
@@ -240,10 +240,10 @@ public class WebViewUtils {
                 }
             }
         });
-        webView.registerHandler("xhOpenAppPasteboard", new com.github.lzyzsd.jsbridge.a_2() {
+        webView.registerHandler("xhOpenAppPasteboard", new com.github.lzyzsd.jsbridge.BridgeHandler() {
 
             @Override
-            public void handler(String data, d callback) {
+            public void handler(String data, CallBackFunction callback) {
                 UtilsLog.e(TAG, "handler=xhOpenAppPasteboard, data =" + data);
                 try {
                     JSONObject jsonObject = new JSONObject(data);

@@ -10,7 +10,7 @@ public class HttpHtml {
         if (url.startsWith("http"))
             return url;
         else
-            return "https://m.portal-host.example:8443" + BaseConfig.H5_PROJECT + url;
+            return BaseConfig.host("https://m.portal-host.example:8443") + BaseConfig.H5_PROJECT + url;
     }
 
 
@@ -29,16 +29,16 @@ public class HttpHtml {
 
 
     //隐私协议
-    public static String PrivacyProtocol= "http://m.portal-host.example:8088/#/pages/userAgreement/index";
+    public static String PrivacyProtocol= BaseConfig.host("http://m.portal-host.example:8088") + "/#/pages/userAgreement/index";
     //用户注册协议
-    public static String RegisterProtocol= "http://m.portal-host.example:8088/#/pages/registerAgreement/index";
+    public static String RegisterProtocol= BaseConfig.host("http://m.portal-host.example:8088") + "/#/pages/registerAgreement/index";
     //用户权限说明
-    public static String PermissionProtocol= "http://203.0.113.10:8088/#/pages/permission/permission";
+    public static String PermissionProtocol= BaseConfig.host("http://203.0.113.10:8088") + "/#/pages/permission/permission";
     //文章分享链接
-    public static String Article_Share= "http://m.portal-host.example:8088/#/pages/article/index?id=";
+    public static String Article_Share= BaseConfig.host("http://m.portal-host.example:8088") + "/#/pages/article/index?id=";
     //文章链接
-    public static String Article= "http://m.portal-host.example:8088/#/pages/article/index?p=1&id=";
+    public static String Article= BaseConfig.host("http://m.portal-host.example:8088") + "/#/pages/article/index?p=1&id=";
 
     //问卷链接
-    public static String WenJuan= "http://m.portal-host.example:8088/#/pages/index/index?id=";
+    public static String WenJuan= BaseConfig.host("http://m.portal-host.example:8088") + "/#/pages/index/index?id=";
 }

@@ -32,7 +32,7 @@ public class HttpTools {
     public static UrlData getMyClassTaskData(int requestCode, String url, String params, HashMap paramMap, Type type) {
 
         UrlData task = new UrlData();
-        task.url = "https://m.portal-host.example:8443" + BaseConfig.APP_PROJECT + url;
+        task.url = BaseConfig.host("https://m.portal-host.example:8443") + BaseConfig.APP_PROJECT + url;
         if (paramMap.size() > 0) {
             task.paramStr = UtilsGson.mapToJson(paramMap);
         }
@@ -48,7 +48,7 @@ public class HttpTools {
         UrlData task = new UrlData();
         if (paramMap == null)
             paramMap = new HashMap();
-        task.url = "https://m.portal-host.example:8443" + BaseConfig.APP_PROJECT + url;
+        task.url = BaseConfig.host("https://m.portal-host.example:8443") + BaseConfig.APP_PROJECT + url;
         if (paramMap.size() > 0) {
             task.paramStr = UtilsGson.mapToJson(paramMap);
         }
@@ -65,7 +65,7 @@ public class HttpTools {
         FileData task = new FileData();
         if (paramMap == null)
             paramMap = new HashMap();
-        task.url = "https://m.portal-host.example:8443" + BaseConfig.APP_PROJECT + url;
+        task.url = BaseConfig.host("https://m.portal-host.example:8443") + BaseConfig.APP_PROJECT + url;
         if (paramMap.size() > 0) {
             task.paramStr = UtilsGson.mapToJson(paramMap);
         }

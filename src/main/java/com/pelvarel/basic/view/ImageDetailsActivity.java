@@ -64,13 +64,13 @@ public class ImageDetailsActivity extends BasicActivity implements View.OnClickL
         setContentView(R.layout.image_detail_activity);
         super.onCreate(savedInstanceState);
         UtilsActivityBar.setImmersionBar(this, false, true, R.color.comm_white);
-        mHeader =  findViewById(R.ViewId.header);
-        number = (TextView) findViewById(R.ViewId.number);
-        save = (TextView) findViewById(R.ViewId.save);
-        mCountView = (TextView) findViewById(R.ViewId.count);
-        mSave = findViewById(R.ViewId.save);
-        findViewById(R.ViewId.back).setOnClickListener(this);
-        mViewPager = (ViewPager) findViewById(R.ViewId.images);
+        mHeader =  findViewById(R.id.header);
+        number = (TextView) findViewById(R.id.number);
+        save = (TextView) findViewById(R.id.save);
+        mCountView = (TextView) findViewById(R.id.count);
+        mSave = findViewById(R.id.save);
+        findViewById(R.id.back).setOnClickListener(this);
+        mViewPager = (ViewPager) findViewById(R.id.images);
         mViewPager.setOnPageChangeListener(this);
         mAdapter = new BannerAdapter();
 
@@ -174,9 +174,9 @@ public class ImageDetailsActivity extends BasicActivity implements View.OnClickL
      */
     public void loadView(String imagePath,int i) {
         View image = View.inflate(this, R.layout.load_image,null);
-        SubsamplingScaleImageView zoomImage = (SubsamplingScaleImageView)image.findViewById(R.ViewId.zoomImage);
-        ImageView imageView = image.findViewById(R.ViewId.image);
-        View loading = image.findViewById(R.ViewId.loading);
+        SubsamplingScaleImageView zoomImage = (SubsamplingScaleImageView)image.findViewById(R.id.zoomImage);
+        ImageView imageView = image.findViewById(R.id.image);
+        View loading = image.findViewById(R.id.loading);
         if(ImageUtils.isGif(imagePath)) {
             imageView.setVisibility(View.VISIBLE);
             imageView.setOnClickListener(this);

@@ -20,7 +20,7 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 /**
  * @Description: (多类型分页列表，使用Mvvm)
  */
-abstract class BasicMvvmMutiListActivity<T : MultiItemEntity?, V : ViewDataBinding?, VM : BasicViewModel?> :
+abstract class BasicMvvmMutiListActivity<T : MultiItemEntity, V : ViewDataBinding, VM : BasicViewModel> :
     BasicMvvMActivity<V, VM>(), OnLoadMoreListener, OnRefreshListener {
     lateinit var mRecycleView: RecyclerView
     lateinit var mAdapter: BaseMultiItemQuickAdapter<T, BaseViewHolder>
@@ -78,7 +78,7 @@ abstract class BasicMvvmMutiListActivity<T : MultiItemEntity?, V : ViewDataBindi
         onRefreshFinish(mRefreshType, true)
 
         //用于标识列表之前有没有数据，用于结束加载更多
-        val hasData = mAdapter.getData().isNotEmpty()
+        val hasData = mAdapter.data.isNotEmpty()
 
         //设置完数据列表后的提示:data是网络请求返回的值
         if (hasData && (null == datas || datas.isEmpty())) {
@@ -106,13 +106,13 @@ abstract class BasicMvvmMutiListActivity<T : MultiItemEntity?, V : ViewDataBindi
     fun setResponseOtherView(isErrorView: Boolean) {
         val emptyErrorView = getEmptyErrorView(isErrorView)
         //设置其他类型提示
-        val datas = mAdapter.getData()
+        val datas = mAdapter.data
         if (null == datas || datas.isEmpty()) {
             // The placeholder is only attached while the adapter holds no data items.
             mAdapter.addFooterView(emptyErrorView)
             mListNullView?.setTip(if (isErrorView) R.string.libbasic_network_error else R.string.libbasic_no_data)
         }
-        if (isErrorView && mAdapter.getData().isNotEmpty()) {
+        if (isErrorView && mAdapter.data.isNotEmpty()) {
             showToast(R.string.libbasic_network_error)
         }
     }

@@ -136,7 +136,7 @@ abstract class BasicMvvmListFragment<T, V : ViewDataBinding, VM : BasicViewModel
             // Fills the visible space below the header. For example, a 1600 px layout minus a 400
             // px header gives a 1200 px footer child, so the placeholder sits centred in the empty
             // area.
-            var height: Int = rect.height() - mAdapter!!.headViewHeight
+            var height: Int = rect.height() - mAdapter!!.getHeadViewHeight()
             // If the header fills the view or the layout has no size yet, the child falls back to
             // its own height.
             if (height <= 0) height = ViewGroup.LayoutParams.WRAP_CONTENT

@@ -19,7 +19,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
-abstract class BasicMvvmMutiListFragment<T : MultiItemEntity, V : ViewDataBinding?, VM : BasicViewModel?> : BasicMvvmFragment<V, VM>(),
+abstract class BasicMvvmMutiListFragment<T : MultiItemEntity, V : ViewDataBinding, VM : BasicViewModel> : BasicMvvmFragment<V, VM>(),
     OnLoadMoreListener, OnRefreshListener {
     lateinit var mRecycleView: RecyclerView
     lateinit var mSmartRefreshLayout: SmartRefreshLayout

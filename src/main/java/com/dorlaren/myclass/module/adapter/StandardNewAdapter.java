@@ -159,7 +159,7 @@ public class StandardNewAdapter extends BasicAdapter {
             VideoNewsHolder viewHolder = new VideoNewsHolder(mCtx, convertView, viewMode);
             // Only the video holder receives the action listener; set callback before holders are
             // created, as existing holders keep the old value.
-            viewHolder.actionListener = callback;
+            viewHolder.clickListener = callback;
             return viewHolder;
         } else if (viewType == 8) {
             View convertView = LayoutInflater.from(mCtx).inflate(R.layout.standard_image_vip, parent, false);

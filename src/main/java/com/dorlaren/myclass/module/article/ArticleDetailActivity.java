@@ -1,5 +1,8 @@
 package com.dorlaren.myclass.module.article;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.pelvarel.basic.constant.AppRouter;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -41,6 +44,7 @@ import java.util.List;
  * Article detail screen: header shows the article, praise and follow toggles; the list below pages
  * its comments. Request codes 21 to 27 route results in onResultCallBack.
  */
+@Route(path = AppRouter.ArticleActivity)
 public class ArticleDetailActivity
         extends BasicRefreshListViewActivity
         implements BasicAdapterCallback {

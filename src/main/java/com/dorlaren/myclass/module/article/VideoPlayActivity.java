@@ -9,7 +9,7 @@ import cn.dalrolix.libtask.data.BaseData;
 import cn.dalrolix.libutils.string.UtilsString;
 
 import com.bumptech.glide.Glide;
-import com.gyf.immersionbar.g;
+import com.gyf.immersionbar.ImmersionBar;
 import com.dorlaren.myclass.R;
 import com.dorlaren.myclass.api.ApiEndpoints;
 import com.dorlaren.myclass.bean.Article;
@@ -54,11 +54,11 @@ public class VideoPlayActivity extends BasicActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.video_activity);
-        g immersionBar = g.a(this).b(true);
-        immersionBar.d(false);
-        immersionBar.c(false);
-        immersionBar.t();
-        immersionBar.a();
+        ImmersionBar immersionBar = ImmersionBar.with(this).keyboardEnable(true);
+        immersionBar.statusBarDarkFont(false);
+        immersionBar.fitsSystemWindows(false);
+        immersionBar.transparentStatusBar();
+        immersionBar.init();
         player = findViewById(R.id.player);
         followImage = findViewById(R.id.follow_img);
         followImage.setOnClickListener(this);
@@ -91,7 +91,7 @@ public class VideoPlayActivity extends BasicActivity {
         TitleView titleView = new TitleView(this);//标题栏
         controller.addControlComponent(titleView);
         VodControlView vodControlView = new VodControlView(this);//点播控制条
-        vodControlView.a(false);
+        vodControlView.showBottomProgress(false);
         controller.addControlComponent(vodControlView);
         controller.addControlComponent(new GestureView(this));//滑动控制视图
         controller.setCanChangePosition(true);

@@ -77,7 +77,7 @@ public class ActivityActivity extends BasicRefreshListViewActivity {
         int id = v.getId();
         if (id == R.id.time_lay){
             showTimePicker(timeText);
-            timePicker.d();
+            timePicker.show();
         }
     }
 
@@ -157,7 +157,7 @@ public class ActivityActivity extends BasicRefreshListViewActivity {
                 timeText.setText(UtilsFormatDate.formatToString(date, "yyyy-MM-dd"));
             }
         })
-                .a(R.layout.cem_pickerview_time, new CustomListener() {
+                .setLayoutRes(R.layout.cem_pickerview_time, new CustomListener() {
                     @Override
                     public void customLayout(View v) {
                         Button btnCancel = (Button) v.findViewById(R.id.btnCancel);
@@ -170,39 +170,39 @@ public class ActivityActivity extends BasicRefreshListViewActivity {
                                 // Confirm applies the selection, which fires onTimeSelect and
                                 // updates timeText, then closes the picker and reloads from the
                                 // first page with the new date.
-                                timePicker.k();
-                                timePicker.f();
+                                timePicker.returnData();
+                                timePicker.dismiss();
                                 requestData(0);
                             }
                         });
                         btnCancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                timePicker.f();
+                                timePicker.dismiss();
                             }
                         });
                     }
                 })
-                .a(new boolean[]{true, true, true, false, false, false})
-                .a("年", "月", "日", "时", "分", "")
-                .a(false)
-                .c("出生日期")
-                .e(16)
-                .c(getResources().getColor(R.color.comm_text_font1))
-                .b("取消")
-                .b(getResources().getColor(R.color.comm_text_font2))
-                .a("确定")
-                .a(getResources().getColor(R.color.comm_main_blue))
-                .d(16)
-                .i(getResources().getColor(R.color.comm_main_blue))
-                .j(getResources().getColor(R.color.comm_text_font2))
-                .f(16)
-                .g(7)
-                .a(2.3f)
-                .h(getResources().getColor(R.color.libui_white))
-                .a(startDate, endDate)
-                .a(selectedDate)
-                .a();
+                .setType(new boolean[]{true, true, true, false, false, false})
+                .setLabel("年", "月", "日", "时", "分", "")
+                .isCenterLabel(false)
+                .setTitleText("出生日期")
+                .setTitleSize(16)
+                .setTitleColor(getResources().getColor(R.color.comm_text_font1))
+                .setCancelText("取消")
+                .setCancelColor(getResources().getColor(R.color.comm_text_font2))
+                .setSubmitText("确定")
+                .setSubmitColor(getResources().getColor(R.color.comm_main_blue))
+                .setSubCalSize(16)
+                .setTextColorCenter(getResources().getColor(R.color.comm_main_blue))
+                .setTextColorOut(getResources().getColor(R.color.comm_text_font2))
+                .setContentTextSize(16)
+                .setItemVisibleCount(7)
+                .setLineSpacingMultiplier(2.3f)
+                .setDividerColor(getResources().getColor(R.color.libui_white))
+                .setRangDate(startDate, endDate)
+                .setDate(selectedDate)
+                .build();
     }
 
 

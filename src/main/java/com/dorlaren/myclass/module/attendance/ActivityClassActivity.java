@@ -104,7 +104,7 @@ public class ActivityClassActivity extends BasicActivity {
         }, 50);
 
 
-        viewPager.a(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -135,7 +135,7 @@ public class ActivityClassActivity extends BasicActivity {
         }else{
             commonNavigator.setAdjustMode(false);
         }
-        commonNavigator.a();
+        commonNavigator.notifyDataSetChanged();
     }
 
 

@@ -18,9 +18,9 @@ import cn.dalrolix.libutils.string.UtilsFormatDate;
 import cn.dalrolix.libutils.string.UtilsString;
 import cn.dalrolix.libutils.system.UtilsActivityBar;
 
-import com.bigkoo.pickerview.d.c;
-import com.bigkoo.pickerview.d.e;
-import com.bigkoo.pickerview.d.g;
+import com.bigkoo.pickerview.listener.OnDismissListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.dorlaren.myclass.R;
 import com.dorlaren.myclass.api.ApiEndpoints;
 import com.dorlaren.myclass.bean.SelectListBean;
@@ -48,8 +48,8 @@ public class AddActivityActivity extends BasicSelectFileActivity implements Adap
 
     TextView startTimeView, typeView, reasonView;
 
-    com.bigkoo.pickerview.view.b timePicker; //时间选择器
-    private com.bigkoo.pickerview.view.a_2 optionsPicker;
+    com.bigkoo.pickerview.view.TimePickerView timePicker; //时间选择器
+    private com.bigkoo.pickerview.view.OptionsPickerView optionsPicker;
 
     GridView gridView;
     GridImageAdapter imageAdapter;
@@ -126,7 +126,7 @@ public class AddActivityActivity extends BasicSelectFileActivity implements Adap
         if (view.getId() == R.id.startTime_lay) {
             hideKeyboard();
             showTimePicker(startTimeView);
-            timePicker.d();
+            timePicker.show();
         } else if (view.getId() == R.id.type_lay) {
             hideKeyboard();
             if(activityType == 2){
@@ -345,17 +345,17 @@ public class AddActivityActivity extends BasicSelectFileActivity implements Adap
             endDate.add(Calendar.YEAR, 1);
         } catch (Exception e) {
         }
-        timePicker = new com.bigkoo.pickerview.b.b(this, new g() {
+        timePicker = new com.bigkoo.pickerview.builder.TimePickerBuilder(this, new OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {//选中事件回调
+            public void onTimeSelect(Date date, View v) {//选中事件回调
                 // The picked date is shown as yyyy-MM-dd, and submit sends that text unchanged as
                 // activityTime.
                 textView.setText(UtilsFormatDate.formatToString(date, "yyyy-MM-dd"));
             }
         })
-                .a(R.layout.cem_pickerview_time, new com.bigkoo.pickerview.d.a_2() {
+                .setLayoutRes(R.layout.cem_pickerview_time, new com.bigkoo.pickerview.listener.CustomListener() {
                     @Override
-                    public void a(View v) {
+                    public void customLayout(View v) {
                         Button cancelView = v.findViewById(R.id.btnCancel);
                         TextView titleView = v.findViewById(R.id.tvTitle);
                         final Button submitView = v.findViewById(R.id.btnSubmit);
@@ -364,38 +364,38 @@ public class AddActivityActivity extends BasicSelectFileActivity implements Adap
                         submitView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                timePicker.k();
-                                timePicker.f();
+                                timePicker.returnData();
+                                timePicker.dismiss();
                             }
                         });
                         cancelView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                timePicker.f();
+                                timePicker.dismiss();
                             }
                         });
                     }
                 })
-                .a(new boolean[]{true, true, true, false, false, false})
-                .a("年", "月", "日", "时", "分", "")
-                .a(false)
-                .c("出生日期")
-                .e(16)
-                .c(getResources().getColor(R.color.comm_text_font1))
-                .b("取消")
-                .b(getResources().getColor(R.color.comm_text_font2))
-                .a("确定")
-                .a(getResources().getColor(R.color.comm_main_blue))
-                .d(16)
-                .i(getResources().getColor(R.color.comm_main_blue))
-                .j(getResources().getColor(R.color.comm_text_font2))
-                .f(16)
-                .g(7)
-                .a(2.3f)
-                .h(getResources().getColor(R.color.libui_white))
-                .a(startDate, endDate)//起始终止年月日设定
-                .a(selectedDate)//默认选中
-                .a();
+                .setType(new boolean[]{true, true, true, false, false, false})
+                .setLabel("年", "月", "日", "时", "分", "")
+                .isCenterLabel(false)
+                .setTitleText("出生日期")
+                .setTitleSize(16)
+                .setTitleColor(getResources().getColor(R.color.comm_text_font1))
+                .setCancelText("取消")
+                .setCancelColor(getResources().getColor(R.color.comm_text_font2))
+                .setSubmitText("确定")
+                .setSubmitColor(getResources().getColor(R.color.comm_main_blue))
+                .setSubCalSize(16)
+                .setTextColorCenter(getResources().getColor(R.color.comm_main_blue))
+                .setTextColorOut(getResources().getColor(R.color.comm_text_font2))
+                .setContentTextSize(16)
+                .setItemVisibleCount(7)
+                .setLineSpacingMultiplier(2.3f)
+                .setDividerColor(getResources().getColor(R.color.libui_white))
+                .setRangDate(startDate, endDate)//起始终止年月日设定
+                .setDate(selectedDate)//默认选中
+                .build();
 
     }
 
@@ -416,21 +416,21 @@ public class AddActivityActivity extends BasicSelectFileActivity implements Adap
         }
         // A picker that is still alive is shown again as it is, without rebuilding its item list.
         if (optionsPicker != null) {
-            optionsPicker.d();
+            optionsPicker.show();
             return;
         }
-        optionsPicker = new com.bigkoo.pickerview.b.a_2(AddActivityActivity.this, new e() {
+        optionsPicker = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(AddActivityActivity.this, new OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
                 SelectListBean address = list.get(options1);
                 tv.setText("" + address.name);
                 activityId = (address.id);
             }
         })
-                .a(R.layout.cem_dialog_bottom, new com.bigkoo.pickerview.d.a_2() {
+                .setLayoutRes(R.layout.cem_dialog_bottom, new com.bigkoo.pickerview.listener.CustomListener() {
                     @Override
-                    public void a(View v) {
+                    public void customLayout(View v) {
                         TextView btnConfirm = (TextView) v.findViewById(R.id.dialog_confirm);
                         TextView btnCancel = (TextView) v.findViewById(R.id.dialog_cancel);
                         TextView titleV = (TextView) v.findViewById(R.id.dialog_title);
@@ -439,45 +439,45 @@ public class AddActivityActivity extends BasicSelectFileActivity implements Adap
                         btnConfirm.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                optionsPicker.k();
-                                optionsPicker.f();
+                                optionsPicker.returnData();
+                                optionsPicker.dismiss();
                             }
                         });
                         btnCancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                optionsPicker.f();
+                                optionsPicker.dismiss();
                             }
                         });
                     }
                 })
-                .c(getResources().getColor(R.color.comm_main_blue))
-                .d(getResources().getColor(R.color.comm_text_font2))
-                .a(16)
-                .a(2.3f)
-                .b(getResources().getColor(R.color.libui_white))
-                .a(true)
-                .a(false, false, false)
-                .a();
-        optionsPicker.a(typeNames);
+                .setSubmitColor(getResources().getColor(R.color.comm_main_blue))
+                .setCancelColor(getResources().getColor(R.color.comm_text_font2))
+                .setContentTextSize(16)
+                .setLineSpacingMultiplier(2.3f)
+                .setTextColorCenter(getResources().getColor(R.color.libui_white))
+                .isDialog(true)
+                .setCyclic(false, false, false)
+                .build();
+        optionsPicker.setPicker(typeNames);
         if (UtilsString.isNotBlank(activityId)) {
             for (int i = 0; i < activityTypes.size(); i++) {
                 SelectListBean item = activityTypes.get(i);
                 if (activityId == item.id) {
-                    optionsPicker.b(i);
+                    optionsPicker.setSelectOptions(i);
                 }
             }
         }
         // On dismissal the field is reset, so the next open rebuilds the picker from the current
         // activityTypes.
-        optionsPicker.a(new c() {
+        optionsPicker.setOnDismissListener(new OnDismissListener() {
             @Override
-            public void a(Object o) {
+            public void onDismiss(Object o) {
                 optionsPicker = null;
                 typeNames.clear();
             }
         });
-        optionsPicker.d();
+        optionsPicker.show();
     }
 
 }

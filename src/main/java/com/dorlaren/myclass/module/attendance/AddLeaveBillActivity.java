@@ -19,8 +19,8 @@ import cn.dalrolix.libutils.string.UtilsGson;
 import cn.dalrolix.libutils.string.UtilsString;
 import cn.dalrolix.libutils.system.UtilsActivityBar;
 
-import com.bigkoo.pickerview.d.c;
-import com.bigkoo.pickerview.d.g;
+import com.bigkoo.pickerview.listener.OnDismissListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.dorlaren.myclass.R;
 import com.dorlaren.myclass.api.ApiEndpoints;
 import com.dorlaren.myclass.bean.SelectListBean;
@@ -41,8 +41,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 
-import top.zibin.luban.e;
-import top.zibin.luban.f;
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnCompressListener;
 
 /**
  * 请假申请页面
@@ -58,7 +58,7 @@ public class AddLeaveBillActivity extends BasicSelectFileActivity implements
     GridView gridView;
     GridImageAdapter imageAdapter;
     ArrayList<String> imagePaths;
-    com.bigkoo.pickerview.view.b timePicker;
+    com.bigkoo.pickerview.view.TimePickerView timePicker;
     /**
      * Non-null only in edit mode. That switches submitBill to the edit request (14), which is
      * followed by the task-handle request (13).
@@ -146,11 +146,11 @@ public class AddLeaveBillActivity extends BasicSelectFileActivity implements
         if (v.getId() == R.id.startTime_lay) {
             hideKeyboard();
             showTimePicker(startTimeView);
-            timePicker.d();
+            timePicker.show();
         } else if (v.getId() == R.id.endTime_lay) {
             hideKeyboard();
             showTimePicker(endTimeView);
-            timePicker.d();
+            timePicker.show();
         } else if (v.getId() == R.id.type_lay) {
             hideKeyboard();
             showOptionPicker(typeView, typeOptions, "请假类型");
@@ -260,23 +260,23 @@ public class AddLeaveBillActivity extends BasicSelectFileActivity implements
     public void upLoadImgData(String imgPath) {
         if (UtilsString.isNotBlank(imgPath)) {
             showLoadingDialog();
-            e.a(this)
-                    .a(imgPath)
-                    .a(100)
-                    .a(new f() {
+            Luban.with(this)
+                    .load(imgPath)
+                    .ignoreBy(100)
+                    .setCompressListener(new OnCompressListener() {
                         @Override
-                        public void a(File file) {
+                        public void onSuccess(File file) {
                             uploadImage(file.getPath());
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                         }
 
                         @Override
-                        public void a() {
+                        public void onStart() {
                         }
-                    }).a();
+                    }).launch();
         }
     }
 
@@ -436,19 +436,19 @@ public class AddLeaveBillActivity extends BasicSelectFileActivity implements
         } catch (Exception e) {
         }
         //时间选择器
-        timePicker = new com.bigkoo.pickerview.b.b(AddLeaveBillActivity.this,
-                new g() {
+        timePicker = new com.bigkoo.pickerview.builder.TimePickerBuilder(AddLeaveBillActivity.this,
+                new OnTimeSelectListener() {
                     @Override
-                    public void a(Date date, View v) {//选中事件回调
+                    public void onTimeSelect(Date date, View v) {//选中事件回调
                         // The picker has no seconds column, so ":00" is appended to give a
                         // "yyyy-MM-dd HH:mm:ss" string, for example "2024-03-05 09:30:00".
                         String dataString = UtilsFormatDate.formatToString(date, "yyyy-MM-dd HH:mm") + ":00";
                         textView.setText(dataString);
                     }
                 })
-                .a(R.layout.cem_pickerview_time, new com.bigkoo.pickerview.d.a_2() {
+                .setLayoutRes(R.layout.cem_pickerview_time, new com.bigkoo.pickerview.listener.CustomListener() {
                     @Override
-                    public void a(View v) {
+                    public void customLayout(View v) {
                         final Button btnCancel = (Button) v.findViewById(R.id.btnCancel);
                         final TextView tvTitle = (TextView) v.findViewById(R.id.tvTitle);
                         final Button btnSubmit = (Button) v.findViewById(R.id.btnSubmit);
@@ -456,38 +456,38 @@ public class AddLeaveBillActivity extends BasicSelectFileActivity implements
                         btnSubmit.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                timePicker.k();
-                                timePicker.f();
+                                timePicker.returnData();
+                                timePicker.dismiss();
                             }
                         });
                         btnCancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                timePicker.f();
+                                timePicker.dismiss();
                             }
                         });
                     }
                 })
-                .a(new boolean[]{true, true, true, true, true, false})
-                .a("年", "月", "日", "时", "分", "")
-                .a(false)
-                .c("出生日期")
-                .e(16)
-                .c(getResources().getColor(R.color.comm_text_font1))
-                .b("取消")
-                .b(getResources().getColor(R.color.comm_text_font2))
-                .a("确定")
-                .a(getResources().getColor(R.color.comm_main_blue))
-                .d(16)
-                .i(getResources().getColor(R.color.comm_main_blue))
-                .j(getResources().getColor(R.color.comm_text_font2))
-                .f(16)
-                .g(7)
-                .a(2.3f)
-                .h(getResources().getColor(R.color.libui_white))
-                .a(startDate, endDate)
-                .a(selectedDate)
-                .a();
+                .setType(new boolean[]{true, true, true, true, true, false})
+                .setLabel("年", "月", "日", "时", "分", "")
+                .isCenterLabel(false)
+                .setTitleText("出生日期")
+                .setTitleSize(16)
+                .setTitleColor(getResources().getColor(R.color.comm_text_font1))
+                .setCancelText("取消")
+                .setCancelColor(getResources().getColor(R.color.comm_text_font2))
+                .setSubmitText("确定")
+                .setSubmitColor(getResources().getColor(R.color.comm_main_blue))
+                .setSubCalSize(16)
+                .setTextColorCenter(getResources().getColor(R.color.comm_main_blue))
+                .setTextColorOut(getResources().getColor(R.color.comm_text_font2))
+                .setContentTextSize(16)
+                .setItemVisibleCount(7)
+                .setLineSpacingMultiplier(2.3f)
+                .setDividerColor(getResources().getColor(R.color.libui_white))
+                .setRangDate(startDate, endDate)
+                .setDate(selectedDate)
+                .build();
     }
 
     /**
@@ -495,7 +495,7 @@ public class AddLeaveBillActivity extends BasicSelectFileActivity implements
      */
     private ArrayList<SelectListBean> typeOptions;
     private ArrayList<String> typeNames;
-    private com.bigkoo.pickerview.view.a_2 optionPicker;
+    private com.bigkoo.pickerview.view.OptionsPickerView optionPicker;
 
     private void showOptionPicker(TextView textView, ArrayList<SelectListBean> dataList, String title) {
         typeNames = new ArrayList<>();
@@ -511,12 +511,12 @@ public class AddLeaveBillActivity extends BasicSelectFileActivity implements
         // The picker is built once and shown again while it exists. Its dismiss listener clears
         // it, so the next open rebuilds it with the current selection.
         if (optionPicker != null) {
-            optionPicker.d();
+            optionPicker.show();
         } else {
-            optionPicker = new com.bigkoo.pickerview.b.a_2(AddLeaveBillActivity.this,
-                    new com.bigkoo.pickerview.d.e() {
+            optionPicker = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(AddLeaveBillActivity.this,
+                    new com.bigkoo.pickerview.listener.OnOptionsSelectListener() {
                         @Override
-                        public void a(int options1, int option2, int options3, View v) {
+                        public void onOptionsSelect(int options1, int option2, int options3, View v) {
                             //返回的分别是三个级别的选中位置
                             SelectListBean selectListBean = dataList.get(options1);
                             String str = "" + selectListBean.name;
@@ -524,9 +524,9 @@ public class AddLeaveBillActivity extends BasicSelectFileActivity implements
                             billType = selectListBean.value;
                         }
                     })
-                    .a(R.layout.cem_dialog_bottom, new com.bigkoo.pickerview.d.a_2() {
+                    .setLayoutRes(R.layout.cem_dialog_bottom, new com.bigkoo.pickerview.listener.CustomListener() {
                         @Override
-                        public void a(View v) {
+                        public void customLayout(View v) {
                             final TextView confirmTv = (TextView) v.findViewById(R.id.dialog_confirm);
                             final TextView cancelTv = (TextView) v.findViewById(R.id.dialog_cancel);
                             final TextView titleTv = (TextView) v.findViewById(R.id.dialog_title);
@@ -534,47 +534,47 @@ public class AddLeaveBillActivity extends BasicSelectFileActivity implements
                             confirmTv.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    optionPicker.k();
-                                    optionPicker.f();
+                                    optionPicker.returnData();
+                                    optionPicker.dismiss();
                                 }
                             });
                             cancelTv.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    optionPicker.f();
+                                    optionPicker.dismiss();
                                 }
                             });
                         }
                     })
-                    .c(getResources().getColor(R.color.comm_main_blue))
-                    .d(getResources().getColor(R.color.comm_text_font2))
-                    .a(16)
-                    .a(2.3f)
-                    .b(getResources().getColor(R.color.libui_white))
-                    .a(true)
-                    .a(false, false, false)
-                    .a();
-            optionPicker.a(typeNames);
+                    .setSubmitColor(getResources().getColor(R.color.comm_main_blue))
+                    .setCancelColor(getResources().getColor(R.color.comm_text_font2))
+                    .setContentTextSize(16)
+                    .setLineSpacingMultiplier(2.3f)
+                    .setTextColorCenter(getResources().getColor(R.color.libui_white))
+                    .isDialog(true)
+                    .setCyclic(false, false, false)
+                    .build();
+            optionPicker.setPicker(typeNames);
             // Preselects the row whose value matches the current billType, so reopening the picker
             // shows the existing choice.
             if (billType > 0) {
                 for (int i = 0; i < typeOptions.size(); i++) {
                     SelectListBean selectListBean = typeOptions.get(i);
                     if (billType == selectListBean.value) {
-                        optionPicker.b(i);
+                        optionPicker.setSelectOptions(i);
                     }
                 }
             }
-            optionPicker.a(new c() {
+            optionPicker.setOnDismissListener(new OnDismissListener() {
                 @Override
-                public void a(Object o) {
+                public void onDismiss(Object o) {
                     // Dropped on dismiss so that the next open builds a new picker and reselects
                     // the row from billType.
                     optionPicker = null;
                     typeNames.clear();
                 }
             });
-            optionPicker.d();
+            optionPicker.show();
         }
     }
 }

@@ -38,7 +38,7 @@ public class SignRecordActivity extends BasicRefreshListViewActivity {
         mTitleBar.setViewAppearance("ID_CENTER_TEXT", 0, "签到记录");
         initRefreshView();
         mAdapter = new SignRecordAdapter(this);
-        ((SignRecordAdapter) mAdapter).signManagerId = signManagerId;
+        ((SignRecordAdapter) mAdapter).roleType = signManagerId;
         requestData(0);
     }
 

@@ -44,10 +44,10 @@ public class CustomMonthView extends MonthView {
 
     @Override
     protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
-        o.setStyle(Paint.Style.FILL);
+        mSelectedPaint.setStyle(Paint.Style.FILL);
         // The rect is inset by padding on all four sides, so neighbouring selected cells never
         // touch.
-        canvas.drawRect(x + padding, y + padding, x + w - padding, y + v - padding, o);
+        canvas.drawRect(x + padding, y + padding, x + mItemWidth - padding, y + mItemHeight - padding, mSelectedPaint);
         return true;
     }
 
@@ -56,10 +56,10 @@ public class CustomMonthView extends MonthView {
         schemePaint.setColor(calendar.getSchemeColor());
         // The center is only half a radius in from the padded right edge, so the circle reaches
         // half a radius into the padding.
-        canvas.drawCircle(x + w - padding - schemeRadius / 2, y + padding + schemeRadius, schemeRadius, schemePaint);
+        canvas.drawCircle(x + mItemWidth - padding - schemeRadius / 2, y + padding + schemeRadius, schemeRadius, schemePaint);
         // textPaint keeps the default left alignment, so half the measured width is subtracted to
         // center the text on the circle.
-        canvas.drawText(calendar.getScheme(), x + w - padding - schemeRadius / 2 - measureText(calendar.getScheme()) / 2, y + padding + textBaselineOffset, textPaint);
+        canvas.drawText(calendar.getScheme(), x + mItemWidth - padding - schemeRadius / 2 - measureText(calendar.getScheme()) / 2, y + padding + textBaselineOffset, textPaint);
     }
 
     private float measureText(String str) {
@@ -68,25 +68,25 @@ public class CustomMonthView extends MonthView {
 
     @Override
     protected void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
-        int cx = x + w / 2;
-        int top = y - v / 6;
+        int cx = x + mItemWidth / 2;
+        int top = y - mItemHeight / 6;
 
-        boolean isInRange = c(calendar);
+        boolean isInRange = isInRange(calendar);
 
         if (isSelected) {
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, this.x + top, q);
-            canvas.drawText(calendar.getLunar(), cx, this.x + y + v / 10, k);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, this.mTextBaseLine + top, mSelectTextPaint);
+            canvas.drawText(calendar.getLunar(), cx, this.mTextBaseLine + y + mItemHeight / 10, mSelectedLunarTextPaint);
         } else if (hasScheme) {
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, this.x + top, calendar.isCurrentMonth() && isInRange ? p : this.i);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, this.mTextBaseLine + top, calendar.isCurrentMonth() && isInRange ? mSchemeTextPaint : this.mOtherMonthTextPaint);
 
-            canvas.drawText(calendar.getLunar(), cx, this.x + y + v / 10, j);
+            canvas.drawText(calendar.getLunar(), cx, this.mTextBaseLine + y + mItemHeight / 10, mCurMonthLunarTextPaint);
         } else {
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, this.x + top,
-                    calendar.isCurrentDay() ? r :
-                            calendar.isCurrentMonth() && isInRange ? h : this.i);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, this.mTextBaseLine + top,
+                    calendar.isCurrentDay() ? mCurDayTextPaint :
+                            calendar.isCurrentMonth() && isInRange ? mCurMonthTextPaint : this.mOtherMonthTextPaint);
 
-            canvas.drawText(calendar.getLunar(), cx, this.x + y + v / 10, calendar.isCurrentDay() && isInRange ? s :
-                    calendar.isCurrentMonth() ? j : l);
+            canvas.drawText(calendar.getLunar(), cx, this.mTextBaseLine + y + mItemHeight / 10, calendar.isCurrentDay() && isInRange ? mCurDayLunarTextPaint :
+                    calendar.isCurrentMonth() ? mCurMonthLunarTextPaint : mOtherMonthLunarTextPaint);
         }
     }
 

@@ -27,7 +27,7 @@ public class CustomWeekBar extends WeekBar {
         // The old selection is cleared before the new one is set. selectedIndex starts at 0, so
         // the first call clears the first child.
         getChildAt(selectedIndex).setSelected(false);
-        int viewIndex = a(calendar, i);
+        int viewIndex = getViewIndexByCalendar(calendar, i);
         getChildAt(viewIndex).setSelected(true);
         selectedIndex = viewIndex;
     }

@@ -43,9 +43,9 @@ public class CustomWeekView extends WeekView {
 
     @Override
     protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, boolean hasScheme) {
-        o.setStyle(Paint.Style.FILL);
+        mSelectedPaint.setStyle(Paint.Style.FILL);
         // The selection rect spans the full row height, inset by padding on every side.
-        canvas.drawRect(x + padding, 0 + padding, x + w - padding, v - padding, o);
+        canvas.drawRect(x + padding, 0 + padding, x + mItemWidth - padding, mItemHeight - padding, mSelectedPaint);
         return true;
     }
 
@@ -54,10 +54,10 @@ public class CustomWeekView extends WeekView {
         schemePaint.setColor(calendar.getSchemeColor());
         // The center sits half a radius in from the padded right edge, so the circle reaches into
         // the padding.
-        canvas.drawCircle(x + w - padding - schemeRadius / 2, padding + schemeRadius, schemeRadius, schemePaint);
+        canvas.drawCircle(x + mItemWidth - padding - schemeRadius / 2, padding + schemeRadius, schemeRadius, schemePaint);
         // Half the measured width is subtracted so the left-aligned text is centered on the
         // circle.
-        canvas.drawText(calendar.getScheme(), x + w - padding - schemeRadius / 2 - measureText(calendar.getScheme()) / 2, padding + textBaselineOffset, textPaint);
+        canvas.drawText(calendar.getScheme(), x + mItemWidth - padding - schemeRadius / 2 - measureText(calendar.getScheme()) / 2, padding + textBaselineOffset, textPaint);
     }
 
     private float measureText(String str) {
@@ -66,25 +66,25 @@ public class CustomWeekView extends WeekView {
 
     @Override
     protected void onDrawText(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected) {
-        int cx = x + w / 2;
-        int top = -v / 6;
+        int cx = x + mItemWidth / 2;
+        int top = -mItemHeight / 6;
 
-        boolean isInRange = c(calendar);
+        boolean isInRange = isInRange(calendar);
 
         if (isSelected) {
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, this.x + top, q);
-            canvas.drawText(calendar.getLunar(), cx, this.x + v / 10, k);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, this.mTextBaseLine + top, mSelectTextPaint);
+            canvas.drawText(calendar.getLunar(), cx, this.mTextBaseLine + mItemHeight / 10, mSelectedLunarTextPaint);
         } else if (hasScheme) {
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, this.x + top, calendar.isCurrentMonth() && isInRange ? p : this.i);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, this.mTextBaseLine + top, calendar.isCurrentMonth() && isInRange ? mSchemeTextPaint : this.mOtherMonthTextPaint);
 
-            canvas.drawText(calendar.getLunar(), cx, this.x + v / 10, j);
+            canvas.drawText(calendar.getLunar(), cx, this.mTextBaseLine + mItemHeight / 10, mCurMonthLunarTextPaint);
         } else {
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, this.x + top,
-                    calendar.isCurrentDay() && isInRange ? r :
-                            calendar.isCurrentMonth() && isInRange ? h : this.i);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, this.mTextBaseLine + top,
+                    calendar.isCurrentDay() && isInRange ? mCurDayTextPaint :
+                            calendar.isCurrentMonth() && isInRange ? mCurMonthTextPaint : this.mOtherMonthTextPaint);
 
-            canvas.drawText(calendar.getLunar(), cx, this.x + v / 10, calendar.isCurrentDay() && isInRange ? s :
-                    calendar.isCurrentMonth() ? j : l);
+            canvas.drawText(calendar.getLunar(), cx, this.mTextBaseLine + mItemHeight / 10, calendar.isCurrentDay() && isInRange ? mCurDayLunarTextPaint :
+                    calendar.isCurrentMonth() ? mCurMonthLunarTextPaint : mOtherMonthLunarTextPaint);
         }
     }
 

@@ -38,12 +38,12 @@ public class CustomYearView extends YearView {
         // month is 1-based, so index 0 of month_string_array is the first month. The array needs
         // at least 12 entries.
         String monthStr = getContext().getResources().getStringArray(R.array.month_string_array)[month - 1];
-        canvas.drawText(monthStr, x + r / 2 - labelMargin, y + t, n);
+        canvas.drawText(monthStr, x + mItemWidth / 2 - labelMargin, y + mMonthTextBaseLine, mMonthTextPaint);
         if (month == 2 && isLeapYear(year)) {
-            float width = measureText(n, monthStr);
+            float width = measureText(mMonthTextPaint, monthStr);
             // The tag starts after the measured month label plus a 6dp gap, on the same baseline.
             // It uses leapPaint, which has its own size and color.
-            canvas.drawText("闰年",  x + r / 2   - labelMargin  + width +  dp2px(getContext(), 6), t + y, leapPaint);
+            canvas.drawText("闰年",  x + mItemWidth / 2   - labelMargin  + width +  dp2px(getContext(), 6), mMonthTextBaseLine + y, leapPaint);
         }
     }
 
@@ -60,30 +60,30 @@ public class CustomYearView extends YearView {
     protected void onDrawWeek(Canvas canvas, int week, int x, int y, int width, int height) {
         // week indexes year_view_week_string_array directly, so the array needs an entry for every
         // week value passed.
-        canvas.drawText(getContext().getResources().getStringArray(R.array.year_view_week_string_array)[week], x + width / 2, y + u, o);
+        canvas.drawText(getContext().getResources().getStringArray(R.array.year_view_week_string_array)[week], x + width / 2, y + mWeekTextBaseLine, mWeekTextPaint);
     }
 
     @Override
     protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean isSelectedPre) {
-        canvas.drawCircle(x + r / 2, y + q / 2, Math.min(r, q) / 8 * 5, this.i);
+        canvas.drawCircle(x + mItemWidth / 2, y + mItemHeight / 2, Math.min(mItemWidth, mItemHeight) / 8 * 5, this.mSelectedPaint);
         return true;
     }
 
     @Override
     protected void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
-        float baselineY = y + s;
-        int cx = x + r / 2;
+        float baselineY = y + mTextBaseLine;
+        int cx = x + mItemWidth / 2;
 
         if (isSelected) {
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY, hasScheme ? j : k);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY, hasScheme ? mSchemeTextPaint : mSelectTextPaint);
         } else if (hasScheme) {
             canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY,
-                    calendar.isCurrentDay() ? l :
-                            j);
+                    calendar.isCurrentDay() ? mCurDayTextPaint :
+                            mSchemeTextPaint);
         } else {
             canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY,
-                    calendar.isCurrentDay() ? l :
-                            b_3);
+                    calendar.isCurrentDay() ? mCurDayTextPaint :
+                            mCurMonthTextPaint);
         }
     }
 

@@ -172,7 +172,7 @@ public class ClassPhotoActivity extends BasicRefreshListViewActivity implements 
         });
 
         // 假数据
-        List<TrainingClassPhoto> list=new ArrayList<TrainingClassPhoto>();
+        ArrayList<TrainingClassPhoto> list=new ArrayList<TrainingClassPhoto>();
         list.add(new TrainingClassPhoto("医学视频教学知识讲解", "http://file.ataolu.com/images/2019/9/20190911224520279-QXT0U_47814_240x120.jpeg",
                 "http://file.ataolu.com/videos/2019/9/20190911224520279-QXT0U_47814_240x120.mp4"));
         list.add(new TrainingClassPhoto("医学视频教学知识讲解", "http://file.ataolu.com/images/2018/12/20181221114826335-MJL6V_15329_240x427.jpeg",

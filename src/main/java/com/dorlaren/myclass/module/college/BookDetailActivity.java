@@ -78,9 +78,9 @@ public class BookDetailActivity extends BasicTitleActivity {
 
 	void initFragment() {
 		detailFragment = new SummaryWebFragment();
-		FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
-		fragmentTransaction.b(R.id.frame_container, detailFragment);
-		fragmentTransaction.c();
+		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+		fragmentTransaction.replace(R.id.frame_container, detailFragment);
+		fragmentTransaction.commit();
 	}
 
 	@Override

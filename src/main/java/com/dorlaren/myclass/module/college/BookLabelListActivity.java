@@ -76,7 +76,7 @@ public class BookLabelListActivity extends BasicTitleActivity {
 			}
 		});
 		fragmentManager = getSupportFragmentManager();
-		fragmentTransaction = fragmentManager.a();
+		fragmentTransaction = fragmentManager.beginTransaction();
 	}
 
 	@Override
@@ -138,8 +138,8 @@ public class BookLabelListActivity extends BasicTitleActivity {
 					labelFragment.secondaryType = labels.get(0).code;
 					// The transaction was begun in onCreate and is committed here, once labels
 					// exist.
-					fragmentTransaction.a(R.id.fragment, labelFragment);
-					fragmentTransaction.c();
+					fragmentTransaction.add(R.id.fragment, labelFragment);
+					fragmentTransaction.commit();
 
 					selectSortedLabel();
 				}

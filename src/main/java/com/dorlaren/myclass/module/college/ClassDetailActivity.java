@@ -26,7 +26,7 @@ import cn.dalrolix.libutils.system.UtilsActivityBar;
 import cn.dalrolix.libutils.system.UtilsKeyboard;
 import cn.dalrolix.libutils.system.UtilsSize;
 
-import com.blankj.utilcode.util.i;
+import com.blankj.utilcode.util.ToastUtils;
 import com.bumptech.glide.Glide;
 import com.dorlaren.myclass.R;
 import com.dorlaren.myclass.api.ApiEndpoints;
@@ -174,7 +174,7 @@ public class ClassDetailActivity extends BasePayActivity {
         }else {
             controller.addControlComponent(new VodControlView(this));
         }
-        prepareView.a();
+        prepareView.setClickStart();
         controller.addControlComponent(new GestureView(this));
         titleView.setTitle(bean.name);
         videoView.setVideoController(controller);
@@ -452,7 +452,7 @@ public class ClassDetailActivity extends BasePayActivity {
 
             @Override
             public void onFailed(int code, String msg) {
-                i.b(msg);
+                ToastUtils.showLong(msg);
             }
         });
     }
@@ -672,7 +672,7 @@ public class ClassDetailActivity extends BasePayActivity {
                 adjustNavigatorMode();
             }
         }, 50);
-        viewPager.a(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -705,6 +705,6 @@ public class ClassDetailActivity extends BasePayActivity {
         } else {
             commonNavigator.setAdjustMode(false);
         }
-        commonNavigator.a();
+        commonNavigator.notifyDataSetChanged();
     }
 }

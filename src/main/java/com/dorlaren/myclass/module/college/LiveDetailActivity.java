@@ -137,11 +137,11 @@ public class LiveDetailActivity extends BasePayActivity {
             controller.addControlComponent(liveControlView);
             // A live stream has no seekable position, so seeking by gesture is turned off.
             controller.setCanChangePosition(false);
-            prepareView.a();
+            prepareView.setClickStart();
         } else if (classLive.status == 3) {
             //回放
             controller.addControlComponent(new VodControlView(this));
-            prepareView.a();
+            prepareView.setClickStart();
         }
         controller.addControlComponent(new GestureView(this));
         titleView.setTitle(classLive.name);
@@ -374,7 +374,7 @@ public class LiveDetailActivity extends BasePayActivity {
                 adjustIndicatorMode();
             }
         }, 50);
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int arg0, float arg1, int arg2) {
             }
@@ -411,6 +411,6 @@ public class LiveDetailActivity extends BasePayActivity {
         } else {
             commonNavigator.setAdjustMode(false);
         }
-        commonNavigator.a();
+        commonNavigator.notifyDataSetChanged();
     }
 }

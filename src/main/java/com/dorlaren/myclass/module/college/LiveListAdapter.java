@@ -14,7 +14,7 @@ import cn.dalrolix.libutils.translation.UtilsTrans;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.dorlaren.myclass.R;
-import com.dorlaren.myclass.bean.TrainingStudyResource;
+import com.dorlaren.myclass.bean.ClassLive;
 import com.pelvarel.basic.utils.RoundTransform;
 
 import java.text.ParseException;
@@ -46,8 +46,8 @@ class LiveListAdapter extends BasicRefreshAdapter {
         } else {
             holder = (LiveListViewHolder) convertView.getTag();
         }
-        TrainingStudyResource item = (TrainingStudyResource) mList.get(position);
-        Glide.with(mCtx).asBitmap().load(item.pictureUrl).apply(new RequestOptions().transform
+        ClassLive item = (ClassLive) mList.get(position);
+        Glide.with(mCtx).asBitmap().load(item.cover).apply(new RequestOptions().transform
                 (roundTransform).placeholder(R.drawable.bg_gray_gradual_round_4).error(R
                 .drawable.bg_gray_gradual_round_4)).into(holder.cover);
         holder.title.setText(item.name);

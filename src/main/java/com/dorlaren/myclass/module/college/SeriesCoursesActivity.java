@@ -23,8 +23,8 @@ public class SeriesCoursesActivity extends BasicTitleActivity {
         mTitleBar.setViewAppearance("ID_CENTER_TEXT", 0, "系列课");
         UtilsActivityBar.setImmersionBar(this, true, false, 0);
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.b(R.id.frame_container, new SeriesCourseGridFragment());
-        fragmentTransaction.c();
+        fragmentTransaction.replace(R.id.frame_container, new SeriesCourseGridFragment());
+        fragmentTransaction.commit();
     }
 
     @Override

@@ -92,11 +92,11 @@ public class CollegeActivity extends BasicRefreshListViewActivity implements Bas
 
         if (type == 3) {
             mHeaderView = View.inflate(this, R.layout.college_exam_header, null);
-            mHeaderView.findViewById(R.Id.text1).setOnClickListener(this);
-            mHeaderView.findViewById(R.Id.text2).setOnClickListener(this);
-            mHeaderView.findViewById(R.Id.text3).setOnClickListener(this);
-            mHeaderView.findViewById(R.Id.text4).setOnClickListener(this);
-            mHeaderView.findViewById(R.Id.text5).setOnClickListener(this);
+            mHeaderView.findViewById(R.id.text1).setOnClickListener(this);
+            mHeaderView.findViewById(R.id.text2).setOnClickListener(this);
+            mHeaderView.findViewById(R.id.text3).setOnClickListener(this);
+            mHeaderView.findViewById(R.id.text4).setOnClickListener(this);
+            mHeaderView.findViewById(R.id.text5).setOnClickListener(this);
             mListView.addHeaderView(mHeaderView);
         }
 
@@ -219,7 +219,7 @@ public class CollegeActivity extends BasicRefreshListViewActivity implements Bas
                 if (itemView == null) {
                     return;
                 }
-                FrameLayout container = itemView.findViewById(R.Id.player_container);
+                FrameLayout container = itemView.findViewById(R.id.player_container);
                 if (container == null) {
                     return;
                 }
@@ -238,19 +238,19 @@ public class CollegeActivity extends BasicRefreshListViewActivity implements Bas
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()) {
-            case R.Id.text1:
+            case R.id.text1:
                 startActivity(new Intent(CollegeActivity.this, ExamActivity.class));
                 break;
-            case R.Id.text2:
+            case R.id.text2:
                 startActivity(new Intent(CollegeActivity.this, ExamActivity.class));
                 break;
-            case R.Id.text3:
+            case R.id.text3:
                 startActivity(new Intent(CollegeActivity.this, ExamActivity.class));
                 break;
-            case R.Id.text4:
+            case R.id.text4:
                 startActivity(new Intent(CollegeActivity.this, ExamActivity.class));
                 break;
-            case R.Id.text5:
+            case R.id.text5:
                 startActivity(new Intent(CollegeActivity.this, ExamActivity.class));
                 break;
         }
@@ -323,7 +323,7 @@ public class CollegeActivity extends BasicRefreshListViewActivity implements Bas
         videoView.setUrl(c.url);
         titleView.setTitle(c.name);
         //将列表中的PrepareView添加到控制器中，注意isDissociate此处只能为true, 请点进去看isDissociate的解释
-        PrepareView prepareView = view.findViewById(R.Id.prepare_view);
+        PrepareView prepareView = view.findViewById(R.id.prepare_view);
         // The row's PrepareView is attached as a dissociated component so it stays in the row
         // layout rather than being moved into the controller.
         videoController.addControlComponent(prepareView, true);

@@ -37,10 +37,10 @@ public class CourseActivity extends BasicActivity {
         setContentView(R.layout.course_activity);
         UtilsActivityBar.setImmersionBar(this, true, false, 0);
 
-        findViewById(R.Id.back).setOnClickListener(this);
+        findViewById(R.id.back).setOnClickListener(this);
 
-        magicIndicator = findViewById(R.Id.magic_indicator);
-        viewPager = findViewById(R.Id.view_pager);
+        magicIndicator = findViewById(R.id.magic_indicator);
+        viewPager = findViewById(R.id.view_pager);
 
         initPager();
     }
@@ -50,7 +50,7 @@ public class CourseActivity extends BasicActivity {
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()) {
-            case R.Id.back:
+            case R.id.back:
                 finish();
                 break;
         }
@@ -104,7 +104,7 @@ public class CourseActivity extends BasicActivity {
         }, 50);
 
 
-        viewPager.a(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -135,7 +135,7 @@ public class CourseActivity extends BasicActivity {
         } else {
             commonNavigator.setAdjustMode(false);
         }
-        commonNavigator.a();
+        commonNavigator.notifyDataSetChanged();
     }
 
     @Override

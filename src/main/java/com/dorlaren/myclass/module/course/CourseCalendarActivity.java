@@ -34,7 +34,7 @@ import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.Locale;
 
-public class CourseCalendarActivity extends BasicTitleActivity implements CalendarView.e, CalendarView.j, CalendarView.g {
+public class CourseCalendarActivity extends BasicTitleActivity implements CalendarView.OnCalendarSelectListener, CalendarView.OnYearChangeListener, CalendarView.OnMonthChangeListener {
 
     CalendarLayout calendarLayout;
     CalendarView calendarView;
@@ -57,15 +57,15 @@ public class CourseCalendarActivity extends BasicTitleActivity implements Calend
         mTitleBar.setViewAppearance("ID_CENTER_TEXT", 0, "课程日历");
         roundTransform = new RoundTransform(this, UtilsTrans.dip2px(this, 4.0F));
 
-        calendarLayout = findViewById(R.Id.calendar_layout);
-        calendarView = findViewById(R.Id.calendar_view);
-        contentLayout = findViewById(R.Id.content_layout);
+        calendarLayout = findViewById(R.id.calendar_layout);
+        calendarView = findViewById(R.id.calendar_view);
+        contentLayout = findViewById(R.id.content_layout);
 
         now = Calendar.getInstance();
         calendarView.setOnCalendarSelectListener(this);
         calendarView.setOnYearChangeListener(this);
         calendarView.setOnMonthChangeListener(this);
-        calendarView.a(calendarView.getCurYear(), calendarView.getCurMonth(), calendarView.getCurDay(), false);
+        calendarView.scrollToCalendar(calendarView.getCurYear(), calendarView.getCurMonth(), calendarView.getCurDay(), false);
         loadCourses();
     }
 
@@ -128,12 +128,12 @@ public class CourseCalendarActivity extends BasicTitleActivity implements Calend
         } else {
             for (int i = 0; i < list.size(); i++) {
                 View item = LayoutInflater.from(this).inflate(R.layout.course_list_item, null);
-                TextView name = item.findViewById(R.Id.title);
-                TextView description = item.findViewById(R.Id.description);
-                TextView teacher = item.findViewById(R.Id.teacher);
-                TextView stime = item.findViewById(R.Id.startTime);
-                TextView etime = item.findViewById(R.Id.endTime);
-                TextView address = item.findViewById(R.Id.address);
+                TextView name = item.findViewById(R.id.title);
+                TextView description = item.findViewById(R.id.description);
+                TextView teacher = item.findViewById(R.id.teacher);
+                TextView stime = item.findViewById(R.id.startTime);
+                TextView etime = item.findViewById(R.id.endTime);
+                TextView address = item.findViewById(R.id.address);
                 name.setText(list.get(i).name);
                 if (UtilsString.isNotBlank(list.get(i).description)) {
                     description.setVisibility(View.VISIBLE);
@@ -151,7 +151,7 @@ public class CourseCalendarActivity extends BasicTitleActivity implements Calend
     }
 
     @Override
-    public void a(com.haibin.calendarview.Calendar calendar, boolean isClick) {
+    public void onCalendarSelect(com.haibin.calendarview.Calendar calendar, boolean isClick) {
         // Month and day are zero-padded so the string matches the parse pattern, e.g. 3 becomes
         // "03".
         selectedMonth = calendar.getMonth() < 10 ? "0" + calendar.getMonth() : calendar.getMonth() + "";
@@ -164,18 +164,18 @@ public class CourseCalendarActivity extends BasicTitleActivity implements Calend
 
 
     @Override
-    public void a(com.haibin.calendarview.Calendar calendar) {
+    public void onCalendarOutOfRange(com.haibin.calendarview.Calendar calendar) {
 
     }
 
     @Override
-    public void a(int year) {
+    public void onYearChange(int year) {
 
     }
 
 
     @Override
-    public void a(int year, int month) {
+    public void onMonthChange(int year, int month) {
         Log.e("onMonthChange", " -- " + year + "  --  " + month);
         selectedMonth = month < 10 ? "0" + month : month + "";
         selectedYear = year + "";
@@ -212,7 +212,7 @@ public class CourseCalendarActivity extends BasicTitleActivity implements Calend
                         // calendar view uses.
                         int month = calendar.get(Calendar.MONTH) + 1;
                         int day = calendar.get(Calendar.DAY_OF_MONTH);
-                        calendarView.b(createScheme(year, month, day, getResources().getColor(R.color.comm_success), "课"));
+                        calendarView.addSchemeDate(createScheme(year, month, day, getResources().getColor(R.color.comm_success), "课"));
                     } catch (Exception e) {
 
                     }

@@ -36,7 +36,7 @@ import java.util.Locale;
  * Monthly course calendar: marks every day that has a course and lists the courses of the selected
  * day below it.
  */
-public class CourseCalendarFragment extends BasicTitleFragment implements CalendarView.e, CalendarView.g, CalendarView.j {
+public class CourseCalendarFragment extends BasicTitleFragment implements CalendarView.OnCalendarSelectListener, CalendarView.OnMonthChangeListener, CalendarView.OnYearChangeListener {
     CalendarLayout calendarLayout;
     CalendarView calendarView;
     LinearLayout contentLayout;
@@ -67,7 +67,7 @@ public class CourseCalendarFragment extends BasicTitleFragment implements Calend
         calendarView.setOnMonthChangeListener(this);
         // Selects today on start-up without smooth scrolling, so the first list shows today's
         // courses.
-        calendarView.a(calendarView.getCurYear(), calendarView.getCurMonth(),calendarView.getCurDay(),false);
+        calendarView.scrollToCalendar(calendarView.getCurYear(), calendarView.getCurMonth(),calendarView.getCurDay(),false);
         loadCourses();
     }
 
@@ -167,10 +167,10 @@ public class CourseCalendarFragment extends BasicTitleFragment implements Calend
         }
     }
     @Override
-    public void a(com.haibin.calendarview.Calendar calendar) {
+    public void onCalendarOutOfRange(com.haibin.calendarview.Calendar calendar) {
     }
     @Override
-    public void a(com.haibin.calendarview.Calendar calendar, boolean isClick) {
+    public void onCalendarSelect(com.haibin.calendarview.Calendar calendar, boolean isClick) {
         // Month and day are padded to two digits ("2024-03-05"), so the text keeps the form
         // isBefore parses.
         month=(calendar.getMonth()<10?"0":"")+calendar.getMonth();
@@ -179,11 +179,11 @@ public class CourseCalendarFragment extends BasicTitleFragment implements Calend
         filterCoursesByDate(year+"-"+month+"-"+day+" 00:00:00",year+"-"+month+"-"+day+" 23:59:59");
     }
     @Override
-    public void a(int year) {
+    public void onYearChange(int year) {
     }
 
     @Override
-    public void a(int year, int month) {
+    public void onMonthChange(int year, int month) {
         Log.e("onMonthChange", " -- " + year + "  --  " + month);
         // Only the stored month and year change here; the course list stays on the last selected
         // day until a day is picked.
@@ -219,7 +219,7 @@ public class CourseCalendarFragment extends BasicTitleFragment implements Calend
                                 // 12.
                                 int month=c.get(Calendar.MONTH)+1;
                                 int day=c.get(Calendar.DATE);
-                                calendarView.b(createScheme(year, month, day, getResources().getColor(R.color.comm_error), "课"));
+                                calendarView.addSchemeDate(createScheme(year, month, day, getResources().getColor(R.color.comm_error), "课"));
                             }catch (Exception e){
 
                             }

@@ -21,7 +21,7 @@ import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 
 /**
- * Hosts two ExamFragment tabs, chapter practice and mock papers, under a scrollable tab indicator.
+ * Hosts two OnlineExerciseListFragment tabs, chapter practice and mock papers, under a scrollable tab indicator.
  */
 public class ExamActivity extends BasicActivity {
 
@@ -29,8 +29,8 @@ public class ExamActivity extends BasicActivity {
     MagicIndicator magicIndicator;
 
     ArrayList fragments;
-    ExamFragment mockFragment;
-    ExamFragment practiceFragment;
+    OnlineExerciseListFragment mockFragment;
+    OnlineExerciseListFragment practiceFragment;
 
     CommonNavigator commonNavigator;
     NavigatorAdapter navigatorAdapter;
@@ -67,11 +67,11 @@ public class ExamActivity extends BasicActivity {
         String[] tabs = new String[]{"章节练习", "模拟题单"};
 
         fragments = new ArrayList();
-        practiceFragment = new ExamFragment();
+        practiceFragment = new OnlineExerciseListFragment();
         // onlineType selects which list the fragment loads: 1 for practice, 2 for mock; the order
         // added below must match the tab titles.
         practiceFragment.onlineType = 1;
-        mockFragment = new ExamFragment();
+        mockFragment = new OnlineExerciseListFragment();
         mockFragment.onlineType = 2;
 
         fragments.add(practiceFragment);
@@ -112,7 +112,7 @@ public class ExamActivity extends BasicActivity {
             }
         }, 50);
 
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -141,6 +141,6 @@ public class ExamActivity extends BasicActivity {
         } else {
             commonNavigator.setAdjustMode(false);
         }
-        commonNavigator.a();
+        commonNavigator.notifyDataSetChanged();
     }
 }

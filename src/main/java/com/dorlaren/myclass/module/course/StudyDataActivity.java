@@ -81,7 +81,7 @@ public class StudyDataActivity extends BasicRefreshListViewActivity implements B
             mTitleBar.setViewAppearance("ID_CENTER_TEXT", 0, "班级相册");
         }
         initRefreshView();
-        videoView = new VideoView<>(StudyDataActivity.this);
+        videoView = new VideoView(StudyDataActivity.this);
         videoView.setOnStateChangeListener(new VideoView.SimpleOnStateChangeListener() {
             @Override
             public void onPlayStateChanged(int playState) {

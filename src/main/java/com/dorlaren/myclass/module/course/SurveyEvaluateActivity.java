@@ -116,7 +116,7 @@ public class SurveyEvaluateActivity extends BasicActivity {
             }
         }, 50);
 
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -145,6 +145,6 @@ public class SurveyEvaluateActivity extends BasicActivity {
         } else {
             commonNavigator.setAdjustMode(false);
         }
-        commonNavigator.a();
+        commonNavigator.notifyDataSetChanged();
     }
 }

@@ -1,5 +1,8 @@
 package com.dorlaren.myclass.module.login;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.pelvarel.basic.constant.AppRouter;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.method.HideReturnsTransformationMethod;
@@ -36,7 +39,7 @@ import com.pelvarel.basic.constant.PreferKey;
 import com.pelvarel.basic.constant.UserInfo;
 import com.pelvarel.basic.http.HttpHtml;
 import com.pelvarel.basic.http.HttpTools;
-import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import java.util.HashMap;
 
@@ -48,6 +51,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Login screen offering password, WeChat and QQ entry; opening it always wipes the stored session,
  * push alias and selected class.
  */
+@Route(path = AppRouter.LoginActivity)
 public class LoginActivity extends BasicTitleActivity {
     EditText phoneInput, passwordInput, codeInput;
     TextView loginButton;
@@ -210,7 +214,7 @@ public class LoginActivity extends BasicTitleActivity {
         String phone = phoneInput.getText().toString();
         // The phone goes into the path, and the timestamp query makes each URL unique so Glide
         // fetches a new image on every refresh instead of a cached one.
-        String imageUrl = "https://m.app.example:8443" + BaseConfig.APP_PROJECT + ApiEndpoints.randomImageUrl + phone + "?time=" + System.currentTimeMillis();
+        String imageUrl = BaseConfig.host("https://m.app.example:8443") + BaseConfig.APP_PROJECT + ApiEndpoints.randomImageUrl + phone + "?time=" + System.currentTimeMillis();
         RequestOptions options = new RequestOptions().skipMemoryCache(false).error(R.drawable.check_code_failed).placeholder(R.drawable.check_code_default);
         Glide.with(this).load(imageUrl).apply(options).into(codeImage);
     }

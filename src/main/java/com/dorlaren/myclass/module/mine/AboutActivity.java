@@ -31,11 +31,11 @@ public class AboutActivity extends BasicTitleActivity {
 		setContentView(R.layout.about_activity);
 		UtilsActivityBar.setImmersionBar(this,
 				true, false, 0);
-		logoImage = findViewById(R.Id.image);
+		logoImage = findViewById(R.id.image);
 		initTitle();
 		mTitleBar.setViewAppearance("ID_CENTER_TEXT", 0, "关于我们");
-		bottomView = findViewById(R.Id.bottom);
-		versionText = findViewById(R.Id.version);
+		bottomView = findViewById(R.id.bottom);
+		versionText = findViewById(R.id.version);
 		if (!UserInfo.getInstance().reviewSwitch) {
 			bottomView.setVisibility(View.VISIBLE);
 		} else {

@@ -39,7 +39,7 @@ public class EditNameActivity extends BasicTitleActivity {
         String text = getIntent().getStringExtra("title");
         mTitleBar.setViewAppearance("ID_CENTER_TEXT", 0, text);
         mTitleBar.setViewAppearance("ID_RIGHT_TEXT", 0, "完成");
-        nameInput = findViewById(R.Id.text);
+        nameInput = findViewById(R.id.text);
         String name = getIntent().getStringExtra("name");
         nameInput.setText(name);
         length = getIntent().getIntExtra("length",10);

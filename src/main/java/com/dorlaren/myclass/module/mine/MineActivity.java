@@ -148,7 +148,7 @@ public class MineActivity extends BasicSelectFileActivity {
                 }
                 // The picker is built only on the first tap and reused afterwards, so a later tap
                 // reopens it with the previous selection still in place.
-                timePicker.d();
+                timePicker.show();
                 break;
             case R.id.education_lay:
                 hideKeyboard();
@@ -414,7 +414,7 @@ public class MineActivity extends BasicSelectFileActivity {
                 birthdayText.setText(UtilsFormatDate.formatToString(date,"yyyy-MM-dd"));
             }
         })
-                .a(R.layout.cem_pickerview_time,new CustomListener(){
+                .setLayoutRes(R.layout.cem_pickerview_time,new CustomListener(){
                     @Override
                     public void customLayout(View v) {
                         final Button btnCancel = (Button) v.findViewById(R.id.btnCancel);
@@ -424,33 +424,33 @@ public class MineActivity extends BasicSelectFileActivity {
                         btnSubmit.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                timePicker.k();
-                                timePicker.f();
+                                timePicker.returnData();
+                                timePicker.dismiss();
                             }
                         });
 
                         btnCancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                timePicker.f();
+                                timePicker.dismiss();
                             }
                         });
                     }
                 })
-                .a(new boolean[]{true, true, true, false, false, false})
-                .a("\u5e74", "\u6708", "\u65e5", "", "", "")
-                .a(false).c("\u51fa\u751f\u65e5\u671f").e(16)
-                .c(getResources().getColor(R.color.comm_text_font1))
-                .b("\u53d6\u6d88").b(getResources().getColor(R.color.comm_text_font2))
-                .a("\u786e\u5b9a").a(getResources().getColor(R.color.comm_main_blue))
-                .d(16).i(getResources().getColor(R.color.comm_main_blue))
-                .j(getResources().getColor(R.color.comm_text_font2))
-                .f(16).g(7)
-                .a(2.3f)
-                .h(getResources().getColor(R.color.libui_white))
-                .a(startDate, endDate)
-                .a(selectedDate)
-                .a();
+                .setType(new boolean[]{true, true, true, false, false, false})
+                .setLabel("\u5e74", "\u6708", "\u65e5", "", "", "")
+                .isCenterLabel(false).setTitleText("\u51fa\u751f\u65e5\u671f").setTitleSize(16)
+                .setTitleColor(getResources().getColor(R.color.comm_text_font1))
+                .setCancelText("\u53d6\u6d88").setCancelColor(getResources().getColor(R.color.comm_text_font2))
+                .setSubmitText("\u786e\u5b9a").setSubmitColor(getResources().getColor(R.color.comm_main_blue))
+                .setSubCalSize(16).setTextColorCenter(getResources().getColor(R.color.comm_main_blue))
+                .setTextColorOut(getResources().getColor(R.color.comm_text_font2))
+                .setContentTextSize(16).setItemVisibleCount(7)
+                .setLineSpacingMultiplier(2.3f)
+                .setDividerColor(getResources().getColor(R.color.libui_white))
+                .setRangDate(startDate, endDate)
+                .setDate(selectedDate)
+                .build();
     }
 
     private OptionsPickerView optionsPicker;
@@ -472,7 +472,7 @@ public class MineActivity extends BasicSelectFileActivity {
         // field back to null, so the next call rebuilds the picker with the labels and title
         // passed in.
         if (optionsPicker != null){
-            optionsPicker.d();
+            optionsPicker.show();
             return;
         }
         OptionsPickerBuilder optionsPickerBuilder = new OptionsPickerBuilder(MineActivity.this, new OnOptionsSelectListener() {
@@ -494,7 +494,7 @@ public class MineActivity extends BasicSelectFileActivity {
                     user.education = educationValue;
                 }
             }
-        }).a(R.layout.cem_dialog_bottom,new CustomListener() {
+        }).setLayoutRes(R.layout.cem_dialog_bottom,new CustomListener() {
             @Override
             public void customLayout(View v) {
                 TextView confirm = v.findViewById(R.id.dialog_confirm);
@@ -505,24 +505,24 @@ public class MineActivity extends BasicSelectFileActivity {
                 confirm.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        optionsPicker.k();
-                        optionsPicker.f();
+                        optionsPicker.returnData();
+                        optionsPicker.dismiss();
                     }
                 });
                 cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        optionsPicker.f();
+                        optionsPicker.dismiss();
                     }
                 });
             }
-        }).c(getResources().getColor(R.color.comm_main_blue))
-                .d(getResources().getColor(R.color.comm_text_font2))
-                .a(16).a(2.3f) .b(getResources().getColor(R.color.libui_white))
-                .a(true)
-                .a(false, false, false);
-        optionsPicker = optionsPickerBuilder.a();
-        optionsPicker.a(pickerLabels);//一级选择器
+        }).setSubmitColor(getResources().getColor(R.color.comm_main_blue))
+                .setCancelColor(getResources().getColor(R.color.comm_text_font2))
+                .setContentTextSize(16).setLineSpacingMultiplier(2.3f) .setTextColorCenter(getResources().getColor(R.color.libui_white))
+                .isDialog(true)
+                .setCyclic(false, false, false);
+        optionsPicker = optionsPickerBuilder.build();
+        optionsPicker.setPicker(pickerLabels);//一级选择器
         // The picker is preselected only when `sexValue` or `educationValue` is above 0. These two
         // fields are set only inside the picker callback, never by `loadUserInfo()`, so the first
         // picker shown after loading starts at index 0.
@@ -530,19 +530,19 @@ public class MineActivity extends BasicSelectFileActivity {
             for (int i=0;i<sexOptions.size();i++){
                 SelectListBean option = sexOptions.get(i);
                 if (sexValue == option.value){
-                    optionsPicker.b(i);
+                    optionsPicker.setSelectOptions(i);
                 }
             }
         }else if (text == educationText && educationValue > 0){
             for (int i=0;i<educationOptions.size();i++){
                 SelectListBean option = educationOptions.get(i);
                 if (educationValue == option.value){
-                    optionsPicker.b(i);
+                    optionsPicker.setSelectOptions(i);
                 }
             }
 
         }
-        optionsPicker.a(new OnDismissListener() {
+        optionsPicker.setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(Object o) {
                 // Clearing the field here forces a rebuild on the next tap. This is what lets one
@@ -551,6 +551,6 @@ public class MineActivity extends BasicSelectFileActivity {
                 pickerLabels.clear();
             }
         });
-        optionsPicker.d();
+        optionsPicker.show();
     }
 }

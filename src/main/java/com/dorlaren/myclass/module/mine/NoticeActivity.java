@@ -18,7 +18,7 @@ import com.pelvarel.basic.constant.UserInfo;
 import com.pelvarel.basic.http.HttpTools;
 
 import java.util.HashMap;
-import java.util.List;
+import java.util.ArrayList;
 
 /**
  * 消息通知
@@ -71,7 +71,7 @@ public class NoticeActivity extends BasicRefreshListViewActivity {
                     onRefreshFinish(data);
                     if (data.isOk() && data.rootBean.success()){
                         NoticePage page = (NoticePage) data.rootBean.getData();
-                        List<Notice> list = page.records;
+                        ArrayList<Notice> list = page.records;
                         setData(list,data);
                     }else {
                         // On failure, `setData` receives null together with `data`.

@@ -8,9 +8,9 @@ import cn.dalrolix.libutils.log.UtilsLog;
 import com.dorlaren.myclass.R;
 import com.dorlaren.myclass.bean.PayOrder;
 import com.pelvarel.basic.bean.MsgEvent;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

@@ -168,7 +168,7 @@ public class ArticleListFragment extends BasicRefreshRecycleViewFragment impleme
     @Override
     public void initView(View view) {
         initRefreshView();
-        videoView = new VideoView<>(getActivity());
+        videoView = new VideoView(getActivity());
         videoView.setOnStateChangeListener(new VideoView.SimpleOnStateChangeListener() {
             @Override
             public void onPlayStateChanged(int playState) {
@@ -190,13 +190,13 @@ public class ArticleListFragment extends BasicRefreshRecycleViewFragment impleme
         videoView.setVideoController(videoController);
         // When a list item holding the video scrolls out and is detached, playback stops.
         // Fullscreen is exempt because the player is no longer in that row.
-        mRecycleView.addOnChildAttachStateChangeListener(new RecyclerView.j() {
+        mRecycleView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
-            public void a(View view) {
+            public void onChildViewAttachedToWindow(View view) {
             }
 
             @Override
-            public void b(View view) {
+            public void onChildViewDetachedFromWindow(View view) {
                 FrameLayout playerContainer = view.findViewById(R.id.player_container);
                 if (playerContainer != null) {
                     View v = playerContainer.getChildAt(0);

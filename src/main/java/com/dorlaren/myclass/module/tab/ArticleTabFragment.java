@@ -141,7 +141,7 @@ public class ArticleTabFragment extends BasicFragment {
                 updateNavigatorMode();
             }
         }, 50);
-        viewPager.a(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -175,7 +175,7 @@ public class ArticleTabFragment extends BasicFragment {
         } else {
             commonNavigator.setAdjustMode(false);
         }
-        commonNavigator.a();
+        commonNavigator.notifyDataSetChanged();
     }
 
     void showPopup() {

@@ -106,7 +106,7 @@ public class CollegeTabFragment extends BasicRefreshScrollViewFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Reads from the adapter's current list, which case 21 replaces wholesale;
                 // position always matches because the grid is refreshed right after the swap.
-                Label label = labelAdapter.mList.get(position);
+                Label label = (Label) labelAdapter.mList.get(position);
                 // Routing is by the label's code string. Codes 1, 2, 4 and 6 all open
                 // ClassHomeActivity and differ only in bannerType (4, 5, 6, 10), which selects
                 // that screen's banner set.

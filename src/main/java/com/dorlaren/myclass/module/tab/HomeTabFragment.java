@@ -65,12 +65,12 @@ public class HomeTabFragment extends BasicFragment {
 
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (zixunFragment != null) {
-            transaction.b(zixunFragment);
+            transaction.hide(zixunFragment);
         }
         if (zhikuFragment != null) {
-            transaction.b(zhikuFragment);
+            transaction.hide(zhikuFragment);
         }
-        transaction.c();
+        transaction.commit();
     }
 
     /**
@@ -82,15 +82,15 @@ public class HomeTabFragment extends BasicFragment {
         // Reuses the existing fragment only if it is attached; otherwise a new instance replaces
         // the field and is added to the container.
         if (zixunFragment != null && zixunFragment.isAdded()) {
-            transaction.c(zixunFragment);
+            transaction.show(zixunFragment);
         } else {
             zixunFragment = new TabFragment();
-            transaction.a(R.id.ly_content, zixunFragment);
+            transaction.add(R.id.ly_content, zixunFragment);
         }
 
         currentTab = 0;
 
-        transaction.c();
+        transaction.commit();
     }
 
     /**
@@ -104,14 +104,14 @@ public class HomeTabFragment extends BasicFragment {
         // Created once on first use, then only shown again, so its state survives tab switches.
         if (zhikuFragment == null) {
             zhikuFragment = new ArticleTabFragment();
-            transaction.a(R.id.ly_content, zhikuFragment);
+            transaction.add(R.id.ly_content, zhikuFragment);
         } else {
-            transaction.c(zhikuFragment);
+            transaction.show(zhikuFragment);
         }
 
         currentTab = 1;
 
-        transaction.c();
+        transaction.commit();
     }
 
     @Override

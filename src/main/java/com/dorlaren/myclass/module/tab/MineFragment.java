@@ -80,6 +80,10 @@ public class MineFragment extends BasicRefreshScrollViewFragment {
         mViewGroup.findViewById(R.id.comment_lay).setOnClickListener(this);
         mViewGroup.findViewById(R.id.history_lay).setOnClickListener(this);
         mViewGroup.findViewById(R.id.offline_lay).setOnClickListener(this);
+        mViewGroup.findViewById(R.id.member).setOnClickListener(this);
+        mViewGroup.findViewById(R.id.answer_lay).setOnClickListener(this);
+        mViewGroup.findViewById(R.id.my_answer_lay).setOnClickListener(this);
+        mViewGroup.findViewById(R.id.help_lay).setOnClickListener(this);
 
         bannerView = (ImageView) mViewGroup.findViewById(R.id.my_banner);
         Glide.with(this).asBitmap().load("https://assets.example/test/banner_b3.png")

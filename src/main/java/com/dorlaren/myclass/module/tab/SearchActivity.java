@@ -163,7 +163,7 @@ public class SearchActivity extends BasicActivity {
         } else {
             commonNavigator.setAdjustMode(false);
         }
-        commonNavigator.a();
+        commonNavigator.notifyDataSetChanged();
     }
 
     @Override

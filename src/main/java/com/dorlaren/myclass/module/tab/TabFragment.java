@@ -174,7 +174,7 @@ public class TabFragment extends BasicFragment {
                 updateNavigatorAdjustMode();
             }
         }, 50);
-        viewPager.a(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -205,7 +205,7 @@ public class TabFragment extends BasicFragment {
         } else {
             commonNavigator.setAdjustMode(false);
         }
-        commonNavigator.a();
+        commonNavigator.notifyDataSetChanged();
     }
 
     void showPopup() {

@@ -76,18 +76,18 @@ public class XhVodControlView extends FrameLayout implements View.OnClickListene
         // STATE_PLAYING.
         setVisibility(GONE);
         LayoutInflater.from(getContext()).inflate(getLayoutId(), this, true);
-        fullScreenBtn = findViewById(R.Id.fullscreen);
+        fullScreenBtn = findViewById(R.id.fullscreen);
         fullScreenBtn.setOnClickListener(this);
-        pipBtn = findViewById(R.Id.pip);
+        pipBtn = findViewById(R.id.pip);
         pipBtn.setOnClickListener(this);
-        bottomContainer = findViewById(R.Id.bottom_container);
-        seekBar = findViewById(R.Id.seekBar);
+        bottomContainer = findViewById(R.id.bottom_container);
+        seekBar = findViewById(R.id.seekBar);
         seekBar.setOnSeekBarChangeListener(this);
-        totalTimeText = findViewById(R.Id.total_time);
-        currTimeText = findViewById(R.Id.curr_time);
-        playBtn = findViewById(R.Id.iv_play);
+        totalTimeText = findViewById(R.id.total_time);
+        currTimeText = findViewById(R.id.curr_time);
+        playBtn = findViewById(R.id.iv_play);
         playBtn.setOnClickListener(this);
-        bottomProgress = findViewById(R.Id.bottom_progress);
+        bottomProgress = findViewById(R.id.bottom_progress);
 
         // -2 is WRAP_CONTENT; on API 22 and lower the seek bar height from the layout is replaced
         // with wrap content.
@@ -103,18 +103,18 @@ public class XhVodControlView extends FrameLayout implements View.OnClickListene
         super(context, attrs);
         setVisibility(GONE);
         LayoutInflater.from(getContext()).inflate(getLayoutId(), this, true);
-        fullScreenBtn = findViewById(R.Id.fullscreen);
+        fullScreenBtn = findViewById(R.id.fullscreen);
         fullScreenBtn.setOnClickListener(this);
-        pipBtn = findViewById(R.Id.pip);
+        pipBtn = findViewById(R.id.pip);
         pipBtn.setOnClickListener(this);
-        bottomContainer = findViewById(R.Id.bottom_container);
-        seekBar = findViewById(R.Id.seekBar);
+        bottomContainer = findViewById(R.id.bottom_container);
+        seekBar = findViewById(R.id.seekBar);
         seekBar.setOnSeekBarChangeListener(this);
-        totalTimeText = findViewById(R.Id.total_time);
-        currTimeText = findViewById(R.Id.curr_time);
-        playBtn = findViewById(R.Id.iv_play);
+        totalTimeText = findViewById(R.id.total_time);
+        currTimeText = findViewById(R.id.curr_time);
+        playBtn = findViewById(R.id.iv_play);
         playBtn.setOnClickListener(this);
-        bottomProgress = findViewById(R.Id.bottom_progress);
+        bottomProgress = findViewById(R.id.bottom_progress);
 
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             seekBar.getLayoutParams().height = -2;
@@ -125,18 +125,18 @@ public class XhVodControlView extends FrameLayout implements View.OnClickListene
         super(context, attrs, defStyleAttr);
         setVisibility(GONE);
         LayoutInflater.from(getContext()).inflate(getLayoutId(), this, true);
-        fullScreenBtn = findViewById(R.Id.fullscreen);
+        fullScreenBtn = findViewById(R.id.fullscreen);
         fullScreenBtn.setOnClickListener(this);
-        pipBtn = findViewById(R.Id.pip);
+        pipBtn = findViewById(R.id.pip);
         pipBtn.setOnClickListener(this);
-        bottomContainer = findViewById(R.Id.bottom_container);
-        seekBar = findViewById(R.Id.seekBar);
+        bottomContainer = findViewById(R.id.bottom_container);
+        seekBar = findViewById(R.id.seekBar);
         seekBar.setOnSeekBarChangeListener(this);
-        totalTimeText = findViewById(R.Id.total_time);
-        currTimeText = findViewById(R.Id.curr_time);
-        playBtn = findViewById(R.Id.iv_play);
+        totalTimeText = findViewById(R.id.total_time);
+        currTimeText = findViewById(R.id.curr_time);
+        playBtn = findViewById(R.id.iv_play);
         playBtn.setOnClickListener(this);
-        bottomProgress = findViewById(R.Id.bottom_progress);
+        bottomProgress = findViewById(R.id.bottom_progress);
 
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             seekBar.getLayoutParams().height = -2;
@@ -331,11 +331,11 @@ public class XhVodControlView extends FrameLayout implements View.OnClickListene
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.Id.fullscreen) {
+        if (id == R.id.fullscreen) {
             switchFullScreen();
-        } else if (id == R.Id.iv_play) {
+        } else if (id == R.id.iv_play) {
             controlWrapper.togglePlay();
-        } else if (id == R.Id.pip) {
+        } else if (id == R.id.pip) {
             if (pipListener != null) {
                 pipListener.onPipClick();
             }

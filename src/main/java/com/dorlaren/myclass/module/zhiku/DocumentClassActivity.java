@@ -42,8 +42,8 @@ public class DocumentClassActivity extends BasicTitleActivity  {
         sortType = getIntent().getIntExtra("sort", 0);
         mTitleBar.setViewAppearance("ID_CENTER_TEXT", 0, "分类");
 
-        labelListView = findViewById(R.Id.listView);
-        fragmentContainer = findViewById(R.Id.fragment);
+        labelListView = findViewById(R.id.listView);
+        fragmentContainer = findViewById(R.id.fragment);
         labelAdapter = new LabelAdapter(this);
         labelListView.setAdapter(labelAdapter);
         labelListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -61,7 +61,7 @@ public class DocumentClassActivity extends BasicTitleActivity  {
 
         fragmentManager = getSupportFragmentManager();
         // One transaction is kept from onCreate and used once, when the labels first arrive.
-        fragmentTransaction = fragmentManager.a();
+        fragmentTransaction = fragmentManager.beginTransaction();
     }
 
     ArrayList<Label> labels;
@@ -122,8 +122,8 @@ public class DocumentClassActivity extends BasicTitleActivity  {
                     labelFragment.contentType = 1;
                     labelFragment.isAutoPlay = true;
                     labelFragment.label = labels.get(0);
-                    fragmentTransaction.a(R.Id.fragment, labelFragment);
-                    fragmentTransaction.c();
+                    fragmentTransaction.add(R.id.fragment, labelFragment);
+                    fragmentTransaction.commit();
                     selectCurrentLabel();
                 }
             }

@@ -39,9 +39,9 @@ public class DocumentSelectActivity extends BasicTitleActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.document_select_activity);
         initTitle();
-        topLayout = findViewById(R.Id.top_lay);
-        coverImage = findViewById(R.Id.image);
-        titleText = findViewById(R.Id.title_name);
+        topLayout = findViewById(R.id.top_lay);
+        coverImage = findViewById(R.id.image);
+        titleText = findViewById(R.id.title_name);
         mTitleBar.setBackgroundTrans();
         mTitleBar.setViewAppearance("ID_CENTER_TEXT", 0, "");
         RelativeLayout.LayoutParams titleBarParams = (RelativeLayout.LayoutParams)mTitleBar.getLayoutParams();
@@ -64,7 +64,7 @@ public class DocumentSelectActivity extends BasicTitleActivity {
 
         UtilsActivityBar.setImmersionBar(this, false, true, false);
 
-        fragmentContainer = findViewById(R.Id.fragment);
+        fragmentContainer = findViewById(R.id.fragment);
         secondaryType = getIntent().getStringExtra("secondaryType");
         // Values "1" to "6" pick the heading; any other value leaves the text from the layout.
         if ("1".equals(secondaryType)) {
@@ -82,7 +82,7 @@ public class DocumentSelectActivity extends BasicTitleActivity {
         }
 
         fragmentManager = getSupportFragmentManager();
-        fragmentTransaction = fragmentManager.a();
+        fragmentTransaction = fragmentManager.beginTransaction();
 
         listFragment = new ArticleListFragment();
         listFragment.contentType = 1;
@@ -92,8 +92,8 @@ public class DocumentSelectActivity extends BasicTitleActivity {
         }
         // The fragment receives the same type to choose which list to show.
         listFragment.secondaryType = this.secondaryType;
-        fragmentTransaction.a(R.Id.fragment, listFragment);
-        fragmentTransaction.c();
+        fragmentTransaction.add(R.id.fragment, listFragment);
+        fragmentTransaction.commit();
     }
 
     /**

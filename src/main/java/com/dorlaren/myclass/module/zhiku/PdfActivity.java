@@ -1,5 +1,8 @@
 package com.dorlaren.myclass.module.zhiku;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.pelvarel.basic.constant.AppRouter;
+
 import android.os.Bundle;
 
 import cn.dalrolix.libbasic.activity.BasicTitleActivity;
@@ -19,6 +22,7 @@ import com.pelvarel.basic.constant.PreferKey;
 import java.io.File;
 
 // pdf显示
+@Route(path = AppRouter.PdfActivity)
 public class PdfActivity extends BasicTitleActivity {
 
     PDFView pdfView;
@@ -29,7 +33,7 @@ public class PdfActivity extends BasicTitleActivity {
         setContentView(R.layout.pdf_activity);
         UtilsActivityBar.setImmersionBar(this, true, false, 0);
         initTitle();
-        pdfView = findViewById(R.Id.pdfView);
+        pdfView = findViewById(R.id.pdfView);
         pdfTitle = getIntent().getStringExtra("title");
         mTitleBar.setViewAppearance("ID_LEFT_TEXT", 0, pdfTitle);
         // A non-blank "pdfFile" path wins; otherwise the PDF is loaded from pdfUrl.
@@ -37,7 +41,7 @@ public class PdfActivity extends BasicTitleActivity {
         pdfFilePath = getIntent().getStringExtra("pdfFile");
         if (UtilsString.isNotBlank(pdfFilePath)) {
             File pdfFile = new File(pdfFilePath);
-            pdfView.fromFile(pdfFile).a(true).a();
+            pdfView.fromFile(pdfFile).enableSwipe(true).load();
         } else {
             // Empty extension, so the suffix is taken from the URL.
             loadPdfFromUrl(pdfUrl, "");
@@ -62,7 +66,7 @@ public class PdfActivity extends BasicTitleActivity {
         String savedPdfPath = UtilsPreferences.getString(this, UtilsPreferKey.PreferUser, fileUrl, "", false);
         if (UtilsString.isNotBlank(savedPdfPath)) {
             File pdfFile = new File(savedPdfPath);
-            pdfView.fromFile(pdfFile).a(true).a();
+            pdfView.fromFile(pdfFile).enableSwipe(true).load();
             return;
         }
 
@@ -114,7 +118,7 @@ public class PdfActivity extends BasicTitleActivity {
                     UtilsPreferences.saveString(this, UtilsPreferKey.PreferUser, PreferKey.OfflineCache, addValue, false);
                     UtilsLog.d("PdfActivity", "allFile=" + addValue);
                 } else {
-                    pdfView.fromFile(new File(data.filePath)).a(true).a();
+                    pdfView.fromFile(new File(data.filePath)).enableSwipe(true).load();
                 }
             }
         }

@@ -132,6 +132,9 @@ public class StubServer {
     /** Makes a user a member of the given membership type (1/3/4/5). */
     public synchronized void setMember(String username, int memberType) { members.put(username, memberType); }
 
+    /** The push registration id the user's last login sent, to which pushes for the user go. */
+    public synchronized String registrationId(String username) { return str(user(username), "registrationId"); }
+
     /** Issues a login token for a user, as sys/login does. */
     public synchronized String issueToken(String username) {
         String t = UUID.randomUUID().toString().replace("-", "");
@@ -192,6 +195,7 @@ public class StubServer {
                 byte[] b;
                 synchronized (this) { b = files.get(n); }
                 if (b == null && n.matches(".*\\.(png|jpg|jpeg)")) b = png(n.replaceAll("\\..*", ""), 320, 180);
+                if (b == null && n.endsWith(".apk")) b = new byte[300 * 1024]; // a published package: a file of a package's size
                 if (b == null) ex.sendResponseHeaders(404, -1);
                 else send(ex, Objects.requireNonNullElse(URLConnection.guessContentTypeFromName(n), "application/octet-stream"), b);
                 return;
@@ -270,6 +274,7 @@ public class StubServer {
         for (Map.Entry<String, JsonElement> e : b.entrySet())
             if (e.getValue().isJsonPrimitive()) q.putIfAbsent(e.getKey(), e.getValue().getAsString());
         if (q.containsKey("keyword")) q.put("title", q.remove("keyword"));
+        if (q.containsKey("searchLabelId")) q.put("labelId", q.remove("searchLabelId"));
         String tok = ex.getRequestHeaders().getFirst("X-Access-Token");
         JsonObject me = tok == null ? null : user(tokens.get(tok));
         boolean pub = p.matches("sys/(login|sendSms)|index/.*|college/training.*|app/(basic|home|content)/.*|version/.*|.*\\.sign"
@@ -287,6 +292,7 @@ public class StubServer {
                 if (usr == null || !Objects.equals(str(b, "password"), passwords.get(str(usr, "username"))))
                     throw new Fail(500, "用户名或密码错误");
                 msg = "登录成功";
+                usr.addProperty("registrationId", str(b, "registrationId"));
                 return obj("token", issueToken(str(usr, "username")), "userInfo", usr);
             }
             case "sys/sendSms": {
@@ -311,7 +317,14 @@ public class StubServer {
                 msg = "密码重置成功";
                 return null;
             }
-            case "app/user/login/loginWX.sign": throw new Fail(500, "未开通微信登录");
+            case "app/user/login/loginWX.sign": {
+                // WeChat's code-for-openid exchange is not rebuilt: the code is taken as the openid bound to a user.
+                for (JsonObject usr : rows("user")) if (usr.has("openid") && str(usr, "openid").equals(str(b, "code"))) {
+                    msg = "登录成功";
+                    return obj("token", issueToken(str(usr, "username")), "userInfo", usr);
+                }
+                throw new Fail(500, "该微信未绑定账号");
+            }
             case "sys/user/queryUserInfo": {
                 JsonObject o = "POST".equals(ex.getRequestMethod()) ? me : byId("user", q.get("userId"));
                 if (o == null) throw new Fail(500, "未找到用户");
@@ -319,7 +332,7 @@ public class StubServer {
                 Integer m = members.get(str(o, "username"));
                 o.addProperty("member", m == null ? 0 : 1);
                 o.addProperty("memberType", m == null ? 0 : m);
-                o.addProperty("nickname", str(o, "realname"));
+                if (!o.has("nickname")) o.addProperty("nickname", str(o, "realname"));
                 o.addProperty("mobile", str(o, "phone"));
                 return o;
             }
@@ -436,6 +449,7 @@ public class StubServer {
                 o.addProperty("username_dictText", str(me, "realname"));
                 o.addProperty("signType_dictText", str(m, "type_dictText"));
                 o.addProperty("lateFlag_dictText", "正常");
+                o.addProperty("lateFlagDictText", "正常");
                 msg = "添加成功！";
                 return null;
             }
@@ -513,6 +527,7 @@ public class StubServer {
             case "college/trainingCollegeFile/queryById": {
                 JsonObject o = queryById("trainingCollegeFile", q).deepCopy();
                 o.addProperty("payFlag", paid.contains(u + "|" + str(o, "id")) ? 1 : 0);
+                o.addProperty("streamerFlag", me != null && Objects.equals(str(me, "id"), str(o, "anchorId")) ? 1 : 0);
                 return o;
             }
             case "live/liveRecord/addLiveComment": {
@@ -765,6 +780,7 @@ public class StubServer {
         h.addProperty("title", str(t, t.has("title") ? "title" : "name"));
         h.addProperty("description", str(t, t.has("summary") ? "summary" : "description"));
         for (String k : new String[]{"pictureUrl", "url", "fileType", "readNum", "likeNum", "source"}) if (t.has(k)) h.add(k, t.get(k));
+        if (t.has("labelId")) h.add("label", obj("code", str(t, "labelId")));
         add(res, h, me);
     }
 

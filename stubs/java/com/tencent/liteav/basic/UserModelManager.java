@@ -13,4 +13,8 @@ public class UserModelManager {
     public void setUserModel(UserModel model) {
         userModel = model;
     }
+
+    public UserModel getUserModel() {
+        return userModel;
+    }
 }

@@ -52,7 +52,7 @@ public class Article implements Serializable {
 
     public long isFee;
 
-    public long price;
+    public double price;
 
     public long contentType;
 

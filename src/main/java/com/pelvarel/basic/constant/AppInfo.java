@@ -12,7 +12,7 @@ public class AppInfo {
     public static String VersionName;
     public static int VersionCode;
     //来源渠道
-    public static String Channel = "official";
+    public static String Channel;
 
     static {
         try {

@@ -1,5 +1,6 @@
 // Stand-in for the TUIKit live-room demo's LiveRoomManager (com.tencent.liteav.liveroom, never
-// published). Plain: there is no group service here, so a group lookup answers onFailed.
+// published). Plain: the group lookup asks the in-memory rooms of TRTCLiveRoom; a room that
+// doesn't exist answers with the IM SDK's empty result (its own non-zero result code).
 package com.tencent.liteav.liveroom.model;
 
 import com.tencent.imsdk.v2.V2TIMGroupInfoResult;
@@ -12,7 +13,16 @@ public class LiveRoomManager {
     }
 
     public void getGroupInfo(String roomId, GetGroupInfoCallback callback) {
-        callback.onFailed(-1, "live group service unavailable");
+        boolean exists;
+        synchronized (TRTCLiveRoom.ROOMS) {
+            exists = TRTCLiveRoom.ROOMS.containsKey(roomId);
+        }
+        callback.onSuccess(exists ? new V2TIMGroupInfoResult() {
+            @Override
+            public int getResultCode() {
+                return 0;
+            }
+        } : new V2TIMGroupInfoResult());
     }
 
     public interface GetGroupInfoCallback {

@@ -13,6 +13,10 @@ public class TRTCLiveRoomDef {
         }
     }
 
+    public static class TRTCCreateRoomParam {
+        public String coverUrl;
+    }
+
     public static class TRTCLiveRoomInfo {
         public int roomId;
         public String ownerId;

@@ -152,7 +152,7 @@ public class LiveDetailActivity extends BasePayActivity {
 
     @Override
     public void onResultCallBack(BaseData data) {
-        // Request codes: 11 live detail, 12 pay order, 13 comment add; 12 is not handled here.
+        // Request codes: 11 live detail, 12 pay order, 13 comment add.
         switch (data.requestCode) {
             case 11:
                 if (data.isOk()) {
@@ -164,6 +164,11 @@ public class LiveDetailActivity extends BasePayActivity {
                     }
                     initVideoPlayer();
                     introFragment.loadSummary(classLive.detail);
+                }
+                break;
+            case 12:
+                if (data.isOk()) {
+                    startWxPay((PayOrder) data.rootBean.getData());
                 }
                 break;
             case 13:

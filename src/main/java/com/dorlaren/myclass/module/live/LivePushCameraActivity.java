@@ -5,7 +5,6 @@ import android.os.Bundle;
 
 import com.pelvarel.basic.constant.UserInfo;
 import com.tencent.live2.V2TXLiveDef;
-import com.tencent.live2.V2TXLivePusher;
 import com.tencent.live2.impl.V2TXLivePusherImpl;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
@@ -15,7 +14,7 @@ import com.tencent.rtmp.ui.TXCloudVideoView;
  */
 public class LivePushCameraActivity extends Activity {
 
-    V2TXLivePusher pusher;
+    V2TXLivePusherImpl pusher;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -29,7 +29,6 @@ import com.dorlaren.myclass.AppApplication;
 import com.dorlaren.myclass.R;
 import com.dorlaren.myclass.api.ApiEndpoints;
 import com.dorlaren.myclass.bean.LoginInfo;
-import com.dorlaren.myclass.bean.NetUser;
 import com.dorlaren.myclass.module.NavigationActivity;
 import com.dorlaren.myclass.module.tab.CenterTabFragment;
 import com.pelvarel.basic.BaseConfig;
@@ -64,9 +63,9 @@ public class LoginActivity extends BasicTitleActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.login_activity);
-        // Set before initViews; it defaults to 0 when the starting intent has no "tokenExpire"
+        // Set before initViews; it defaults to 0 when the starting intent has no "tokenLoseEfficacy"
         // extra.
-        tokenExpire = getIntent().getIntExtra("tokenExpire", 0);
+        tokenExpire = getIntent().getIntExtra("tokenLoseEfficacy", 0);
         UtilsActivityBar.setImmersionBar(this, true, false, R.color.comm_white);
         initViews();
         // Registration must come before any WeChat auth event is posted, or loginCallback never
@@ -223,8 +222,7 @@ public class LoginActivity extends BasicTitleActivity {
     public void onResultCallBack(BaseData data) {
         switch (data.requestCode) {
             // WeChat, QQ and password logins share this handler, so each of those replies must
-            // parse into LoginInfo; the WeChat request is built with NetUser, which this cast does
-            // not match.
+            // parse into LoginInfo.
             case 12://微信登录
             case 13://qq登录
             case 11://原生登录
@@ -292,7 +290,7 @@ public class LoginActivity extends BasicTitleActivity {
             // The event message carries the WeChat auth code, which the server exchanges for a
             // login.
             params.put("code", message);
-            UrlData urlData = HttpTools.getTaskData(12, ApiEndpoints.loginWeChat, params, NetUser.class);
+            UrlData urlData = HttpTools.getTaskData(12, ApiEndpoints.loginWeChat, params, LoginInfo.class);
             urlData.loadingType = 2;
             addTask(urlData);
         }

@@ -283,8 +283,8 @@ public class MineActivity extends BasicSelectFileActivity {
                     titleText.setText(user.title);
                     phoneText.setText(user.phone);
                     companyText.setText(user.organization);
-                    officesText.setText(user.offices+"");
-                    signText.setText(user.description+"");
+                    officesText.setText(user.offices);
+                    signText.setText(user.description);
                     // These lines replace the texts set a few lines above with labels looked up
                     // locally. A code with no entry in the map makes `get()` return null.
                     sexText.setText(sexLabels.get(user.sex));
@@ -300,7 +300,8 @@ public class MineActivity extends BasicSelectFileActivity {
 
     private void showEditDialog(String title,String text){
         // The builder, the dialog and the confirm listener are created once and then reused for
-        // every field. `inputKey`, set just before each call, decides which field Confirm writes.
+        // every field. `inputKey`, set just before each call, decides which field Confirm writes;
+        // the title is set again on each call.
         if (dialogBuilder == null){
             dialogBuilder = new DialogView.Builder(this);
             View view = LayoutInflater.from(this).inflate(R.layout.input_dialog_center_view,null);
@@ -319,28 +320,28 @@ public class MineActivity extends BasicSelectFileActivity {
                         user.description = inputStr;
                     }else if ("title".equals(inputKey)){
                         if (UtilsString.isBlank(inputStr)){
-                            showToast("\u8bf7\u8f93\u5165"+title);
+                            showToast("\u8bf7\u8f93\u5165"+dialogBuilder.getTitle());
                             return;
                         }
                         titleText.setText(inputStr);
                         user.title = inputStr;
                     }else if ("offices".equals(inputKey)){
                         if (UtilsString.isBlank(inputStr)){
-                            showToast("\u8bf7\u8f93\u5165"+title);
+                            showToast("\u8bf7\u8f93\u5165"+dialogBuilder.getTitle());
                             return;
                         }
                         officesText.setText(inputStr);
                         user.offices = inputStr;
                     }else if("company".equals(inputKey)){
                         if (UtilsString.isBlank(inputStr)){
-                            showToast("\u8bf7\u8f93\u5165"+title);
+                            showToast("\u8bf7\u8f93\u5165"+dialogBuilder.getTitle());
                             return;
                         }
                         companyText.setText(inputStr);
                         user.organization = inputStr;
                     }else if("nickname".equals(inputKey)){
                         if (UtilsString.isBlank(inputStr)){
-                            showToast("\u8bf7\u8f93\u5165"+title);
+                            showToast("\u8bf7\u8f93\u5165"+dialogBuilder.getTitle());
                             return;
                         }
                         nicknameText.setText(inputStr);
@@ -359,6 +360,8 @@ public class MineActivity extends BasicSelectFileActivity {
             dialog =  dialogBuilder.create();
             dialog.setCanceledOnTouchOutside(false);
         }
+        dialogBuilder.setTitle(title);
+        ((TextView) dialog.findViewById(R.id.libui_dialog_title)).setText(title);
         // The cursor moves to the end only for non-blank text. For example, "abc" puts the
         // selection at 3.
         inputEdit.setText(text);

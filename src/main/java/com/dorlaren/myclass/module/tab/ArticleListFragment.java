@@ -239,7 +239,7 @@ public class ArticleListFragment extends BasicRefreshRecycleViewFragment impleme
                             // The image viewer receives the comma-separated URL list with the
                             // commas replaced by "|".
                             intent.putExtra("images", bean.url.replace(",", "|"));
-                            mContext.startActivity(intent);
+                            startActivity(intent);
                         }
                         UrlData urlData = HttpTools.getTaskData(101, UrlConfig.ZhiKuById+"?id="+bean.id, null,null);
                         urlData.post=false;

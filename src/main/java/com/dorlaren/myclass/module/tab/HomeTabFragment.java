@@ -49,8 +49,7 @@ public class HomeTabFragment extends BasicFragment {
         mViewGroup.findViewById(R.id.search_lay).setOnClickListener(this);
         mViewGroup.findViewById(R.id.email).setOnClickListener(this);
 
-        // Opens on the first tab; no text colour is set here, so both labels keep their layout
-        // colours until a tab is picked.
+        // Opens on the first tab.
         showZixun();
     }
 
@@ -74,10 +73,11 @@ public class HomeTabFragment extends BasicFragment {
     }
 
     /**
-     * Does not call hideFragments, so switching back from the second tab leaves its label blue and
-     * does not hide it through this path.
+     * Hides first so only the first tab is visible and only its label is blue.
      */
     void showZixun() {
+        hideFragments();
+        zixunView.setTextColor(getResources().getColor(R.color.comm_main_blue));
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Reuses the existing fragment only if it is attached; otherwise a new instance replaces
         // the field and is added to the container.

@@ -43,6 +43,8 @@ public class UpdateChecker {
 
     public static UpdateChecker getInstance(Context context) {
         if (instance == null) instance = new UpdateChecker();
+        // 换了页面（原页面可能已销毁，其弹窗仍算显示中）时不再沿用原弹窗
+        if (instance.context != context) instance.dialog = null;
         instance.context = context;
         return instance;
     }

@@ -282,7 +282,7 @@ public class ZhikuFragment extends BasicRefreshScrollViewFragment {
                     Intent intent = new Intent(mContext, ImageDetailsActivity.class);
                     intent.putExtra("index", 0);
                     intent.putExtra("images", standardNew3.url.replace(",", "|"));
-                    mContext.startActivity(intent);
+                    startActivity(intent);
                 }
                 // The ZhiKuById GET request is sent for every opened record, whatever its file
                 // type. Its result code 101 has no branch in onResultCallBack, so the response is

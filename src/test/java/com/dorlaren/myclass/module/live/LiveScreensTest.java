@@ -1,0 +1,58 @@
+package com.dorlaren.myclass.module.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import com.dorlaren.myclass.AppTest;
+import com.dorlaren.myclass.R;
+import com.dorlaren.myclass.module.NavigationActivity;
+import com.pelvarel.basic.constant.PreferKey;
+import com.tencent.live2.V2TXLiveDef;
+import com.tencent.rtmp.ui.TXCloudVideoView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.dalrolix.libutils.prefer.UtilsPreferKey;
+import cn.dalrolix.libutils.prefer.UtilsPreferences;
+
+public class LiveScreensTest extends AppTest {
+
+    @After
+    public void noKey() {
+        UserSigHelper.SECRETKEY = "";
+    }
+
+    @Test
+    public void mineOpensThePushAndPlayScreensOfTheTestStream() {
+        UserSigHelper.SECRETKEY = "test-key";
+        login("13800000002");
+        UtilsPreferences.saveBoolean(RuntimeEnvironment.getApplication(), UtilsPreferKey.PreferFile, PreferKey.KeyAgreePrivacyPopup, true);
+        NavigationActivity nav = Robolectric.buildActivity(NavigationActivity.class).setup().get();
+        nav.findViewById(R.id.tabar_my_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        nav.findViewById(R.id.video_push_lay).performClick();
+        Intent push = shadowOf(nav).getNextStartedActivity();
+        assertEquals(LivePushCameraActivity.class.getName(), push.getComponent().getClassName());
+        assertEquals("189123", push.getStringExtra("STREAM_ID"));
+        assertEquals(1, push.getIntExtra("STREAM_TYPE", 0));
+        assertEquals(V2TXLiveDef.V2TXLiveAudioQuality.V2TXLiveAudioQualityDefault, push.getSerializableExtra("AUDIO_QUALITY"));
+        LivePushCameraActivity pushScreen = Robolectric.buildActivity(LivePushCameraActivity.class, push).setup().get();
+        assertTrue(((ViewGroup) pushScreen.findViewById(android.R.id.content)).getChildAt(0) instanceof TXCloudVideoView);
+
+        nav.findViewById(R.id.video_play_lay).performClick();
+        Intent play = shadowOf(nav).getNextStartedActivity();
+        assertEquals(LivePlayActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("189123", play.getStringExtra("STREAM_ID"));
+        LivePlayActivity playScreen = Robolectric.buildActivity(LivePlayActivity.class, play).setup().get();
+        assertTrue(((ViewGroup) playScreen.findViewById(android.R.id.content)).getChildAt(0) instanceof TXCloudVideoView);
+    }
+}

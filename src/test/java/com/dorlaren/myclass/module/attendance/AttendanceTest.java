@@ -144,11 +144,4 @@ public class AttendanceTest extends AppTest {
         while (!texts(list.getAdapter().getView(i, null, list)).contains(text)) i++;
         list.performItemClick(null, i, 0);
     }
-
-    static String texts(View v) {
-        if (v instanceof TextView) return ((TextView) v).getText() + "|";
-        StringBuilder b = new StringBuilder();
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
-        return b.toString();
-    }
 }

@@ -35,13 +35,6 @@ public class MineEntryScreensTest extends AppTest {
         return a;
     }
 
-    public static String texts(View v) {
-        if (v instanceof TextView) return ((TextView) v).getText() + "|";
-        StringBuilder b = new StringBuilder();
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
-        return b.toString();
-    }
-
     public static ListView list(Activity a) { return a.findViewById(R.id.libbasic_refresh_listview); }
 
     public static String rows(ListView l) {

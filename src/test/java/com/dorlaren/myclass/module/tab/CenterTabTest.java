@@ -38,11 +38,7 @@ public class CenterTabTest extends AppTest {
     /** The app after the privacy consent, on the my-class tab, logged in as phone unless null. */
     public static View openTab(String phone) throws Exception {
         CenterTabFragment.currentClass = null;
-        UtilsPreferences.saveBoolean(AppApplication.getInstance(), UtilsPreferKey.PreferFile, PreferKey.KeyAgreePrivacyPopup, true);
-        java.lang.reflect.Field init = ARouter.class.getDeclaredField("hasInit"); // it keeps the first test's Application
-        init.setAccessible(true);
-        init.set(null, false);
-        AppApplication.getInstance().initAfterPrivacyAgreed();
+        agree();
         NavigationActivity nav = Robolectric.buildActivity(NavigationActivity.class, phone == null ? null : login(phone)).setup().get();
         nav.findViewById(R.id.tabar_insurance_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -56,13 +56,6 @@ public class CollegeTabTest extends AppTest {
 
     /** Starts the app as on its first run, opens the given tabs and then the college tab. */
     public static CollegeTabFragment openCollegeTab(int... firstTabs) {
-        try { // ARouter keeps the Application of the first test that agreed; it should take this test's
-            java.lang.reflect.Field init = ARouter.class.getDeclaredField("hasInit");
-            init.setAccessible(true);
-            init.set(null, false);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
         SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
         ShadowDialog.getLatestDialog().findViewById(R.id.libui_dialog_confirm).performClick();
         NavigationActivity nav = Robolectric.buildActivity(NavigationActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
@@ -130,12 +123,5 @@ public class CollegeTabTest extends AppTest {
         int i = 0;
         while (!texts(list.getAdapter().getView(i, null, list)).contains(text)) i++;
         return i;
-    }
-
-    public static String texts(View v) {
-        if (v instanceof TextView) return ((TextView) v).getText() + "|";
-        StringBuilder b = new StringBuilder();
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
-        return b.toString();
     }
 }

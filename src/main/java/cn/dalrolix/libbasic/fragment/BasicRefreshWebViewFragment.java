@@ -28,9 +28,9 @@ public abstract class BasicRefreshWebViewFragment extends BasicWebFragment imple
         mPtrl = (PullToRefreshLayout) mViewGroup.findViewById(R.id.libbasic_refresh_layout);
         mWebView = (PullableJSBridgeWebView) mViewGroup.findViewById(R.id.libbasic_refresh_webview);
         mPtrl.setOnRefreshListener(this);
-        // Pull-down starts disabled for web pages. Callers re-enable it with setCanPull.
-        mPtrl.mCanPull = false;
-        mPtrl.mCanDown = true;
+        // Web pages only refresh by pulling down; loading more by pulling up is off by default.
+        mPtrl.mCanPull = true;
+        mPtrl.mCanDown = false;
 
     }
 

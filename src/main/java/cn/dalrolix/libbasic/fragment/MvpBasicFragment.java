@@ -20,10 +20,7 @@ public abstract class MvpBasicFragment<V extends IBasicView, T extends BasicPres
 
     public TitleBar titleBar;
 
-    /**
-     * Package-private, so subclasses must be in this package to implement it.
-     */
-    abstract T createPresenter();
+    protected abstract T createPresenter();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -43,8 +40,8 @@ public abstract class MvpBasicFragment<V extends IBasicView, T extends BasicPres
                 titleBar.setOnTitleItemActionListener((View view, String id) -> onTitleItemAction(view, id));
                 ViewGroup content = v.findViewById(R.id.mvvm_root_layout);
                 // With a title, attachLayoutId is inflated into the title layout's content area.
-                // mViewGroup is that content container, not the title layout itself.
-                mViewGroup = (ViewGroup) LayoutInflater.from(container.getContext()).inflate(attachLayoutId(), content, true);
+                LayoutInflater.from(container.getContext()).inflate(attachLayoutId(), content, true);
+                mViewGroup = (ViewGroup) v;
             } else {
                 mViewGroup = (ViewGroup) inflater.inflate(attachLayoutId(), null);
             }

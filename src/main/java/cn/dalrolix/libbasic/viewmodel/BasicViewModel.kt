@@ -100,14 +100,8 @@ abstract class BasicViewModel(val context: Context) : ViewModel(), LifecycleImp,
                 showToastCombine.postValue(context.getString(R.string.libbasic_timeout_error))
             }
 
-            // Falls back to 2 when there is no rootBean or its code is not numeric.
-            responseCode.setValue(try {
-                data.rootBean?.run {
-                    code.toInt()
-                } ?: 2
-            }catch (ex:Exception){
-                2
-            })
+            // The task's status (ResStatus), which responseSuccess reads: 2 or 8 is success.
+            responseCode.setValue(data.retStatus)
             onResultCallBack(data)
         }
     }

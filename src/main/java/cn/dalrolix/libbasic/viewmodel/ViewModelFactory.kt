@@ -11,7 +11,7 @@ class ViewModelFactory(val context: Context) : ViewModelProvider.NewInstanceFact
         try {
             // Every view model built here must declare a public constructor taking exactly one
             // Context.
-            viewModel = Class.forName(modelClass.canonicalName).getConstructor(Context::class.java)
+            viewModel = modelClass.getConstructor(Context::class.java)
                 .newInstance(context) as T
         } catch (e: ClassNotFoundException) {
             e.printStackTrace()

@@ -60,8 +60,7 @@ public class MaxTextNormalLengthFilter implements InputFilter
 
             }
 
-            // The returned text replaces the incoming source; it does not trim dest.
-            return dest.subSequence(0, dindex - 1);
+            return "";
         }
 
         int sindex = 0;

@@ -223,6 +223,7 @@ public class CustomDialogView extends Dialog {
                 leftButton.setBackgroundResource(R.drawable.libui_custom_dialog_view_single_btn_select);
             }
             // 设置内容区
+            if (contentView != null) ((ViewGroup) message.getParent()).addView(contentView, ((ViewGroup) message.getParent()).indexOfChild(message) + 1);
             dialog.setContentView(view);
             // The dialog can't be cancelled with the back key or by touching outside. It closes
             // only through its buttons.

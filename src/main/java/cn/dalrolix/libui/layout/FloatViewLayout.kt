@@ -175,8 +175,8 @@ class FloatViewLayout @JvmOverloads constructor(context: Context, attrs: Attribu
                 iFloatStatus?.onTouchMove()
                 // event.x/y are relative to this view, which moves along with the finger. The
                 // offset from the DOWN point is therefore the drag delta since the last event.
-                val offsetX = event.x - mTouchStartX
-                val offsetY = event.y - mTouchStartY
+                val offsetX = event.x - currentX
+                val offsetY = event.y - currentY
                 var nLastX = x + offsetX
                 var nLastY = y + offsetY
                 if (nLastX < 0) {

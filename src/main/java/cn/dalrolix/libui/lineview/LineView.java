@@ -159,7 +159,7 @@ public class LineView extends View {
         //获取自定义属性和默认值
         int attributeCount = attrs == null ? 0 : attrs.getAttributeCount();
         for (int index = 0; index < attributeCount; index++) {
-            String attributeName = attrs.getAttributeName(index);
+            String attributeName = attrs.getAttributeName(index).replace("yxh_", "");
             switch (attributeName) {
                 case "titletext":
                     zTitle = typedArray.getString(R.styleable.libui_LineView_yxh_titletext);
@@ -180,7 +180,7 @@ public class LineView extends View {
                     zLeftTextMargin = (int) typedArray.getDimension(R.styleable.libui_LineView_yxh_lefttexttoside, zLeftTextMargin);
                     break;
                 case "lefttitlesize":
-                    zLeftTextSize = (int) typedArray.getDimension(R.styleable.libui_LineView_yxh_lefttexttoside, zLeftTextSize);
+                    zLeftTextSize = (int) typedArray.getDimension(R.styleable.libui_LineView_yxh_lefttitlesize, zLeftTextSize);
                     break;
                 case "lefttextcolor":
                     LEFT_TEXT_COLOR = typedArray.getColor(R.styleable.libui_LineView_yxh_lefttextcolor, LEFT_TEXT_COLOR);
@@ -546,7 +546,7 @@ public class LineView extends View {
                 // row upward.
                 for (int position = 0; position < zYLineSize; position++) {
                     canvas.drawText(zFormat.format(zYkedus.get(position)), zLeftMargin - zLeftTextMargin,
-                            yPoints.get( zYLineSize -1 -position) + bottomTextHeight/ 2, bottomTextPaint);
+                            yPoints.get( zYLineSize -1 -position) + bottomTextHeight/ 2, leftTextPaint);
                 }
             }
         }else{

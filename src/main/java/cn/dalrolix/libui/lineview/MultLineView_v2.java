@@ -466,11 +466,9 @@ public class MultLineView_v2 extends View {
         if (isShowMarkerView) {
             if (selectedLinePoint != null && mDateList != null && mLinesList != null) {
                 if (itemSelectedListener != null) {
-                    // The date passed out is one step ahead of the point index, because points are
-                    // keyed from the second sample (key j - 1). Both the first and the second line
-                    // are read at the same index, so at least two lines of that length must be
-                    // set.
-                    itemSelectedListener.onItemSelected(mDateList.get(touchLocation + 1), mLinesList.get(0).get(touchLocation), mLinesList.get(1).get(touchLocation));
+                    // Points are keyed from the second sample (key j - 1), so the date and both lines
+                    // are read one step ahead of the key; at least two lines must be set.
+                    itemSelectedListener.onItemSelected(mDateList.get(touchLocation + 1), mLinesList.get(0).get(touchLocation + 1), mLinesList.get(1).get(touchLocation + 1));
                 }
                 markerView.draw(canvas, dateLineHeigh);
             }

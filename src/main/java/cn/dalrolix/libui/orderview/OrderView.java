@@ -46,7 +46,7 @@ public class OrderView extends RelativeLayout {
      * Index order is STATUS_UP, STATUS_DOWN, default, so setStatus can index this array directly
      * by status value.
      */
-    private int[] mImages = {R.drawable.libui_order_down, R.drawable.libui_order_up, R.drawable.libui_order_default};
+    private int[] mImages = {R.drawable.libui_order_up, R.drawable.libui_order_down, R.drawable.libui_order_default};
     private int Mode = MODE_TWO;
     private TextView libui_order_text;
     private ImageView libui_order_img;
@@ -105,11 +105,11 @@ public class OrderView extends RelativeLayout {
      * 根据状态值设置当前的状态
      */
     public void setStatus(int status) {
-        // This sets mClickCount to the status, so the next click picks up from the matching point
-        // in the cycle.
+        // This sets mClickCount to the matching point in the click cycle (0 down, 1 up), so the next
+        // click moves on from the state set here.
         switch (status) {
             case STATUS_UP: {
-                mClickCount = status;
+                mClickCount = 1 - status;
                 libui_order_img.setBackgroundResource(mImages[status]);
                 if (textChange) {
                     libui_order_text.setTextColor(mSelectColor);
@@ -118,7 +118,7 @@ public class OrderView extends RelativeLayout {
                 break;
             }
             case STATUS_DOWN: {
-                mClickCount = status;
+                mClickCount = 1 - status;
                 libui_order_img.setBackgroundResource(mImages[status]);
                 if (textChange) {
                     libui_order_text.setTextColor(mSelectColor);
@@ -206,31 +206,31 @@ public class OrderView extends RelativeLayout {
         for (int i = 0; i < n; ++i) {
             String key = attrs.getAttributeName(i);
             switch (key) {
-                case "order_view_select_color":
+                case "yxh_order_view_select_color":
                     //设置选中时的颜色
                     mSelectColor = a.getColor(R.styleable.libui_OrderView_yxh_order_view_select_color, getResources().getColor(R.color.libui_light_golden));
                     break;
-                case "order_view_default_color":
+                case "yxh_order_view_default_color":
                     //设置默认时的颜色
                     mDefaultColor = a.getColor(R.styleable.libui_OrderView_yxh_order_view_default_color, getResources().getColor(R.color.libui_text_light));
                     break;
-                case "order_view_text":
+                case "yxh_order_view_text":
                     //设置文字
                     mOrderText = a.getString(R.styleable.libui_OrderView_yxh_order_view_text);
                     break;
-                case "order_down_img":
+                case "yxh_order_down_img":
                     //设置down的资源Id
                     mImages[1] = a.getResourceId(R.styleable.libui_OrderView_yxh_order_down_img, R.drawable.libui_order_down);
                     break;
-                case "order_up_img":
+                case "yxh_order_up_img":
                     //设置up的资源Id
                     mImages[0] = a.getResourceId(R.styleable.libui_OrderView_yxh_order_up_img, R.drawable.libui_order_up);
                     break;
-                case "order_img_default":
+                case "yxh_order_img_default":
                     //设置默认状态的资源Id
                     mImages[2] = a.getResourceId(R.styleable.libui_OrderView_yxh_order_img_default, R.drawable.libui_order_default);
                     break;
-                case "order_text_size":
+                case "yxh_order_text_size":
                     textSize = a.getDimension(R.styleable.libui_OrderView_yxh_order_text_size, getResources().getDimension(R.dimen.libui_order_text_size));
                     break;
             }

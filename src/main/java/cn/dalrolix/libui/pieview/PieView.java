@@ -222,9 +222,7 @@ public class PieView extends View {
         // The caller's list is kept, not copied, so later edits to it show on the next draw.
         dataSet = list;
         if (arcColors.size() < dataSet.size()) {
-            // The bound is recomputed after each add, so this loop adds only about half of the
-            // missing colors. Draws still wrap colors by index, so drawing stays in bounds.
-            for (int i = 0; i < dataSet.size() - arcColors.size(); i++) {
+            for (int i = arcColors.size(); i < dataSet.size(); i++) {
                 Random random = new Random();
                 int r = random.nextInt(255);
                 int g = random.nextInt(255);

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatTextView;
  */
 public class RiseNumberTextView extends AppCompatTextView implements RiseNumberBase {
 
-    private float number;
+    private double number;
     private boolean isInt;
     private long duration = 1000;
     private EndListener mEndListener;
@@ -50,10 +50,10 @@ public class RiseNumberTextView extends AppCompatTextView implements RiseNumberB
 
     @Override
     public void start() {
-        ValueAnimator animator = ValueAnimator.ofFloat(0, number);
+        ValueAnimator animator = ValueAnimator.ofFloat(0, 1);
         animator.setDuration(duration);
         animator.addUpdateListener(animation -> {
-            float value = (float) animation.getAnimatedValue();
+            double value = number * (float) animation.getAnimatedValue();
             setText(isInt ? String.valueOf((int) value) : String.format("%.2f", value));
         });
         animator.addListener(new AnimatorListenerAdapter() {

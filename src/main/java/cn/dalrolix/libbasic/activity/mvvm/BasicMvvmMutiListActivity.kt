@@ -87,7 +87,7 @@ abstract class BasicMvvmMutiListActivity<T : MultiItemEntity, V : ViewDataBindin
         }
 
         //显示一个异常提示View
-        if ((null == datas || datas.isEmpty()) && mAdapter.getItemCount() <= 0) {
+        if ((null == datas || datas.isEmpty()) && mAdapter.data.isEmpty()) {
             // With nothing to show, a failed request gives the error view and a successful one
             // gives the empty view.
             setResponseOtherView(!responseSuccess())
@@ -109,7 +109,7 @@ abstract class BasicMvvmMutiListActivity<T : MultiItemEntity, V : ViewDataBindin
         val datas = mAdapter.data
         if (null == datas || datas.isEmpty()) {
             // The placeholder is only attached while the adapter holds no data items.
-            mAdapter.addFooterView(emptyErrorView)
+            mAdapter.setFooterView(emptyErrorView, 1)
             mListNullView?.setTip(if (isErrorView) R.string.libbasic_network_error else R.string.libbasic_no_data)
         }
         if (isErrorView && mAdapter.data.isNotEmpty()) {

@@ -88,7 +88,7 @@ abstract class BasicMvvmListFragment<T, V : ViewDataBinding, VM : BasicViewModel
             return
         }
 
-        footView.addView(footChildView)
+        footView.removeAllViews()
         // Types 0 and 2 replace the list, and 1 appends to it.
         when (mRefreshType) {
             0 -> mAdapter!!.reloadList(list)

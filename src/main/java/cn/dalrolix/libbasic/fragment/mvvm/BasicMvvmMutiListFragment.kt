@@ -74,7 +74,7 @@ abstract class BasicMvvmMutiListFragment<T : MultiItemEntity, V : ViewDataBindin
         }
         if (list.isNullOrEmpty()) {
             //没有数据
-            if (mAdapter.itemCount <= 0) {
+            if (mAdapter.data.isEmpty()) {
                 // An empty page with no rows shows the error view when responseSuccess() is false,
                 // otherwise the empty view.
                 setResponseOtherView(!responseSuccess())
@@ -107,7 +107,7 @@ abstract class BasicMvvmMutiListFragment<T : MultiItemEntity, V : ViewDataBindin
         if (data.isEmpty()) {
             // The empty or error view is added as a footer, so it sits after any header and after
             // the footView added in initView.
-            mAdapter.addFooterView(view)
+            mAdapter.setFooterView(view, 1)
             if (mListNullView != null) {
                 if (isError) {
                     mListNullView!!.setTip(R.string.libbasic_network_error)

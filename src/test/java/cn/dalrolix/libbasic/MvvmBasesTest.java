@@ -143,7 +143,7 @@ public class MvvmBasesTest extends AppTest {
         public Class<FilesVM> getVMClass() { return FilesVM.class; }
     }
 
-    static <F extends Fragment> F add(F f) {
+    public static <F extends Fragment> F add(F f) {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
         return f;

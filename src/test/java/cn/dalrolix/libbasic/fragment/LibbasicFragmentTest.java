@@ -3,6 +3,7 @@ package cn.dalrolix.libbasic.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static cn.dalrolix.libbasic.MvvmBasesTest.add;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -13,9 +14,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-
 import com.dorlaren.myclass.AppTest;
 import com.dorlaren.myclass.R;
 import com.dorlaren.myclass.api.ApiEndpoints;
@@ -23,7 +21,6 @@ import com.dorlaren.myclass.bean.TrainingStudyResource;
 import com.pelvarel.basic.http.HttpTools;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,17 +74,11 @@ public class LibbasicFragmentTest extends AppTest {
         @Override public void onResultCallBack(BaseData data) { }
     }
 
-    static FragmentActivity host(Fragment f) {
-        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
-        return a;
-    }
-
     static FileFragment file(String id, boolean title) {
         FileFragment f = new FileFragment();
         f.id = id;
         f.title = title;
-        host(f);
+        add(f);
         return f;
     }
 
@@ -123,7 +114,7 @@ public class LibbasicFragmentTest extends AppTest {
     @Test
     public void webLoadsUrlAndReloadsOnPull() {
         PageFragment f = new PageFragment();
-        host(f);
+        add(f);
         assertEquals(System.getProperty("myclass.host") + "/pelvarel/", shadowOf(f.mWebView).getLastLoadedUrl());
         pullDown(f.mPtrl);
         assertEquals(1, shadowOf(f.mWebView).getReloadInvocations());
@@ -138,7 +129,7 @@ public class LibbasicFragmentTest extends AppTest {
     @Test
     public void webPullOffline() {
         PageFragment f = new PageFragment();
-        host(f);
+        add(f);
         shadowOf((ConnectivityManager) f.mContext.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         pullDown(f.mPtrl);
         assertEquals(0, shadowOf(f.mWebView).getReloadInvocations());

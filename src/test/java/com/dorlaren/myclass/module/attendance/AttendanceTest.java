@@ -14,7 +14,6 @@ import com.dorlaren.myclass.module.tab.CenterTabFragment;
 import com.pelvarel.basic.constant.PreferKey;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.*;
 
 import java.text.SimpleDateFormat;
@@ -95,11 +94,7 @@ public class AttendanceTest extends AppTest {
     }
 
     static Activity start(Intent intent) {
-        try {
-            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        return com.dorlaren.myclass.module.tab.CollegeTabTest.start(intent);
     }
 
     static void click(Activity a, int id) {

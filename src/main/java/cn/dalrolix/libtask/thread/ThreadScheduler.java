@@ -119,7 +119,9 @@ public class ThreadScheduler {
                 if (task != null) {
                     // Registered under its md5 so removeTask and checkThread can stop it while
                     // doJob runs.
-                    processMap.put(task.mTaskData.getMd5(), task);
+                    synchronized (ThreadScheduler.this) {
+                        processMap.put(task.mTaskData.getMd5(), task);
+                    }
                     task.doJob();
                     UtilsLog.d(TAG, " ---run task.doJob complete---");
                     // Frees a file slot taken in getReadyTask; this decrement is outside the
@@ -137,9 +139,12 @@ public class ThreadScheduler {
                     String md5 = task.mTaskData.getMd5();
                     UtilsLog.d(TAG, " ---run remove hasMap processMap---md5="+md5);
                     // Dropping the md5 only after the job ends keeps unique duplicates rejected
-                    // while it runs.
-                    hasMap.remove(md5);
-                    processMap.remove(md5);
+                    // while it runs. The maps are shared with addTask and the other workers, so
+                    // this holds the scheduler lock: a lost removal refuses the same request for good.
+                    synchronized (ThreadScheduler.this) {
+                        hasMap.remove(md5);
+                        processMap.remove(md5);
+                    }
                     try {
                         sleep(100);
                     } catch (Exception e) {}

@@ -48,6 +48,8 @@ public class MineTest extends AppTest {
         navigation.get().findViewById(R.id.tabar_my_layout).performClick();
         idle();
         for (Fragment f : navigation.get().getSupportFragmentManager().getFragments()) if (f instanceof MineFragment) mine = f.getView();
+        // The tab asks for the same profile as the profile screen; libtask refuses a duplicate while the first runs.
+        if (phone != null) waitUntil(() -> ((TextView) mine.findViewById(R.id.name)).length() > 0);
     }
 
     Intent tap(int id) {

@@ -13,12 +13,13 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Signs a user for the live service (TLS sig v2: HMAC-SHA256 over the fields, base64). The app ships no
- * key: SDKAPPID and SECRETKEY are set from outside; with no key the sig is empty and the login is refused.
+ * key: SDKAPPID and SECRETKEY come from the system properties myclass.live.appid and myclass.live.key;
+ * with no key the sig is empty and the login is refused.
  */
 public class UserSigHelper {
 
-    public static int SDKAPPID = 0;
-    public static String SECRETKEY = "";
+    public static int SDKAPPID = Integer.getInteger("myclass.live.appid", 0);
+    public static String SECRETKEY = System.getProperty("myclass.live.key", "");
     private static final long EXPIRETIME = 7 * 24 * 3600;
 
     public static String generateUserSig(String userId) {

@@ -20,7 +20,7 @@ import com.pelvarel.basic.constant.PreferKey;
 import com.tencent.liteav.liveroom.ui.anchor.TCCameraAnchorActivity;
 import com.tencent.liteav.liveroom.ui.audience.TCAudienceActivity;
 
-import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -68,20 +68,18 @@ public class LiveClassTest extends AppTest {
         return Robolectric.buildActivity(TCCameraAnchorActivity.class, anchor).setup();
     }
 
-    @After
-    public void noKey() {
-        UserSigHelper.SECRETKEY = "";
+    @BeforeClass
+    public static void liveKey() {
+        System.setProperty("myclass.live.key", "test-key");
     }
 
     @Test
     public void teacherHostsTheLiveClass() {
-        UserSigHelper.SECRETKEY = "test-key";
         host().destroy();
     }
 
     @Test
     public void studentJoinsTheRoomItsTeacherOpened() {
-        UserSigHelper.SECRETKEY = "test-key";
         ActivityController<TCCameraAnchorActivity> anchor = host();
         login("13800000003");
         ClassDetailActivity page = openFromCollege("cf5");
@@ -104,7 +102,7 @@ public class LiveClassTest extends AppTest {
         UserSigHelper.SECRETKEY = "";
         page.findViewById(R.id.poster_img_play).performClick();
         assertNull(shadowOf(page).getNextStartedActivity());
-        UserSigHelper.SECRETKEY = "test-key";
+        UserSigHelper.SECRETKEY = System.getProperty("myclass.live.key");
         page.findViewById(R.id.poster_img_play).performClick();
         assertEquals("直播房间不存在", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(page).getNextStartedActivity());

@@ -15,8 +15,9 @@ import com.pelvarel.basic.constant.PreferKey;
 import com.tencent.live2.V2TXLiveDef;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
-import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -25,14 +26,13 @@ import cn.dalrolix.libutils.prefer.UtilsPreferences;
 
 public class LiveScreensTest extends AppTest {
 
-    @After
-    public void noKey() {
-        UserSigHelper.SECRETKEY = "";
+    @BeforeClass
+    public static void liveKey() {
+        System.setProperty("myclass.live.key", "test-key");
     }
 
     @Test
     public void mineOpensThePushAndPlayScreensOfTheTestStream() {
-        UserSigHelper.SECRETKEY = "test-key";
         login("13800000002");
         UtilsPreferences.saveBoolean(RuntimeEnvironment.getApplication(), UtilsPreferKey.PreferFile, PreferKey.KeyAgreePrivacyPopup, true);
         NavigationActivity nav = Robolectric.buildActivity(NavigationActivity.class).setup().get();
@@ -45,8 +45,8 @@ public class LiveScreensTest extends AppTest {
         assertEquals("189123", push.getStringExtra("STREAM_ID"));
         assertEquals(1, push.getIntExtra("STREAM_TYPE", 0));
         assertEquals(V2TXLiveDef.V2TXLiveAudioQuality.V2TXLiveAudioQualityDefault, push.getSerializableExtra("AUDIO_QUALITY"));
-        LivePushCameraActivity pushScreen = Robolectric.buildActivity(LivePushCameraActivity.class, push).setup().get();
-        assertTrue(((ViewGroup) pushScreen.findViewById(android.R.id.content)).getChildAt(0) instanceof TXCloudVideoView);
+        ActivityController<LivePushCameraActivity> pushScreen = Robolectric.buildActivity(LivePushCameraActivity.class, push).setup();
+        assertTrue(((ViewGroup) pushScreen.get().findViewById(android.R.id.content)).getChildAt(0) instanceof TXCloudVideoView);
 
         nav.findViewById(R.id.video_play_lay).performClick();
         Intent play = shadowOf(nav).getNextStartedActivity();
@@ -54,5 +54,11 @@ public class LiveScreensTest extends AppTest {
         assertEquals("189123", play.getStringExtra("STREAM_ID"));
         LivePlayActivity playScreen = Robolectric.buildActivity(LivePlayActivity.class, play).setup().get();
         assertTrue(((ViewGroup) playScreen.findViewById(android.R.id.content)).getChildAt(0) instanceof TXCloudVideoView);
+        assertEquals(1, playScreen.player.isPlaying());
+
+        pushScreen.destroy();
+        nav.findViewById(R.id.video_play_lay).performClick();
+        LivePlayActivity nothingPushed = Robolectric.buildActivity(LivePlayActivity.class, shadowOf(nav).getNextStartedActivity()).setup().get();
+        assertEquals(0, nothingPushed.player.isPlaying());
     }
 }

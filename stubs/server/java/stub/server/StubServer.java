@@ -562,7 +562,7 @@ public class StubServer {
                 if ("2".equals(str(b, "targetType"))) {
                     JsonObject c = byId("comment", str(b, "targetId"));
                     if (c == null) throw new Fail(500, "未找到评论");
-                    c.addProperty("praiseCount", c.get("praiseCount").getAsLong() + (on ? 1 : -1));
+                    c.addProperty("likeNum", c.get("likeNum").getAsLong() + (on ? 1 : -1));
                 } else if (on != (mine("trainingNewsLike", u, str(b, "targetId")) != null)) {
                     mark("trainingNewsLike", me, str(b, "targetId"), on);
                     JsonObject n = byId("trainingNews", str(b, "targetId"));
@@ -574,6 +574,8 @@ public class StubServer {
             case "collection/personalHistory/add":
                 mark("personalHistory", me, b.has("resourceId") ? str(b, "resourceId") : str(b, "targetId"), true);
                 return null;
+            case "app/home/reviewSwitch.sign":
+                return obj("reviewSwitch", false);
             case "version/trainingVersion/queryMaxVersion":
                 return rows("trainingVersion").stream().max(Comparator.comparingInt(v -> v.get("versionCode").getAsInt()))
                         .orElseThrow(() -> new Fail(500, "未找到版本"));
@@ -779,7 +781,7 @@ public class StubServer {
         h.addProperty("resourceId", target);
         h.addProperty("title", str(t, t.has("title") ? "title" : "name"));
         h.addProperty("description", str(t, t.has("summary") ? "summary" : "description"));
-        for (String k : new String[]{"pictureUrl", "url", "fileType", "readNum", "likeNum", "source"}) if (t.has(k)) h.add(k, t.get(k));
+        for (String k : new String[]{"pictureUrl", "url", "videoUrl", "fileType", "readNum", "likeNum", "source"}) if (t.has(k)) h.add(k, t.get(k));
         if (t.has("labelId")) h.add("label", obj("code", str(t, "labelId")));
         add(res, h, me);
     }
@@ -787,7 +789,6 @@ public class StubServer {
     void addComment(JsonObject b, JsonObject me) {
         JsonObject o = add("comment", b, me), t = byId("trainingNews", str(b, "targetId"));
         o.add("user", obj("nickname", str(me, "realname"), "avatar", str(me, "avatar")));
-        o.addProperty("praiseCount", 0);
         o.addProperty("likeNum", 0);
         o.addProperty("title", str(t, "title"));
     }

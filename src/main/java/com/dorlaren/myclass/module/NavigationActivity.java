@@ -20,6 +20,7 @@ import cn.dalrolix.libutils.system.UtilsActivityBar;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.dorlaren.myclass.R;
+import com.dorlaren.myclass.api.ApiEndpoints;
 import com.dorlaren.myclass.bean.NetUser;
 import com.dorlaren.myclass.bean.ReviewSwitch;
 import com.dorlaren.myclass.module.tab.CenterTabFragment;
@@ -31,6 +32,7 @@ import com.pelvarel.basic.browser.BrowserBean;
 import com.pelvarel.basic.browser.WebViewUtilsX5;
 import com.pelvarel.basic.constant.PreferKey;
 import com.pelvarel.basic.constant.UserInfo;
+import com.pelvarel.basic.http.HttpTools;
 
 import java.util.HashMap;
 
@@ -373,8 +375,11 @@ public class NavigationActivity extends BasicActivity {
 
 
     void checkLoginState() {
-        // The result is discarded, so this has no effect.
-        UtilsString.isNotBlank(UserInfo.getInstance().token);
+        // A logged-in user's member info (12), then the review switch (13) for everyone.
+        if (UtilsString.isNotBlank(UserInfo.getInstance().token)) {
+            addTask(HttpTools.getTaskData(12, ApiEndpoints.userInfo, null, NetUser.class));
+        }
+        addTask(HttpTools.getTaskData(13, ApiEndpoints.homeReviewSwitch, null, ReviewSwitch.class));
     }
 
     @Override

@@ -364,7 +364,7 @@ public class ArticleDetailActivity
                     // The list position stored when the praise was sent; the count is raised
                     // locally instead of reloading.
                     int index = (int)data.otherData.get("index");
-                    ((Comment)mList.get(index)).praiseCount ++;
+                    ((Comment)mList.get(index)).likeNum ++;
                     mAdapter.notifyDataSetChanged();
                 }
                 break;

@@ -413,8 +413,8 @@ public class MineActivity extends BasicSelectFileActivity {
 
             @Override
             public void onTimeSelect(Date date, View v) {//选中事件回调
-                // Only the label is updated here; `user.birthday` is not written.
-                birthdayText.setText(UtilsFormatDate.formatToString(date,"yyyy-MM-dd"));
+                user.birthday = UtilsFormatDate.formatToString(date,"yyyy-MM-dd");
+                birthdayText.setText(user.birthday);
             }
         })
                 .setLayoutRes(R.layout.cem_pickerview_time,new CustomListener(){

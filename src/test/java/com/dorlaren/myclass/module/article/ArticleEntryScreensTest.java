@@ -59,6 +59,8 @@ public class ArticleEntryScreensTest extends AppTest {
         page.commentInput.setText("受益匪浅");
         page.commentPopup.getContentView().findViewById(R.id.send).performClick();
         waitUntil(() -> rows(l).contains("受益匪浅"));
+        row(l, 1).findViewById(R.id.praise).performClick();
+        waitUntil(() -> texts(row(l, 1)).contains("很有帮助|") && texts(row(l, 1)).contains("点赞：1"));
 
         int praise = page.praiseType, follow = page.followType;
         row(l, 0).findViewById(R.id.praise_lay).performClick();
@@ -70,18 +72,19 @@ public class ArticleEntryScreensTest extends AppTest {
 
     @Test
     public void videoPlaysFollowsAndKeepsHistory() {
-        login(ME);
+        String me = "13800000002";
+        login(me);
         Article a = new Article();
         a.id = "nw5";
         a.videoUrl = server.baseUrl() + "sys/common/static/lesson.mp4";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(a.videoUrl), new ShadowMediaPlayer.MediaInfo(60000, 0));
         VideoPlayActivity video = start(VideoPlayActivity.class, new Intent().putExtra("bean", a));
         assertNotEquals(VideoView.STATE_IDLE, video.player.getCurrentPlayState());
-        waitUntil(() -> ask("collection/personalHistory/list", ME, null).contains("\"resourceId\":\"nw5\""));
+        waitUntil(() -> ask("collection/personalHistory/list", me, null).contains("\"resourceId\":\"nw5\""));
         int follow = video.followType;
         video.findViewById(R.id.follow_img).performClick();
         waitUntil(() -> video.followType != follow);
-        assertEquals(video.followType == 1, ask("collection/personalCollection/list", ME, null).contains("\"resourceId\":\"nw5\""));
+        assertEquals(video.followType == 1, ask("collection/personalCollection/list", me, null).contains("\"resourceId\":\"nw5\""));
     }
 
     @Test

@@ -20,7 +20,11 @@ import com.pelvarel.basic.constant.UserInfo;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import xyz.doikki.videoplayer.player.VideoView;
 
 import java.net.*;
 import java.nio.charset.StandardCharsets;
@@ -108,6 +112,10 @@ public class MineEntryScreensTest extends AppTest {
         waitUntil(() -> rows(l).contains("教研组长会议纪要"));
         l.performItemClick(null, 0, 0);
         assertEquals(ArticleDetailActivity.class.getName(), opened(mine));
+        l.performItemClick(null, 1, 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + "sys/common/static/lesson.mp4"), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        VideoView player = start(VideoPlayActivity.class, shadowOf(mine).getNextStartedActivity()).findViewById(R.id.player);
+        assertNotEquals(VideoView.STATE_IDLE, player.getCurrentPlayState());
         l.performItemClick(null, 2, 0);
         assertEquals(MemberActivity.class.getName(), opened(mine));
     }

@@ -216,6 +216,7 @@ public class MineTest extends AppTest {
         screen.findViewById(R.id.logout).performClick();
         waitUntil(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(screen.isFinishing());
+        assertTrue(MineEntryScreensTest.ask("sys/user/queryUserInfo?userId=u16", "13900000016", null).contains("\"birthday\":\"1980-01-01\""));
         navigation.pause().resume();
         waitUntil(() -> "孙新名".contentEquals(((TextView) mine.findViewById(R.id.name)).getText()));
         assertEquals(screen.user.avatar, pref(PreferKey.KeyHead, true));

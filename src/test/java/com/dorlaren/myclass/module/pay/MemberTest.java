@@ -60,7 +60,13 @@ public class MemberTest extends AppTest {
         Robolectric.setupActivity(WXPayEntryActivity.class).onResp(unpaid);
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertTrue(m.isFinishing());
-        assertEquals(0, UserInfo.getInstance().member);
+        // The tabs screen asks the server for the member flag each time it starts.
+        UserInfo.getInstance().member = 1;
+        Robolectric.buildActivity(NavigationActivity.class).setup();
+        waitUntil(() -> UserInfo.getInstance().member == 0);
+        server.setMember("13900000014", 4);
+        Robolectric.buildActivity(NavigationActivity.class).setup();
+        waitUntil(() -> UserInfo.getInstance().member == 1);
     }
 
     @Test

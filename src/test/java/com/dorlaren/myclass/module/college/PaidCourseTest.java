@@ -1,8 +1,11 @@
 package com.dorlaren.myclass.module.college;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,7 +17,11 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import xyz.doikki.videoplayer.player.VideoView;
 
 public class PaidCourseTest extends AppTest {
 
@@ -25,6 +32,16 @@ public class PaidCourseTest extends AppTest {
         Robolectric.setupActivity(WXPayEntryActivity.class).onResp(resp);
     }
 
+    /** A finger's tap inside the view, off its middle, delivered to the screen as a touch there. */
+    static void tapOnScreen(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 4f, y = at[1] + v.getHeight() / 4f;
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void paidCourseOpensOnlyOnceThePaymentIsMade() {
         login("13900000014");
@@ -32,6 +49,10 @@ public class PaidCourseTest extends AppTest {
         View lock = page.findViewById(R.id.pay_layout);
         assertEquals(View.VISIBLE, lock.getVisibility());
         assertEquals("( 9.9元 )", ((TextView) page.findViewById(R.id.price)).getText().toString());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + "sys/common/static/lesson.txt"), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        VideoView player = page.findViewById(R.id.player);
+        tapOnScreen(player);
+        assertEquals(VideoView.STATE_IDLE, player.getCurrentPlayState());
         page.findViewById(R.id.pay_lay).performClick();
         waitUntil(() -> page.getString(R.string.webchat_not_install).equals(ShadowToast.getTextOfLatestToast()));
         wechatAnswers(-2);
@@ -41,6 +62,8 @@ public class PaidCourseTest extends AppTest {
         wechatAnswers(0);
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
         waitUntil(() -> lock.getVisibility() == View.GONE);
+        tapOnScreen(player);
+        assertNotEquals(VideoView.STATE_IDLE, player.getCurrentPlayState());
     }
 
     @Test

@@ -84,7 +84,7 @@ public class CenterTabTest extends AppTest {
         waitUntil(() -> text(v, R.id.notice).startsWith("课后作业"));
         waitUntil(() -> shown(v, R.id.course_2_dot) == View.VISIBLE);
         assertEquals(View.VISIBLE, shown(v, R.id.course_3_dot) | shown(v, R.id.class_team_4_dot) | shown(v, R.id.message_dot) | shown(v.getRootView(), R.id.insurance_dot));
-        assertEquals(View.GONE, shown(v, R.id.teacher_lay_1));
+        assertFalse(v.findViewById(R.id.student_1).isShown() || v.findViewById(R.id.student_4).isShown());
         waitUntil(() -> ((BannerView) v.findViewById(R.id.banner_view)).getAdapter().getCount() == 1);
 
         v.findViewById(R.id.class_lay).performClick();
@@ -94,7 +94,7 @@ public class CenterTabTest extends AppTest {
         wheel.setValue(1);
         picker.findViewById(R.id.dialog_confirm).performClick();
         assertEquals("班主任工作坊", text(v, R.id.class_name));
-        assertEquals(View.VISIBLE, shown(v, R.id.teacher_lay_1) | shown(v, R.id.teacher_lay_2));
+        assertTrue(v.findViewById(R.id.student_1).isShown() && v.findViewById(R.id.student_4).isShown());
         waitUntil(() -> text(v, R.id.notice).equals("暂无最新消息"));
         waitUntil(() -> shown(v, R.id.course_2_dot) == View.GONE);
         assertEquals(View.GONE, shown(v, R.id.course_3_dot));

@@ -88,6 +88,7 @@ public class ZhikuTest extends AppTest {
         ImageDetailsActivity viewer = Robolectric.buildActivity(ImageDetailsActivity.class, opened()).setup().get();
         View root = viewer.getWindow().getDecorView();
         assertEquals("1/2", text(root, R.id.number));
+        assertTrue(root.findViewById(R.id.number).isShown() && root.findViewById(R.id.save).isShown());
         viewer.mViewPager.setCurrentItem(1);
         assertEquals("2/2", text(root, R.id.number));
 

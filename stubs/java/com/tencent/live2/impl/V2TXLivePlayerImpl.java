@@ -1,7 +1,7 @@
 // Stand-in for the LiteAV SDK's V2TXLivePlayerImpl (com.tencent.live2.impl), whose calls need the
 // SDK's native code, which the JVM can't load. Plain: no network, decoder or picture here. It plays a
-// stream only while the pusher stand-in in this process pushes that stream id, and answers with the
-// SDK's codes; the members the app doesn't call answer V2TXLIVE_ERROR_NOT_SUPPORTED.
+// stream only while the pusher stand-in in this process pushes that stream id, keeps its audio and video paused or
+// resumed, and answers with the SDK's codes; the members the app doesn't call answer V2TXLIVE_ERROR_NOT_SUPPORTED.
 package com.tencent.live2.impl;
 
 import android.content.Context;
@@ -17,6 +17,8 @@ import com.tencent.rtmp.ui.TXCloudVideoView;
 public class V2TXLivePlayerImpl extends V2TXLivePlayer {
     TXCloudVideoView renderView;
     String playUrl;
+    boolean audioPaused;
+    boolean videoPaused;
 
     public V2TXLivePlayerImpl(Context context) {
     }
@@ -41,6 +43,7 @@ public class V2TXLivePlayerImpl extends V2TXLivePlayer {
     @Override
     public int stopPlay() {
         playUrl = null;
+        audioPaused = videoPaused = false;
         return V2TXLiveCode.V2TXLIVE_OK;
     }
 
@@ -75,22 +78,26 @@ public class V2TXLivePlayerImpl extends V2TXLivePlayer {
 
     @Override
     public int pauseAudio() {
-        return V2TXLiveCode.V2TXLIVE_ERROR_NOT_SUPPORTED;
+        audioPaused = true;
+        return V2TXLiveCode.V2TXLIVE_OK;
     }
 
     @Override
     public int resumeAudio() {
-        return V2TXLiveCode.V2TXLIVE_ERROR_NOT_SUPPORTED;
+        audioPaused = false;
+        return V2TXLiveCode.V2TXLIVE_OK;
     }
 
     @Override
     public int pauseVideo() {
-        return V2TXLiveCode.V2TXLIVE_ERROR_NOT_SUPPORTED;
+        videoPaused = true;
+        return V2TXLiveCode.V2TXLIVE_OK;
     }
 
     @Override
     public int resumeVideo() {
-        return V2TXLiveCode.V2TXLIVE_ERROR_NOT_SUPPORTED;
+        videoPaused = false;
+        return V2TXLiveCode.V2TXLIVE_OK;
     }
 
     @Override

@@ -45,9 +45,8 @@ public class LoveSearchActivity extends BasicRefreshListViewActivity {
         keywordInput = findViewById(R.id.keyword);
         searchView = findViewById(R.id.search);
 
-        // The search key on the IME runs the search; this listener sits on searchView, not on the
-        // keyword field.
-        searchView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+        // The search key on the IME runs the search.
+        keywordInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if(actionId == EditorInfo.IME_ACTION_SEARCH) {

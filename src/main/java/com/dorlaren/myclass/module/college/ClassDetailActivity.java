@@ -50,6 +50,7 @@ import com.tencent.liteav.liveroom.model.TRTCLiveRoomDef;
 import com.tencent.liteav.liveroom.ui.anchor.TCCameraAnchorActivity;
 import com.tencent.liteav.liveroom.ui.audience.TCAudienceActivity;
 import com.tencent.live2.V2TXLivePlayer;
+import com.tencent.live2.impl.V2TXLivePlayerImpl;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
 import java.util.ArrayList;
@@ -201,6 +202,10 @@ public class ClassDetailActivity extends BasePayActivity {
             Glide.with(this).asBitmap().load(bean.pictureUrl).into(posterImg);
             videoView.setVisibility(View.GONE);
             txCloudLay.setVisibility(View.VISIBLE);
+            if (txPlayer==null){
+                txPlayer =new V2TXLivePlayerImpl(this);
+                txPlayer.setRenderView(txCloudView);
+            }
             if (bean.streamerFlag==1){
                 mTitleBar.setViewAppearance("ID_RIGHT_TEXT", 0, "开始直播");
                 mTitleBar.setViewAppearance("ID_RIGHT_TEXT_COLOR", 0, R.color.comm_main_blue);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.*;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -119,7 +120,7 @@ public class ArticleEntryScreensTest extends AppTest {
         search.findViewById(R.id.search).performClick();
         assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());
         ((EditText) search.findViewById(R.id.keyword)).setText("开场");
-        search.findViewById(R.id.search).performClick();
+        ((EditText) search.findViewById(R.id.keyword)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitUntil(() -> rows(l).contains("家长会开场") && rows(l).contains("家访开场"));
         assertTrue(texts(row(l, 1)).contains(MASK));
         row(l, 1).findViewById(R.id.copy).performClick();

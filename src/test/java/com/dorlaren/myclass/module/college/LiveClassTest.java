@@ -14,11 +14,14 @@ import com.dorlaren.myclass.AppTest;
 import com.dorlaren.myclass.R;
 import com.dorlaren.myclass.bean.TrainingStudyResource;
 import com.dorlaren.myclass.module.NavigationActivity;
+import com.dorlaren.myclass.module.live.LivePushCameraActivity;
 import com.dorlaren.myclass.module.live.UserSigHelper;
 import com.dorlaren.myclass.module.login.LoginActivity;
 import com.pelvarel.basic.constant.PreferKey;
 import com.tencent.liteav.liveroom.ui.anchor.TCCameraAnchorActivity;
 import com.tencent.liteav.liveroom.ui.audience.TCAudienceActivity;
+import com.tencent.live2.V2TXLiveDef;
+import com.tencent.live2.V2TXLivePlayer;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -26,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.dalrolix.libutils.prefer.UtilsPreferKey;
 import cn.dalrolix.libutils.prefer.UtilsPreferences;
@@ -83,6 +87,14 @@ public class LiveClassTest extends AppTest {
         ActivityController<TCCameraAnchorActivity> anchor = host();
         login("13800000003");
         ClassDetailActivity page = openFromCollege("cf5");
+        page.findViewById(R.id.tx_play).performClick();
+        V2TXLivePlayer player = ReflectionHelpers.getField(page, "txPlayer");
+        assertEquals(0, player.isPlaying());
+        ActivityController<LivePushCameraActivity> push = Robolectric.buildActivity(LivePushCameraActivity.class, new Intent()
+                .putExtra("STREAM_ID", "189123").putExtra("AUDIO_QUALITY", V2TXLiveDef.V2TXLiveAudioQuality.V2TXLiveAudioQualityDefault)).setup();
+        page.findViewById(R.id.tx_play).performClick();
+        assertEquals(1, player.isPlaying());
+        push.destroy();
         page.findViewById(R.id.poster_img_play).performClick();
         Intent audience = shadowOf(page).getNextStartedActivity();
         assertEquals(TCAudienceActivity.class.getName(), audience.getComponent().getClassName());

@@ -383,9 +383,13 @@ public abstract class BasicRefreshListViewActivity extends BasicTitleActivity
 
 					if (list != null && list.size() > 0) {
 
-						// Inserts the reloaded page at its offset; with mUpdtePage 3 and mPageSize
-						// 20 the items go in at index 60. The index must not exceed mList.size().
-						mList.addAll((mUpdtePage - 1) * mPageSize, list);
+						// Replaces the page at its offset with the reloaded items; with mUpdtePage 3
+						// and mPageSize 20 the items go in at index 40. An index past mList.size() is skipped.
+						int start = (mUpdtePage - 1) * mPageSize;
+						if (start <= mList.size()) {
+							mList.subList(start, Math.min(start + mPageSize, mList.size())).clear();
+							mList.addAll(start, list);
+						}
 					}
 				}
 				// mUpdtePage is reset to 0 so the next type 3 result skips the insert until a page

@@ -159,8 +159,8 @@ public abstract class BasicRefreshScrollViewActivity extends
 	@Override
 	public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 
-		// The final else branch can never run. When offline, this path closes the refresh state
-		// with refreshFinish rather than loadmoreFinish.
+		// The final else branch can never run. When offline, this path closes the load-more state
+		// with loadmoreFinish.
 		if ((UtilsNet.isNetworkConnected(this))) {
 			requestData(1);
 
@@ -170,7 +170,7 @@ public abstract class BasicRefreshScrollViewActivity extends
 
 		} else if (!(UtilsNet.isNetworkConnected(this))) {
 			showToast(R.string.libbasic_network_error);
-			mPtrl.refreshFinish(1);
+			mPtrl.loadmoreFinish(1);
 		} else {
 			mPtrl.refreshFinish(0);
 		}

@@ -85,6 +85,12 @@ abstract class BasicMvvmListActivity<T : Any, V : ViewDataBinding, VM : BasicVie
         val hasMoreData = !mList!!.isEmpty()
         if (hasMoreData) {
             if (t == null || t.isEmpty()) {
+                if (mRefreshType != 1 && responseSuccess()) {
+                    mAdapter.list.clear()
+                    mAdapter.notifyDataSetChanged()
+                    setResponseOtherView(false)
+                    return
+                }
                 showToast(R.string.libbasic_no_more_data)
                 return
             }
@@ -99,6 +105,8 @@ abstract class BasicMvvmListActivity<T : Any, V : ViewDataBinding, VM : BasicVie
             }
         }
         // Types 0 and 2 replace the list, type 1 appends.
+        handler.removeCallbacks(runnable)
+        footView.removeAllViews()
         when (mRefreshType) {
             0 -> mAdapter.reloadList(t)
             1 -> mAdapter.appendList(t)

@@ -82,7 +82,12 @@ abstract class BasicMvvmMutiListActivity<T : MultiItemEntity, V : ViewDataBindin
 
         //设置完数据列表后的提示:data是网络请求返回的值
         if (hasData && (null == datas || datas.isEmpty())) {
-            showToast(R.string.libbasic_no_more_data)
+            if (mRefreshType != 1 && responseSuccess()) {
+                mAdapter.setList(null)
+                setResponseOtherView(false)
+            } else {
+                showToast(R.string.libbasic_no_more_data)
+            }
             return
         }
 
@@ -94,6 +99,7 @@ abstract class BasicMvvmMutiListActivity<T : MultiItemEntity, V : ViewDataBindin
             return
         }
 
+        mAdapter.footerLayout?.let { if (it.childCount > 1) it.removeViewAt(1) }
         // Types 0 and 2 replace the whole list, and 1 appends. Any other value leaves the list as
         // it is.
         when (mRefreshType) {

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -189,22 +191,20 @@ public abstract class BFragment extends Fragment implements View.OnClickListener
                 BasicConfig.HaveCombineToast = true;
                 toast = Toast.makeText(mContext, text, Toast.LENGTH_SHORT);
                 toast.show();
-                // Without mViewGroup nothing schedules the reset, so the shared flag stays true
-                // and all later combined toasts are suppressed.
-                if (mViewGroup != null) {
-                    mViewGroup.postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            BasicConfig.HaveCombineToast = false;
-                            // Cancels the toast when the window ends so quick repeated switches
-                            // don't stack messages.
-                            if (toast != null) { //解决重复快速切换提示的问题
-                                toast.cancel();
-                                toast = null;
-                            }
+                // The reset runs on the main looper, so it does not depend on the root view
+                // being present or attached.
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        BasicConfig.HaveCombineToast = false;
+                        // Cancels the toast when the window ends so quick repeated switches
+                        // don't stack messages.
+                        if (toast != null) { //解决重复快速切换提示的问题
+                            toast.cancel();
+                            toast = null;
                         }
-                    }, 2500);
-                }
+                    }
+                }, 2500);
 
             }
         }
@@ -259,9 +259,9 @@ public abstract class BFragment extends Fragment implements View.OnClickListener
     }
 
     public void dismissLoadingDialog() {
-        // The dialog is only dismissed while started; after onStop it stays as is until onDestroy
-        // closes it.
-        if (mLoadingDialog != null && isStart) {
+        // The dialog is dismissed whenever it is showing, also after onStop, so it is not left
+        // visible when the user returns.
+        if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
             mLoadingDialog.dismiss();
         }
     }

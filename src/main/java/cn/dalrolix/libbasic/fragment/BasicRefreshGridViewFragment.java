@@ -296,8 +296,13 @@ public abstract class BasicRefreshGridViewFragment extends BasicFragment impleme
                     if (mList != null && mList.size() > 0
                             && mUpdtePage >= 1 && list != null && list.size() > 0) {
                         // Inserts the updated page at its start index, e.g. mUpdtePage 3 with page
-                        // size 20 goes in at index 40; the old rows are not removed here.
-                        mList.addAll((mUpdtePage - 1) * mPageSize, list);
+                        // size 20 goes in at index 40; the page's old rows are removed first, and an
+                        // index past mList.size() is skipped.
+                        int start = (mUpdtePage - 1) * mPageSize;
+                        if (start <= mList.size()) {
+                            mList.subList(start, Math.min(start + mPageSize, mList.size())).clear();
+                            mList.addAll(start, list);
+                        }
                     }
                     mPageNo = mCurrentPage;
                     mUpdtePage = 0;

@@ -355,11 +355,14 @@ public abstract class BasicRefreshListViewFragment extends BasicFragment impleme
                     break;
                 case 3:
                     //插入到(mUpdtePage - 1) * mPageSize位置
-                    if (mList != null && mList.size() > 0 && mUpdtePage >= 1 && dataList != null && dataList.size() > 0) {
+                    if (mList != null && mList.size() > 0 && mUpdtePage >= 1 && dataList != null && dataList.size() > 0
+                            && (mUpdtePage - 1) * mPageSize <= mList.size()) {
                         // Page numbers start at 1. For example, mUpdtePage 2 with mPageSize 20
-                        // inserts at index 20. This needs a non-empty list and a non-empty result,
-                        // and the index must not exceed mList.size().
-                        mList.addAll((mUpdtePage - 1) * mPageSize, dataList);
+                        // replaces the rows from index 20. This needs a non-empty list and a non-empty
+                        // result, and the index must not exceed mList.size().
+                        int start = (mUpdtePage - 1) * mPageSize;
+                        mList.subList(start, Math.min(start + mPageSize, mList.size())).clear();
+                        mList.addAll(start, dataList);
                     }
                     mPageNo = mCurrentPage;
                     // Clearing the page to update makes a later type 3 response without a new

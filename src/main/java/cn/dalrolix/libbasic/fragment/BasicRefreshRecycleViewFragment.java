@@ -275,10 +275,13 @@ public abstract class BasicRefreshRecycleViewFragment extends BasicFragment impl
                     break;
                 case 3:
                     //插入到(mUpdtePage - 1) * mPageSize位置
-                    if (mList != null && mList.size() > 0 && mUpdtePage >= 1 && dataList != null && dataList.size() > 0) {
+                    if (mList != null && mList.size() > 0 && mUpdtePage >= 1 && dataList != null && dataList.size() > 0
+                            && (mUpdtePage - 1) * mPageSize <= mList.size()) {
                         // Page numbers start at 1. For example, mUpdtePage 3 with mPageSize 20
-                        // inserts at index 40, which must not exceed mList.size().
-                        mList.addAll((mUpdtePage - 1) * mPageSize, dataList);
+                        // replaces the rows from index 40, which must not exceed mList.size().
+                        int start = (mUpdtePage - 1) * mPageSize;
+                        mList.subList(start, Math.min(start + mPageSize, mList.size())).clear();
+                        mList.addAll(start, dataList);
                     }
                     mPageNo = mCurrentPage;
                     // Clearing the page means a later type 3 response inserts nothing until

@@ -118,7 +118,6 @@ public abstract class BasicWebFragment extends BasicFragment {
             }
         }
 
-        @Override
         public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
             if (mUploadMessage != null) {
                 mUploadMessage.onReceiveValue(null);
@@ -348,9 +347,8 @@ public abstract class BasicWebFragment extends BasicFragment {
                         // Cleared even below API 21, where it is not answered at all.
                         mUploadCallbackAboveL = null;
                     } else if (mUploadMessage != null) {
-                        // The old-style callback gets fileUri here, which is the last camera file,
-                        // or null if no photo was taken.
-                        mUploadMessage.onReceiveValue(fileUri);
+                        // The old-style callback gets null here, as no file was picked.
+                        mUploadMessage.onReceiveValue(null);
                         mUploadMessage = null;
                     }
                 }
@@ -375,7 +373,7 @@ public abstract class BasicWebFragment extends BasicFragment {
                         }
                         mUploadCallbackAboveL = null;
                     } else if (mUploadMessage != null) {
-                        mUploadMessage.onReceiveValue(fileUri);
+                        mUploadMessage.onReceiveValue(null);
                         mUploadMessage = null;
                     }
                 }

@@ -122,7 +122,7 @@ abstract class BasicMvvmFragment<V:ViewDataBinding, VM:BasicViewModel> : BFragme
      */
     open fun initViewObservable() {
         // Null values are ignored; true shows and false hides the loading dialog.
-        vModel.isShowloadingDialog.observe(this, Observer { b ->
+        vModel.isShowloadingDialog.observe(viewLifecycleOwner, Observer { b ->
             if (b != null) {
                 if (b) {
                     showLoadingDialog()
@@ -131,19 +131,19 @@ abstract class BasicMvvmFragment<V:ViewDataBinding, VM:BasicViewModel> : BFragme
                 }
             }
         })
-        vModel.showToastCombine.observe(this, Observer { s ->
+        vModel.showToastCombine.observe(viewLifecycleOwner, Observer { s ->
             if (s != null) {
                 showToastCombine(s)
             }
         })
-        vModel.showToast.observe(this, Observer { s ->
+        vModel.showToast.observe(viewLifecycleOwner, Observer { s ->
             if (s != null) {
                 showToast(s)
             }
         })
         // A null code throws here; responseSuccess reads this field and throws before the first
         // code arrives.
-        vModel.responseCode.observe(this, Observer { integer ->
+        vModel.responseCode.observe(viewLifecycleOwner, Observer { integer ->
             responseCode = integer!!
         })
     }

@@ -65,9 +65,14 @@ abstract class BasicMvvmMutiListFragment<T : MultiItemEntity, V : ViewDataBindin
     open fun setData(list: ArrayList<T>?) {
         onRefreshFinish(mRefreshType, true)
         val hasData = mAdapter.data.isNotEmpty()
-        // Once the adapter already holds rows, a null or empty page means paging has ended: only a
-        // toast is shown and the list is left unchanged.
+        // Once the adapter already holds rows, a null or empty page empties the list on a successful
+        // refresh; otherwise paging has ended: only a toast is shown and the list is left unchanged.
         if (hasData && list.isNullOrEmpty()) {
+            if (mRefreshType == 0 && responseSuccess()) {
+                mAdapter.setList(null)
+                setResponseOtherView(false)
+                return
+            }
             //有数据而且返回的数据为空，说明没有更多数据
             showToast(R.string.libbasic_no_more_data)
             return
@@ -81,6 +86,8 @@ abstract class BasicMvvmMutiListFragment<T : MultiItemEntity, V : ViewDataBindin
                 return
             }
         }
+        mAdapter.removeFooterView(getEmptyErrorView(true))
+        mAdapter.removeFooterView(getEmptyErrorView(false))
         // Type 0 replaces the list, while types 1 and 2 append. A type outside 0..2 changes
         // nothing, though the adapter is still notified.
         when (mRefreshType) {

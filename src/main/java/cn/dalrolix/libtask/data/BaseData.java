@@ -85,13 +85,16 @@ public class BaseData implements Serializable, Comparable<BaseData> {
 	}
 
 	/**
-	 * Only returns -1 or 0, never 1: a record with a lower level sorts before one with a higher
-	 * level, all others compare equal.
+	 * Returns -1, 0 or 1: a record with a lower level sorts before one with a higher
+	 * level, records of the same level compare equal.
 	 */
 	@Override
 	public int compareTo(BaseData o) {
 		if (o.level > this.level) {
 			return -1;
+		}
+		if (o.level < this.level) {
+			return 1;
 		}
 		return 0;
 	}

@@ -108,11 +108,10 @@ public class UploadTask extends FileBaseTask<FileData>
                 {
                     String filePath = (String) iterator.next();
                     // The name is cut after the last "//" only; with no "//" lastIndexOf gives -1
-                    // and the whole path is kept, and that same string is both the opened file and
-                    // the sent filename.
+                    // and the whole path is kept. The file itself is opened by its full path.
                     String fileName = filePath
                             .substring(filePath.lastIndexOf("//") + 1);
-                    File file = new File(fileName);
+                    File file = new File(filePath);
                     StringBuffer strBuf = new StringBuffer();
                     strBuf.append("\r\n").append("--").append(BOUNDARY)
                             .append("\r\n");

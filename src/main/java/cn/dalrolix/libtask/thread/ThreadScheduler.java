@@ -124,16 +124,18 @@ public class ThreadScheduler {
                     }
                     task.doJob();
                     UtilsLog.d(TAG, " ---run task.doJob complete---");
-                    // Frees a file slot taken in getReadyTask; this decrement is outside the
+                    // Frees a file slot taken in getReadyTask; this decrement holds the
                     // scheduler lock.
-                    if (task.mTaskData.prio == 2) {
-                        file_count--;
-                    }
-                    // Clears the busy mark so the next leveled task of this priority can start.
-                    Boolean isChildDo = levelMap.get(task.mTaskData.prio);
-                    if (isChildDo != null) {
-                        if (isChildDo) {
-                            levelMap.put(task.mTaskData.prio, false);
+                    synchronized (ThreadScheduler.this) {
+                        if (task.mTaskData.prio == 2) {
+                            file_count--;
+                        }
+                        // Clears the busy mark so the next leveled task of this priority can start.
+                        Boolean isChildDo = levelMap.get(task.mTaskData.prio);
+                        if (isChildDo != null && task.mTaskData.level > 0) {
+                            if (isChildDo) {
+                                levelMap.put(task.mTaskData.prio, false);
+                            }
                         }
                     }
                     String md5 = task.mTaskData.getMd5();

@@ -36,11 +36,16 @@ public class MaxTextNormalLengthFilter implements InputFilter
         int dindex = 0;
         int count  = 0;
 
-        // This counts the whole existing text, including any range from dstart to dend that the
+        // This counts the existing text, skipping any range from dstart to dend that the
         // edit will replace.
         while (count <= mMaxLength && dindex < dest.length())
         {
             char c = dest.charAt(dindex++);
+
+            if (dindex > dstart && dindex <= dend)
+            {
+                continue;
+            }
 
             if (c < 128)
             {

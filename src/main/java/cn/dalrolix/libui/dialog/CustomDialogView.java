@@ -223,6 +223,7 @@ public class CustomDialogView extends Dialog {
                 leftButton.setBackgroundResource(R.drawable.libui_custom_dialog_view_single_btn_select);
             }
             // 设置内容区
+            if (contentView != null && contentView.getParent() != null) ((ViewGroup) contentView.getParent()).removeView(contentView);
             if (contentView != null) ((ViewGroup) message.getParent()).addView(contentView, ((ViewGroup) message.getParent()).indexOfChild(message) + 1);
             dialog.setContentView(view);
             // The dialog can't be cancelled with the back key or by touching outside. It closes
@@ -259,8 +260,8 @@ public class CustomDialogView extends Dialog {
          * 设置内容
          */
         public Builder setMessage(int message) {
-            // The resource text is cast to String.
-            mMessage = (String) mContext.getText(message);
+            // The resource text is read as a plain String.
+            mMessage = mContext.getString(message);
             return this;
         }
 

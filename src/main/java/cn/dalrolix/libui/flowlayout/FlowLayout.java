@@ -121,23 +121,25 @@ public class FlowLayout extends RelativeLayout implements View.OnClickListener {
                 wrapWidth = Math.max(wrapWidth, lineWidth);
                 wrapHeight += lineHeight;
 
-                children.add(lineViews);
-                // Stores the running total, so each entry is the bottom y of its row. Rows 40 and
-                // 30 high give [40, 70].
-                lineHeights.add(new Integer(wrapHeight));
+                if (!lineViews.isEmpty()) {
+                    children.add(lineViews);
+                    // Stores the running total, so each entry is the bottom y of its row. Rows 40 and
+                    // 30 high give [40, 70].
+                    lineHeights.add(new Integer(wrapHeight));
+                }
                 lineViews = new ArrayList<MyView>();
                 lineViews.add(new MyView(view, i, 0));
                 lineWidth = child_width;
                 lineHeight = child_height;
             }
-            // The last child closes the final row, which the loop would not add otherwise.
-            if (i == childCount - 1) {
-                wrapWidth = Math.max(wrapWidth, lineWidth);
-                wrapHeight += lineHeight;
-                children.add(lineViews);
-                lineHeights.add(new Integer(wrapHeight));
-            }
 
+        }
+        // The final row is closed after the loop, which would not add it otherwise.
+        if (!lineViews.isEmpty()) {
+            wrapWidth = Math.max(wrapWidth, lineWidth);
+            wrapHeight += lineHeight;
+            children.add(lineViews);
+            lineHeights.add(new Integer(wrapHeight));
         }
 
         //折叠
@@ -156,8 +158,7 @@ public class FlowLayout extends RelativeLayout implements View.OnClickListener {
             int left = getMeasuredWidth() - params.leftMargin - view.getMeasuredWidth() - myView.leftLength;
             int currentChild_left = 0;
             // The final child of all rows stays visible by being moved onto the last kept row. Its
-            // leftLength is still the offset from its original row, and only the right-aligned
-            // path in onLayout ignores it.
+            // leftLength is set below to its offset within the last kept row.
             List<MyView> lastFoldViews = children.get(children.size() - 1);
             MyView lastFoldChildView = lastFoldViews.get(lastFoldViews.size() - 1);
             View currentChild = lastFoldChildView.view;
@@ -170,11 +171,13 @@ public class FlowLayout extends RelativeLayout implements View.OnClickListener {
             if (left < currentChild_left) {
                 //剩余空间与剩余需要塞进去的空间比较  如果不多
                 list.remove(myView);
+                lastFoldChildView.leftLength = myView.leftLength;
                 if (moreView != null) {
                     MarginLayoutParams moreParams = (MarginLayoutParams) moreView.getLayoutParams();
                     int moreLeftNeed = moreParams.leftMargin + moreView.getMeasuredWidth();
                     if (getMeasuredWidth() - myView.leftLength - currentChild_left - moreLeftNeed >= 0) {
                         list.add(new MyView(moreView, 0, myView.leftLength));
+                        lastFoldChildView.leftLength += moreLeftNeed;
                     }
                 }
                 list.add(lastFoldChildView);
@@ -182,10 +185,12 @@ public class FlowLayout extends RelativeLayout implements View.OnClickListener {
             } else {
                 // Enough room: the more view goes right after the kept item if it still fits
                 // beside the final child.
+                lastFoldChildView.leftLength = myView.leftLength + params.leftMargin + view.getMeasuredWidth();
                 if (moreView != null) {
                     MarginLayoutParams moreParams = (MarginLayoutParams) moreView.getLayoutParams();
                     if ((left - currentChild_left - (moreParams.leftMargin + moreView.getMeasuredWidth())) >= 0) {
                         list.add(new MyView(moreView, 0, myView.leftLength + params.leftMargin + view.getMeasuredWidth()));
+                        lastFoldChildView.leftLength += moreParams.leftMargin + moreView.getMeasuredWidth();
                     }
                 }
                 list.add(lastFoldChildView);

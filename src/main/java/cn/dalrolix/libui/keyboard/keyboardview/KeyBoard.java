@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * Keypad view. Every key's value, type and position are carried in view tags, which
- * setKeyBoardText fills in before any click can be handled.
+ * setKeyBoardText fills in; a key whose tags are not filled ignores clicks.
  */
 public class KeyBoard extends RelativeLayout {
     public static final String ID_TEXT = "ID_TEXT";   // 字母数字类型
@@ -123,9 +123,13 @@ public class KeyBoard extends RelativeLayout {
 
                     String keyValue = (String) v.getTag(R.id.libui_keyborad_keyvalue);
                     String keyType = (String) v.getTag(R.id.libui_keyborad_keytype);
-                    // Unboxing this tag throws if setKeyBoardText has not run, so keys are
-                    // clickable only after their data is set.
-                    int KeyPosition = (int) v.getTag(R.id.libui_keyborad_KeyPosition);
+                    // A key that setKeyBoardText has not filled has no position tag, so the
+                    // tap is ignored.
+                    Object positionTag = v.getTag(R.id.libui_keyborad_KeyPosition);
+                    if (positionTag == null) {
+                        return;
+                    }
+                    int KeyPosition = (int) positionTag;
                     // Vibrates only when a listener is set, so with no listener a tap gives no
                     // feedback at all.
                     if (mOnKeyboardActionListener != null) {

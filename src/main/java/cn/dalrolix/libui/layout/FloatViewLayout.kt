@@ -225,7 +225,7 @@ class FloatViewLayout @JvmOverloads constructor(context: Context, attrs: Attribu
                 startAnimator()
             }
         }
-        return false
+        return true
     }
 
 

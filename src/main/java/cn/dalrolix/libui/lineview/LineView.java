@@ -264,6 +264,12 @@ public class LineView extends View {
      * DEFAULT_VERTIVAL_LINE as the minimum, so long series get one column per point.
      */
     private void setDataList1(ArrayList<ArrayList<Float>> dataList) {
+        zFinalPoints.clear();
+        zStartPoints.clear();
+        zCurrentPoints.clear();
+        zLastPoint = null;
+        selectedDot1 = null;
+
         dataLists = integerAdapter(dataList);
 
         if (dataList.get(0).size() > DEFAULT_VERTIVAL_LINE) {
@@ -567,7 +573,7 @@ public class LineView extends View {
         // the bottom. The usable span is (rows - 3) of (rows - 1) gaps, shifted down one gap. With
         // 7 rows, data spans gaps 1 to 5, leaving one empty gap above and below. The division is
         // integer arithmetic.
-        int value = (zMaxValue - dataLists.get(0).get(position)) * (mViewHeight - zTopMargin - zBottomMargin);
+        long value = (long) (zMaxValue - dataLists.get(0).get(position)) * (mViewHeight - zTopMargin - zBottomMargin);
         float finalValue = value * (zYLineSize - 1 - 2) / (zYLineSize - 1) / (zMaxValue - zMinValue) + zYjiange;
         return finalValue;
     }

@@ -157,9 +157,9 @@ public class MultLineView extends View {
                 float[] yPoints = lineInfoBean.y;
 
                 mPaint.setStrokeWidth(4);
-                // Colors are matched to series by index, so setLineColor must supply at least as
-                // many colors as there are series.
-                mPaint.setColor(colors.get(i));
+                // Colors are matched to series by index; a series without its own color uses the
+                // stock line color.
+                mPaint.setColor(i < colors.size() ? colors.get(i) : mStockLineColor);
                 if (mStockPercentList_Float.size() != 1) {
                     for (int j = 0; j < yPoints.length; j++) {
                         if (j != 0) {
@@ -314,12 +314,12 @@ public class MultLineView extends View {
 
                     if (i == 0) {
                         appendY = 0;
-                        // Picks xNum dates at even steps of size / (xNum - 1). Later picks
-                        // subtract one so the last index stays inside the list. Example: 10 dates,
-                        // xNum 3: step 5, indices 0, 4, 9.
+                        // Picks xNum dates spread evenly over indices 0 to size - 1, so the first
+                        // and last dates are always included. Example: 10 dates,
+                        // xNum 3: indices 0, 4, 9.
                         finalDateList.add(dateList.get(appendY + ((dateList.size() / (xNum - 1)) * i)));
                     } else {
-                        finalDateList.add(dateList.get(appendY + ((dateList.size() / (xNum - 1)) * i) - 1));
+                        finalDateList.add(dateList.get(appendY + ((dateList.size() - 1) * i / (xNum - 1))));
                     }
                 }
             } else {  // 如果小于等于，就直接全部显示

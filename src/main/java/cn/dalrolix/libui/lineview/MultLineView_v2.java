@@ -145,6 +145,22 @@ public class MultLineView_v2 extends View {
 
     private String numTypeFace;
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (isLoading && toDestAnim != null && !toDestAnim.isRunning()) {
+            toDestAnim.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (toDestAnim != null) {
+            toDestAnim.cancel();
+        }
+        super.onDetachedFromWindow();
+    }
+
     public void setNumTypeFace(String numTypeFace) {
         this.numTypeFace = numTypeFace;
     }
@@ -400,9 +416,9 @@ public class MultLineView_v2 extends View {
 
         linePointSparseArray.clear();
         shadowPath.reset();
-        // colors.get(i) is indexed per line, so there must be at least as many colors as lines.
+        // colors.get(i) is indexed per line; a line without its own color uses the stock line color.
         // setLineColor appends, so calling it twice adds more colors instead of replacing them.
-        if (colors != null && colors.size() >= 0) {
+        if (colors != null) {
             //逐条画线
             for (int i = 0; i < mStockLineList.size(); i++) {
                 LineInfoBean info = mStockLineList.get(i);
@@ -417,7 +433,7 @@ public class MultLineView_v2 extends View {
                         mPaint.setStrokeWidth(4);
                     }
                 }
-                mPaint.setColor(colors.get(i));
+                mPaint.setColor(i < colors.size() ? colors.get(i) : mStockLineColor);
 
                 //每条线的多个点单独的XY值
                 float[] linePointXAxis = info.x;
@@ -465,9 +481,10 @@ public class MultLineView_v2 extends View {
         }
         if (isShowMarkerView) {
             if (selectedLinePoint != null && mDateList != null && mLinesList != null) {
-                if (itemSelectedListener != null) {
+                if (itemSelectedListener != null && mLinesList.size() > 1 && touchLocation + 1 < mDateList.size()
+                        && touchLocation + 1 < mLinesList.get(0).size() && touchLocation + 1 < mLinesList.get(1).size()) {
                     // Points are keyed from the second sample (key j - 1), so the date and both lines
-                    // are read one step ahead of the key; at least two lines must be set.
+                    // are read one step ahead of the key; the listener is only called with two lines set.
                     itemSelectedListener.onItemSelected(mDateList.get(touchLocation + 1), mLinesList.get(0).get(touchLocation + 1), mLinesList.get(1).get(touchLocation + 1));
                 }
                 markerView.draw(canvas, dateLineHeigh);
@@ -641,7 +658,7 @@ public class MultLineView_v2 extends View {
                     Object item = xAxisModels.get(xAxisModels.size() / (x_num - 1) * i + 0);
                     xAxisModelss.add(item);
                 } else {
-                    Object item = xAxisModels.get(xAxisModels.size() / (x_num - 1) * i + 0 - 1);
+                    Object item = xAxisModels.get((xAxisModels.size() - 1) * i / (x_num - 1));
                     xAxisModelss.add(item);
                 }
             }

@@ -216,10 +216,10 @@ public class AutoScrollTextView extends TextSwitcher implements ViewSwitcher.Vie
             camera.save();
             if (mTurnIn) {
                 /*0到-1过程中 deltaY 从完全覆盖到完全不覆盖 覆盖的部分用 0.0F 来填充
-                //interpolatedTime越大 内容进入的越多,interpolatedTime -2.5F 移动的速度
-                更快
+                //interpolatedTime越大 内容进入的越多,interpolatedTime -1F 使内容
+                在结束时回到原位
                 */
-                camera.translate(0.0f, mulitiplier * mCenterY * (interpolatedTime - 2.5f), 0.0f);
+                camera.translate(0.0f, mulitiplier * mCenterY * (interpolatedTime - 1f), 0.0f);
             } else {
                 //移动速度相对慢, mulitiplier * mCenterY * interpolatedTime interpolatedTime再从
                 //0 到1 只相当于 -1到0 三分之一的距离

@@ -601,7 +601,8 @@ public class TitleBar extends RelativeLayout {
      * @param trans 是否透明
      */
     public void setBackgroundTrans(boolean trans) {
-        // The background is made transparent for both values of trans.
+        // The background is made transparent first. With false it is then set back to the
+        // configured resource.
         libui_titlebar_layout_root.setBackgroundColor(android.graphics.Color.TRANSPARENT);
         FLAG_BACKGROUND_TRANS = trans;
         // With trans true, the back icon and the center text switch to white variants. With false,
@@ -610,8 +611,9 @@ public class TitleBar extends RelativeLayout {
             libui_titlebar_iv_left.setImageResource(R.drawable.libui_titlebar_icon_back_white);
             libui_titlebar_tv_center.setTextColor(getResources().getColor(R.color.libui_white));
         } else {
-            // Only the left icon and the center color are restored. Any changes made with
-            // setViewAppearance to these are overwritten.
+            // Only the background, the left icon and the center color are restored. Any changes
+            // made with setViewAppearance to these are overwritten.
+            libui_titlebar_layout_root.setBackgroundResource(value_title_bar_bg);
             libui_titlebar_iv_left.setImageResource(value_title_bar_left_icon);
             libui_titlebar_tv_center.setTextColor(value_title_bar_center_text_color);
         }

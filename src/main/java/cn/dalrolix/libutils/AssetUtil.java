@@ -32,8 +32,8 @@ public class AssetUtil {
                     isHaveLeadingSymbol = true;
                     content = content.substring(1, content.length());
                 }
-                float con = Float.parseFloat(content);
-                float ratioF = Float.parseFloat(ratio);
+                double con = Double.parseDouble(content);
+                double ratioF = Double.parseDouble(ratio);
                 // Zero or negative values skip conversion and return the stripped content, so "-0"
                 // comes back as "0" without its sign.
                 if (con > 0 && ratioF > 0) {
@@ -75,6 +75,14 @@ public class AssetUtil {
     }
 
     /**
+     * 保留两位小数位
+     */
+    private static String formatFloat(double d) {
+        DecimalFormat format = new DecimalFormat("######0.00");
+        return format.format(d);
+    }
+
+    /**
      * 根据资产值，是否含加号或减号
      *
      * @param symbol         加号或者减号符号
@@ -83,9 +91,8 @@ public class AssetUtil {
      */
     public static String exchangeRMBDollarBySign(String symbol,
                                                  String content, boolean isNegativeAddt) {
-        // Either non-empty value enters the block, so a null or empty content with a symbol throws
-        // on substring; a non-numeric content throws on the parse.
-        if (!TextUtils.isEmpty(content) || !TextUtils.isEmpty(symbol)) {
+        // Only a non-empty content enters the block; a non-numeric content throws on the parse.
+        if (!TextUtils.isEmpty(content)) {
             boolean isHaveLeadingSymbol = false;
             String value = content.substring(0, 1);
             if (value.equals("-")) {

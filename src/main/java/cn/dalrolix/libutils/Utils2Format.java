@@ -15,7 +15,7 @@ import java.util.Date;
 
 /**
  * String overloads return "--" on empty or unparseable input, BigDecimal overloads return "" on
- * failure. A "万" suffix is expanded by text replacement, so "1.5万" becomes "1.50000", not 15000.
+ * failure. A "万" suffix multiplies the number by 10000, so "1.5万" becomes 15000.
  */
 public class Utils2Format {
 
@@ -170,7 +170,7 @@ public class Utils2Format {
                 return "--";
             }
             if (balance.contains("万")) {
-                return formatForMillionYuan(new BigDecimal(balance.replace("万", "0000")));
+                return formatForMillionYuan(new BigDecimal(balance.replace("万", "")).multiply(new BigDecimal(10000)));
             }
             return formatForMillionYuan(new BigDecimal(balance));
         } catch (Exception e) {
@@ -220,7 +220,7 @@ public class Utils2Format {
                 return "--";
             }
             if (balance.contains("万")) {
-                return formatForThousands(new BigDecimal(balance.replace("万", "0000")));
+                return formatForThousands(new BigDecimal(balance.replace("万", "")).multiply(new BigDecimal(10000)));
             }
             return formatForThousands(new BigDecimal(balance));
         } catch (Exception e) {
@@ -266,7 +266,7 @@ public class Utils2Format {
                 return "--";
             }
             if (balance.contains("万")) {
-                return formatForThousandsNotDecimal(new BigDecimal(balance.replace("万", "0000")));
+                return formatForThousandsNotDecimal(new BigDecimal(balance.replace("万", "")).multiply(new BigDecimal(10000)));
             }
             return formatForThousandsNotDecimal(new BigDecimal(balance));
         } catch (Exception e) {
@@ -311,7 +311,7 @@ public class Utils2Format {
                 return "--";
             }
             if (balance.contains("万")) {
-                return formatForThousandsHaveDecimal(new BigDecimal(balance.replace("万", "0000")));
+                return formatForThousandsHaveDecimal(new BigDecimal(balance.replace("万", "")).multiply(new BigDecimal(10000)));
             }
             return formatForThousandsHaveDecimal(new BigDecimal(balance));
         } catch (Exception e) {
@@ -351,7 +351,7 @@ public class Utils2Format {
                 return "--";
             }
             if (balance.contains("万")) {
-                return formatForThousandsHaveThreeDecimal(new BigDecimal(balance.replace("万", "0000")));
+                return formatForThousandsHaveThreeDecimal(new BigDecimal(balance.replace("万", "")).multiply(new BigDecimal(10000)));
             }
             return formatForThousandsHaveThreeDecimal(new BigDecimal(balance));
         } catch (Exception e) {

@@ -35,7 +35,7 @@ public class UtilsFormatNumber {
      */
 
     public static String dataFormat(double data, int precision) {
-        BigDecimal bigDecimal = new BigDecimal(data).setScale(precision, BigDecimal.ROUND_HALF_UP);
+        BigDecimal bigDecimal = new BigDecimal(Double.toString(data)).setScale(precision, BigDecimal.ROUND_HALF_UP);
         return bigDecimal.toPlainString();
     }
 
@@ -48,7 +48,7 @@ public class UtilsFormatNumber {
      */
 
     public static String dataFormat(float data, int precision) {
-        BigDecimal bigDecimal = new BigDecimal(data).setScale(precision, BigDecimal.ROUND_HALF_UP);
+        BigDecimal bigDecimal = new BigDecimal(Float.toString(data)).setScale(precision, BigDecimal.ROUND_HALF_UP);
         return bigDecimal.toPlainString();
     }
 

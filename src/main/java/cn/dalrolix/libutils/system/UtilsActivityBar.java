@@ -33,10 +33,10 @@ public class UtilsActivityBar {
      */
     public static void setNavigationBar(Activity activity, boolean isTransparent, int color) {
         if (isTransparent) {
-            ImmersionBar.with(activity).transparentNavigationBar();
+            ImmersionBar.with(activity).transparentNavigationBar().init();
         } else {
             //修改导航栏颜色
-            ImmersionBar.with(activity).navigationBarColor(color);
+            ImmersionBar.with(activity).navigationBarColor(color).init();
         }
 
     }

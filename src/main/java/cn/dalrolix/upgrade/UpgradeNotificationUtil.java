@@ -97,7 +97,7 @@ public class UpgradeNotificationUtil {
             builder.setContentText("点击安装");
             Intent installIntent = getInstallIntent(context, new File(upgrade.filePath), upgrade.packageName);
             if (installIntent != null) {
-                PendingIntent pi = PendingIntent.getActivity(context, 0, installIntent, 0);
+                PendingIntent pi = PendingIntent.getActivity(context, 0, installIntent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
                 builder.setContentIntent(pi);
             }
         }

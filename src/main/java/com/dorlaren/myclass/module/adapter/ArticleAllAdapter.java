@@ -87,8 +87,8 @@ public class ArticleAllAdapter extends BasicRefreshAdapter {
             holder.contentView.setMaxLines(5);
             if (article.type == 3) {
                 // Unlike AllArticleAdapter, imgUrls is not checked for blank here; a null value
-                // would throw on split.
-                String[] pic = article.imgUrls.split("\\|");
+                // yields no images.
+                String[] pic = article.imgUrls == null ? new String[0] : article.imgUrls.split("\\|");
                 List<String> imgs = new ArrayList<>();
                 for (int i = 0; i < pic.length; i++) {
                     if (UtilsString.isNotBlank(pic[i])) {

@@ -50,6 +50,7 @@ public class CommentAdapter extends BasicRefreshAdapter {
                     .apply(new RequestOptions().placeholder(R.drawable.head).error(R.drawable.head).circleCrop()).into(holder.head);
         } else {
             holder.name.setText("网友");
+            Glide.with(mCtx).clear(holder.head);
             holder.head.setImageResource(R.drawable.head);
         }
         // Both praise views carry the icon as their tag, so a callback receiving either view can

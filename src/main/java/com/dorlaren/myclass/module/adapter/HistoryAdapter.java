@@ -105,8 +105,8 @@ public class HistoryAdapter extends BasicRefreshAdapter {
                 if(history.pictureUrl.contains(","))
                     url = history.pictureUrl.split(",")[0];
                 Glide.with(mCtx).load(url).apply(new RequestOptions().transform(roundTransform).placeholder(R.drawable.bg_gray_gradual_round_4).error(R.drawable.bg_gray_gradual_round_4)).into(holder.thumb);
-                // The listener is only set when a thumbnail URL exists, so a recycled row can keep
-                // the listener from an earlier item that pointed at its old position.
+                // The listener is only set when a thumbnail URL exists; otherwise it is cleared so a
+                // recycled row does not keep one pointing at an earlier position.
                 holder.playerContainer.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -115,7 +115,9 @@ public class HistoryAdapter extends BasicRefreshAdapter {
                     }
                 });
             } else {
+                Glide.with(mCtx).clear(holder.thumb);
                 holder.thumb.setImageResource(R.drawable.bg_gray_gradual_round_4);
+                holder.playerContainer.setOnClickListener(null);
             }
             // Stored so code holding the holder can tell which list position the row currently
             // shows.
@@ -123,6 +125,8 @@ public class HistoryAdapter extends BasicRefreshAdapter {
             layoutParams.bottomMargin = 0;
             layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         } else if(history.fileType == 7) {
+            layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            layoutParams.bottomMargin = 0;
             holder.playerContainer.setVisibility(View.GONE);
             holder.image.setVisibility(View.GONE);
             holder.fileIcon.setVisibility(View.GONE);

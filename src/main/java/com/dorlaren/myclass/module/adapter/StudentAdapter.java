@@ -62,6 +62,7 @@ public class StudentAdapter extends BasicRefreshAdapter {
                     .into(viewHolder.avatarImage);
         } else {
             // Set directly so a recycled row does not keep another student's avatar.
+            Glide.with(mCtx).clear(viewHolder.avatarImage);
             viewHolder.avatarImage.setImageResource(R.drawable.head);
         }
 

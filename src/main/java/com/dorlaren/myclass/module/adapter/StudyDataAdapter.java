@@ -118,7 +118,7 @@ public class StudyDataAdapter extends BasicRefreshAdapter {
 						.apply(options)
 						.into(holder.thumb);
 				// The click listener is set only when a picture exists; a recycled row with no
-				// picture keeps whatever listener it had before.
+				// picture has its listener cleared.
 				holder.playerContainer.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -129,12 +129,16 @@ public class StudyDataAdapter extends BasicRefreshAdapter {
 					}
 				});
 			} else {
+				Glide.with(mCtx).clear(holder.thumb);
 				holder.thumb.setImageResource(R.drawable.bg_gray_gradual_round_4);
+				holder.playerContainer.setOnClickListener(null);
 			}
 			holder.position = position;
 			layoutParams.bottomMargin = 0;
 			layoutParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
 		} else if (training.fileType == 7) {
+			layoutParams.bottomMargin = 0;
+			layoutParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
 			holder.playerContainer.setVisibility(View.GONE);
 			holder.image.setVisibility(View.GONE);
 			holder.fileIcon.setVisibility(View.GONE);

@@ -46,8 +46,8 @@ public class BannerViewHolder extends NewsViewHolder<StandardNew> {
         horizontalLayout.removeAllViews();
         // Each field holds one entry per banner slide, joined by "," or "#####"
         final String[] pictureUrls = data.pictureUrl.split(",");
-        // Indexed by the pictureUrls position with no length check, so urls, titles, readNums and
-        // source must have at least as many entries as pictureUrls or bind throws.
+        // Indexed by the pictureUrls position; entries missing from the end of urls, titles,
+        // readNums or source are treated as blank.
         final String[] urls = data.url.split(",");
         final String[] titles = data.title.split("#####");
         String[] readNums = data.readNumStr.split(",");
@@ -59,8 +59,8 @@ public class BannerViewHolder extends NewsViewHolder<StandardNew> {
         // but indices still follow the split position.
         for (int i = 0; i < pictureUrls.length; i ++) {
             final String imageUrl = pictureUrls[i];
-            final String url = urls[i];
-            final String title = titles[i];
+            final String url = urls.length > i ? urls[i] : "";
+            final String title = titles.length > i ? titles[i] : "";
             if (UtilsString.isNotBlank(imageUrl)) {
                 View item = View.inflate(context, R.layout.standard_banner_item, null);
                 RelativeLayout root = item.findViewById(R.id.root);
@@ -91,7 +91,7 @@ public class BannerViewHolder extends NewsViewHolder<StandardNew> {
                 });
 
                 StringBuffer sb = new StringBuffer();
-                if (UtilsString.isNotBlank(readNums[i])) {
+                if (readNums.length > i && UtilsString.isNotBlank(readNums[i])) {
                     sb.append(readNums[i]
                     +"阅读");
                 }
@@ -108,7 +108,7 @@ public class BannerViewHolder extends NewsViewHolder<StandardNew> {
                     sb.append(RelativeDateFormat.publish(updateTime[i]));
                 }
                 // The literal text "null" in the source field is treated as absent.
-                if (UtilsString.isNotBlank(source[i]) && !source[i].equals("null")) {
+                if (source.length > i && UtilsString.isNotBlank(source[i]) && !source[i].equals("null")) {
                     if (sb.length() > 0) sb.append(" • ");
                     sb.append(source[i]+"");
                 }

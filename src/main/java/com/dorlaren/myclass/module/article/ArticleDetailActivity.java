@@ -340,9 +340,8 @@ public class ArticleDetailActivity
                 onRefreshFinish(data);
                 if(data.isOk() && data.rootBean.success()){
                     CommentPage commentPage = (CommentPage) data.rootBean.getData();
-                    // Unlike the other lists, a success with null data is not checked here before
-                    // records is read.
-                    setData(commentPage.records, data);
+                    // A success with null data is treated as an empty page.
+                    setData(commentPage != null ? commentPage.records : null, data);
                 } else {
                     setData(null, data);
                 }
@@ -394,6 +393,9 @@ public class ArticleDetailActivity
             case 27:
                 if(data.isOk() && data.rootBean.success()) {
                     OperationInfo operationInfo = (OperationInfo) data.rootBean.getData();
+                    if (operationInfo == null) {
+                        break;
+                    }
                     // Server state overrides the local flags; 1 means praised or followed, any
                     // other value is shown as not.
                     praiseType = operationInfo.praiseType;

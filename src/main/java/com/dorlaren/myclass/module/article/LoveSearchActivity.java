@@ -149,8 +149,8 @@ public class LoveSearchActivity extends BasicRefreshListViewActivity {
                 onRefreshFinish(baseData);
                 if(baseData.isOk() && baseData.rootBean.success()) {
                     ArticlePage articlePage = (ArticlePage) baseData.rootBean.getData();
-                    // Unlike the list screen, null page data is not checked here.
-                    setData(articlePage.list, baseData);
+                    // As on the list screen, null page data is passed on as no results.
+                    setData(articlePage != null ? articlePage.list : null, baseData);
                 } else {
                     setData(null, baseData);
                 }

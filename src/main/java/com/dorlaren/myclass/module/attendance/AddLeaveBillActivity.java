@@ -378,8 +378,9 @@ public class AddLeaveBillActivity extends BasicSelectFileActivity implements
                 if (data.isOk() && data.rootBean.success()) {
                     TaskPage page = (TaskPage) data.rootBean.getData();
                     // The last record of the first page is taken as the latest task. An empty
-                    // records list would make this index -1.
-                    lastTask = page.records.get(page.records.size() - 1);
+                    // records list leaves lastTask null.
+                    if (page.records.size() > 0)
+                        lastTask = page.records.get(page.records.size() - 1);
                 }
                 break;
             }

@@ -1,6 +1,7 @@
 package com.dorlaren.myclass.module.attendance;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -124,12 +125,12 @@ public class LeaveBillDetailActivity extends BasicSelectFileActivity implements 
                 return;
             }
             HashMap params = new HashMap<>();
-            // The opinion text goes into the query string as typed, with no URL encoding.
+            // The opinion text is URL encoded before it goes into the query string.
             // currentTask must not be null here; the buttons are inside suggestionLayout, which
             // only becomes visible after updateActionVisibility has found a task.
             String query =
                     "?username=" + UserInfo.getInstance().username +
-                    "&note=" + suggestion +
+                    "&note=" + Uri.encode(suggestion) +
                     "&auditStatus=" + 0 +
                     "&taskId=" + currentTask.id;
             UrlData data = HttpTools.getTaskData(12, ApiEndpoints.taskHandle + query, params, null);
@@ -145,7 +146,7 @@ public class LeaveBillDetailActivity extends BasicSelectFileActivity implements 
             HashMap params = new HashMap<>();
             String query =
                     "?username=" + UserInfo.getInstance().username +
-                            "&note=" + suggestion +
+                            "&note=" + Uri.encode(suggestion) +
                             "&auditStatus=" + 1 +
                             "&taskId=" + currentTask.id;
             UrlData data = HttpTools.getTaskData(12, ApiEndpoints.taskHandle + query, params, null);
@@ -294,8 +295,8 @@ public class LeaveBillDetailActivity extends BasicSelectFileActivity implements 
         if(currentTask == null || leaveBill == null) {
             return;
         }
-        // Throws if assignee is null.
-        if(currentTask.assignee.equals(UserInfo.getInstance().username)) {
+        // A null assignee counts as no permission.
+        if(UserInfo.getInstance().username.equals(currentTask.assignee)) {
             // 自己有审批权限
             if(UserInfo.getInstance().username.equals(leaveBill.username)) {
                 // 自己的请假单

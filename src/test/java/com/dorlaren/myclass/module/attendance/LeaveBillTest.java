@@ -111,6 +111,11 @@ public class LeaveBillTest extends AppTest {
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         Activity again = opened("13800000001", R.id.class_team_4, reason + "，附证明");
         waitUntil(() -> text(again, R.id.status).equals("待审批") && history(again).contains("王同学|修改申请|已修改|"));
+        waitUntil(() -> again.findViewById(R.id.suggestion_lay).getVisibility() == View.VISIBLE);
+        type(again, R.id.suggestion, "同意 & 按时返校");
+        click(again, R.id.yes);
+        waitUntil(() -> text(again, R.id.status).equals("已通过"));
+        assertTrue(history(again).contains("|同意 & 按时返校|"));
     }
 
     static void type(Activity a, int id, String text) {

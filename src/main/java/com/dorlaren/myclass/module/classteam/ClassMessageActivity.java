@@ -75,6 +75,10 @@ public class ClassMessageActivity extends BasicRefreshListViewActivity{
                         }
                         WebViewUtils.startActivity(bean.url);
                     } else if (7 == bean.fileType) {
+                        if (UtilsString.isBlank(bean.url)) {
+                            showToast("url地址为空");
+                            return;
+                        }
                         Intent intent = new Intent(ClassMessageActivity.this, ImageDetailsActivity.class);
                         intent.putExtra("index", 0);
                         // The comma-separated urls are joined with "|" for the image viewer, which

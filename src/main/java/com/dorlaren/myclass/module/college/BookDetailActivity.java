@@ -92,6 +92,9 @@ public class BookDetailActivity extends BasicTitleActivity {
 					if (resource != null && UtilsString.isNotBlank(resource.detail)) {
 						detailFragment.loadSummary(resource.detail);
 					}
+					if (resource == null) {
+						break;
+					}
 
 					// The cover uses pictureUrl first and falls back to url; with neither set, the
 					// image view keeps its current content.

@@ -136,10 +136,10 @@ public class BookLabelListActivity extends BasicTitleActivity {
 					// the label matching the requested sort.
 					labelFragment = new BookListFragment();
 					labelFragment.secondaryType = labels.get(0).code;
-					// The transaction was begun in onCreate and is committed here, once labels
-					// exist.
-					fragmentTransaction.add(R.id.fragment, labelFragment);
-					fragmentTransaction.commit();
+					// A fresh transaction is begun and committed here, once labels exist.
+					fragmentTransaction = fragmentManager.beginTransaction();
+					fragmentTransaction.replace(R.id.fragment, labelFragment);
+					fragmentTransaction.commitAllowingStateLoss();
 
 					selectSortedLabel();
 				}

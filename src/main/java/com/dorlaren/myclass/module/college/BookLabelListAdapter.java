@@ -46,8 +46,8 @@ class BookLabelListAdapter extends BasicRefreshAdapter {
 
 		TrainingStudyResource data = (TrainingStudyResource) mList.get(position);
 
-		// Cover source order is pictureUrl, then url. With neither, a recycled row keeps the
-		// previous book's image.
+		// Cover source order is pictureUrl, then url. With neither, any pending load is cleared
+		// and the placeholder is shown.
 		if (UtilsString.isNotBlank(data.pictureUrl)) {
 			Glide.with(mCtx).asBitmap()
 					.load(data.pictureUrl)
@@ -58,6 +58,9 @@ class BookLabelListAdapter extends BasicRefreshAdapter {
 					.load(data.url)
 					.apply(new RequestOptions().transform(transform).placeholder(R.drawable.bg_gray_gradual_round_4).error(R.drawable.bg_gray_gradual_round_4))
 					.into(holder.cover);
+		} else {
+			Glide.with(mCtx).clear(holder.cover);
+			holder.cover.setImageResource(R.drawable.bg_gray_gradual_round_4);
 		}
 		holder.title.setText(data.name);
 		// Each optional line sets visibility on both paths, so a recycled row never keeps a stale

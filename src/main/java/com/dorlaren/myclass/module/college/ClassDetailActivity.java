@@ -286,6 +286,9 @@ public class ClassDetailActivity extends BasePayActivity {
             case 11:
                 if (data.isOk()) {
                     TrainingStudyResource bean = (TrainingStudyResource) data.rootBean.getData();
+                    if (bean == null) {
+                        break;
+                    }
                     this.bean =bean;
                     if (this.bean!=null&&UtilsString.isNotBlank(this.bean.detail)){
                         detailFragment.loadSummary(this.bean.detail);

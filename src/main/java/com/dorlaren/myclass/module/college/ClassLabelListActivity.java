@@ -111,7 +111,7 @@ public class ClassLabelListActivity extends BasicTitleActivity {
             case 1:
                 if (msg.isOk() && msg.rootBean.success()) {
                     LabelPage labelPage = (LabelPage) msg.rootBean.getData();
-                    if (labelPage == null)
+                    if (labelPage == null || labelFragment != null)
                         return;
                     labels = labelPage.records;
                     // A synthetic "all" entry with an empty code goes first, so list positions are
@@ -125,7 +125,7 @@ public class ClassLabelListActivity extends BasicTitleActivity {
                     // The fragment starts with the "all" code, then selectInitialLabel may switch
                     // it to the label matching sort.
                     fragmentTransaction.add(R.id.fragment, labelFragment);
-                    fragmentTransaction.commit();
+                    fragmentTransaction.commitAllowingStateLoss();
                     selectInitialLabel();
                 }
                 break;

@@ -156,12 +156,13 @@ public class LiveDetailActivity extends BasePayActivity {
         switch (data.requestCode) {
             case 11:
                 if (data.isOk()) {
-                    classLive = (ClassLive) data.rootBean.getData();
-                    // A success with no data keeps neither the old record nor the player; nothing
+                    ClassLive detail = (ClassLive) data.rootBean.getData();
+                    // A success with no data keeps the old record and the player; nothing
                     // is rebuilt.
-                    if (classLive == null) {
+                    if (detail == null) {
                         return;
                     }
+                    classLive = detail;
                     initVideoPlayer();
                     introFragment.loadSummary(classLive.detail);
                 }
@@ -391,11 +392,11 @@ public class LiveDetailActivity extends BasePayActivity {
             @Override
             public void onPageSelected(int position) {
                 // Position 2 never occurs with two tabs.
-                if (position == 0) {
+                if (position == 1) {
                     payLayout.setVisibility(View.VISIBLE);
                     sendLayout.setVisibility(View.GONE);
                     bottomLayout.setVisibility(View.VISIBLE);
-                } else if (position == 1) {
+                } else if (position == 0) {
                     payLayout.setVisibility(View.GONE);
                     sendLayout.setVisibility(View.VISIBLE);
                     bottomLayout.setVisibility(View.VISIBLE);

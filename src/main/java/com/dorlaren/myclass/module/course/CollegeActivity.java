@@ -142,6 +142,10 @@ public class CollegeActivity extends BasicRefreshListViewActivity implements Bas
                             }
                             WebViewUtils.startActivity(c.url);
                         } else if (7 == c.fileType) {
+                            if (UtilsString.isBlank(c.url)) {
+                                showToast("url地址为空");
+                                return;
+                            }
                             Intent intent = new Intent(CollegeActivity.this, ImageDetailsActivity.class);
                             intent.putExtra("index", 0);
                             // Several image URLs arrive comma-separated and are passed on joined

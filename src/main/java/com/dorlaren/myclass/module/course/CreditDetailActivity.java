@@ -42,9 +42,9 @@ public class CreditDetailActivity extends BasicRefreshListViewActivity {
         // The "trainingScoreOne" extra is required, or this throws.
         mTitleBar.setViewAppearance("ID_CENTER_TEXT", 0, scoreOne.courseNumberDesc);
 
-        // Assumes creditList has at least one entry; an empty list throws here. The first entry's
+        // An empty creditList gets no footer. The first entry's
         // note becomes the footer.
-        if(UtilsString.isNotBlank(scoreOne.creditList.get(0).note)){
+        if(!scoreOne.creditList.isEmpty() && UtilsString.isNotBlank(scoreOne.creditList.get(0).note)){
             mFooterView = View.inflate(this, R.layout.credit_detail_footer, null);
             ((TextView)mFooterView.findViewById(R.id.note)).setText(scoreOne.creditList.get(0).note);
             mListView.addFooterView(mFooterView);

@@ -85,6 +85,11 @@ public class ExerciseListFragment extends BasicRefreshListViewFragment {
 
     @Override
     public void requestData(int refreshType) {
+        if (CenterTabFragment.currentClass==null){
+            mPtrl.refreshFinish(1);
+            mPtrl.loadmoreFinish(1);
+            return;
+        }
         super.requestData(refreshType);
         HashMap<String,String> map=new HashMap<>();
         String a="?column=createTime&order=desc&pageNo="+(mPageNo+1)+"&pageSize="+mPageSize+"&questionnaireType="+questionnaireType+"&classId="+CenterTabFragment.currentClass.id;

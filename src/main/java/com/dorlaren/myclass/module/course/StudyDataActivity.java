@@ -136,6 +136,10 @@ public class StudyDataActivity extends BasicRefreshListViewActivity implements B
                         }
                         WebViewUtils.startActivity(bean.url);
                     } else if (7 == bean.fileType) {
+                        if (UtilsString.isBlank(bean.url)) {
+                            showToast("url地址为空");
+                            return;
+                        }
                         Intent intent = new Intent(StudyDataActivity.this, ImageDetailsActivity.class);
                         intent.putExtra("index", 0);
                         // A comma-separated URL list is turned into the "|" separated form passed

@@ -239,6 +239,9 @@ public class MineActivity extends BasicSelectFileActivity {
         UtilsLog.d("--------------url=",upload.url);
         // Only the in-memory `user` gets the new URL. The server record changes only when
         // `logout()` sends `user`.
+        if (user == null){
+            return;
+        }
         user.avatar = upload.url;
         Glide.with(this).asBitmap().load(upload.url)
                 .apply(new RequestOptions().circleCrop().placeholder(R.drawable.head)
@@ -311,6 +314,10 @@ public class MineActivity extends BasicSelectFileActivity {
                     .setOnClickListener(new DialogClickListener() {
                 @Override
                 public void onConfirmClick() {
+                    if (user == null){
+                        dialog.dismiss();
+                        return;
+                    }
                     String inputStr = inputEdit.getText().toString();
                     UtilsLog.d("MineActivity"," onConfirmClick inputStr="+inputStr+";inputType="+inputKey);
                     // The signature may be saved blank. Title, offices, company and nickname
@@ -413,6 +420,9 @@ public class MineActivity extends BasicSelectFileActivity {
 
             @Override
             public void onTimeSelect(Date date, View v) {//选中事件回调
+                if (user == null){
+                    return;
+                }
                 user.birthday = UtilsFormatDate.formatToString(date,"yyyy-MM-dd");
                 birthdayText.setText(user.birthday);
             }
@@ -482,6 +492,9 @@ public class MineActivity extends BasicSelectFileActivity {
 
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
+                if (user == null){
+                    return;
+                }
                 // `options1` indexes the list this picker was built with. Only the sex and
                 // education pickers also write a numeric code into `user`.
                 SelectListBean selected = options.get(options1);

@@ -105,11 +105,11 @@ public class AddMomentsActivity extends BasicSelectFileActivity implements Adapt
         Intent intent = new Intent(this, ImageDetailsActivity.class);
         String temImagePath = "";
         for (int i = 0; i < imagePaths.size(); i++) {
-            if (UtilsString.isBlank(imagePaths.get(i))) {
-                temImagePath = temImagePath + "|";
+            if (UtilsString.isNotBlank(imagePaths.get(i))) {
+                temImagePath = temImagePath + imagePaths.get(i) + "|";
             }
         }
-        if (UtilsString.isNotBlank(temImagePath)) {
+        if (UtilsString.isBlank(temImagePath)) {
             return;
         }
         intent.putExtra("index", 0);

@@ -122,9 +122,9 @@ public class ArticleListFragment extends BasicRefreshRecycleViewFragment impleme
                 for (StandardNew bean : standardNewPage.records) {
                     // Records without a first picture are skipped and do not count toward the 5.
                     // The loop still walks all remaining records.
-                    if(num<5){
-                        // Only the first picture of each article is used. A null pictureUrl would
-                        // throw here.
+                    if(num<5 && bean.pictureUrl != null){
+                        // Only the first picture of each article is used. A null pictureUrl is
+                        // skipped.
                         temp = bean.pictureUrl.split(",");
                         if (UtilsString.isNotBlank(temp[0])) {
                             if (picUrlList.length() > 0) {

@@ -89,9 +89,9 @@ public class ArticleTabFragment extends BasicFragment {
         if (businessData.requestCode == 11) {
             if (businessData.isOk() && businessData.rootBean.success()) {
                 LabelPage page = (LabelPage) businessData.rootBean.getData();
-                // A successful response with no data leaves the existing labels and tabs
-                // untouched.
-                if (page == null) return;
+                // A successful response with no data or no labels leaves the existing labels and
+                // tabs untouched.
+                if (page == null || page.records == null || page.records.isEmpty()) return;
                 labels = page.records;
                 refreshTabs();
             }

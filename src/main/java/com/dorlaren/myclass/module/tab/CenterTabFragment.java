@@ -570,6 +570,7 @@ public class CenterTabFragment extends BasicRefreshScrollViewFragment {
 
     public void showBanners(ArrayList<Banner> list) {
         ArrayList<String> urls = new ArrayList<>();
+        ArrayList<Banner> shown = new ArrayList<>();
         // For an empty or null list, a single empty URL keeps one page in the carousel. Glide then
         // shows the error drawable in place of an image.
         if (list == null || list.size() <= 0) {
@@ -580,16 +581,18 @@ public class CenterTabFragment extends BasicRefreshScrollViewFragment {
                 // image is blank, and banners with both blank get no page.
                 if (UtilsString.isNotBlank(list.get(index).image)) {
                     urls.add(list.get(index).image);
+                    shown.add(list.get(index));
                 } else {
                     if (UtilsString.isNotBlank(list.get(index).url)) {
                         urls.add(list.get(index).url);
+                        shown.add(list.get(index));
                     }
                 }
             }
         }
         // Kept so the click listener can map a page position back to its Banner and open its
         // detailUrl.
-        banners = list;
+        banners = shown;
         bannerView.setBannerViewUtil(new BannerViewUtil());
         bannerView.setFragmentManager(getChildFragmentManager());
         bannerView.setPictureUrl(urls);
@@ -617,6 +620,9 @@ public class CenterTabFragment extends BasicRefreshScrollViewFragment {
             @Override
             public void onPictureClick(Fragment fragment, int position, List<String> urls) {
                 // A click opens the web view only when the banner has a non-blank detailUrl.
+                if (position < 0 || position >= banners.size()) {
+                    return;
+                }
                 Banner banner = banners.get(position);
                 if (UtilsString.isNotBlank(banner.detailUrl)) {
                     WebViewUtils.startActivity(banner.detailUrl);

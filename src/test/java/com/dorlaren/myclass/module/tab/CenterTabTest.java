@@ -14,6 +14,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.dorlaren.myclass.AppApplication;
 import com.dorlaren.myclass.AppTest;
 import com.dorlaren.myclass.R;
+import com.dorlaren.myclass.bean.Banner;
 import com.dorlaren.myclass.module.NavigationActivity;
 import com.dorlaren.myclass.module.classteam.MyTaskActivity;
 import com.dorlaren.myclass.module.login.LoginActivity;
@@ -24,8 +25,15 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import androidx.fragment.app.FragmentManager;
 
 import cn.dalrolix.libui.banner.BannerView;
+import cn.dalrolix.libui.banner.OnBannerPictureClickListener;
 import cn.dalrolix.libutils.prefer.UtilsPreferKey;
 import cn.dalrolix.libutils.prefer.UtilsPreferences;
 
@@ -86,6 +94,11 @@ public class CenterTabTest extends AppTest {
         assertEquals(View.VISIBLE, shown(v, R.id.course_3_dot) | shown(v, R.id.class_team_4_dot) | shown(v, R.id.message_dot) | shown(v.getRootView(), R.id.insurance_dot));
         assertFalse(v.findViewById(R.id.student_1).isShown() || v.findViewById(R.id.student_4).isShown());
         waitUntil(() -> ((BannerView) v.findViewById(R.id.banner_view)).getAdapter().getCount() == 1);
+        Banner blank = new Banner(), linked = new Banner("b.png");
+        linked.detailUrl = server.baseUrl() + "news/2";
+        FragmentManager.<CenterTabFragment>findFragment(v).showBanners(new ArrayList<>(Arrays.asList(blank, linked)));
+        ReflectionHelpers.<OnBannerPictureClickListener>getField(v.findViewById(R.id.banner_view), "mClickListener").onPictureClick(null, 0, null);
+        assertEquals(linked.detailUrl, HomeTabsTest.url(next()));
 
         v.findViewById(R.id.class_lay).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();

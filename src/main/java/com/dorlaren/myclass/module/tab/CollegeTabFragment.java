@@ -321,7 +321,7 @@ public class CollegeTabFragment extends BasicRefreshScrollViewFragment {
                 if (data.isOk() && data.rootBean.success()) {
                     LabelPage page = (LabelPage) data.rootBean.getData();
                     if (page == null) return;
-                    labels = page.records;
+                    labels = page.records != null ? page.records : new ArrayList<Label>();
                     // A synthetic "all categories" entry with an empty code is appended after the
                     // server labels; the grid click handler relies on that empty code.
                     labels.add(new Label("全部分类",""));
@@ -335,7 +335,7 @@ public class CollegeTabFragment extends BasicRefreshScrollViewFragment {
                 onRefreshFinish(data);
                 if (data.isOk() && data.rootBean.success()) {
                     TrainingStudyResourcePage page = (TrainingStudyResourcePage) data.rootBean.getData();
-                    ArrayList<TrainingStudyResource> studyResources = page.records;
+                    ArrayList<TrainingStudyResource> studyResources = page != null ? page.records : null;
                     // An empty or missing live list hides the whole section and stops here, so
                     // liveContent keeps its old rows.
                     if (studyResources != null && studyResources.size() > 0){
@@ -504,7 +504,7 @@ public class CollegeTabFragment extends BasicRefreshScrollViewFragment {
                 onRefreshFinish(data);
                 if (data.isOk() && data.rootBean.success()) {
                     LabelPage page = (LabelPage) data.rootBean.getData();
-                    ArrayList<Label> list = page.records;
+                    ArrayList<Label> list = page != null ? page.records : null;
                     // The series block needs at least two labels to form a pair; otherwise the
                     // section is hidden and the method returns.
                     if (list == null || list.size() <= 1) {
@@ -620,6 +620,7 @@ public class CollegeTabFragment extends BasicRefreshScrollViewFragment {
             public void onPictureClick(Fragment fragment, int position, List<String> pictures) {
                 // Only banners with a detailUrl open a page; a tap on any other banner does
                 // nothing.
+                if (banners == null || position < 0 || position >= banners.size()) return;
                 Banner banner = banners.get(position);
                 if (UtilsString.isNotBlank(banner.detailUrl)) {
                     WebViewUtils.startActivity(banner.detailUrl);

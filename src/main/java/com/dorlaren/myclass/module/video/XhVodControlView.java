@@ -161,6 +161,7 @@ public class XhVodControlView extends FrameLayout implements View.OnClickListene
     public void onVisibilityChanged(boolean isVisible, Animation anim) {
         if (isVisible) {
             bottomContainer.setVisibility(VISIBLE);
+            pipBtn.setVisibility(VISIBLE);
             if (anim != null) {
                 bottomContainer.startAnimation(anim);
             }

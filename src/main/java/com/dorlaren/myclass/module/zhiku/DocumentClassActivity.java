@@ -112,6 +112,9 @@ public class DocumentClassActivity extends BasicTitleActivity  {
                         return;
                     }
                     labels = labelPage.records;
+                    if (labels == null || labels.isEmpty()) {
+                        return;
+                    }
                     // The first label is preset so the fragment has a label before
                     // selectCurrentLabel picks the one matching sortType.
                     labels.get(0).select = true;

@@ -72,10 +72,11 @@ public class PdfActivity extends BasicTitleActivity {
 
         data.taskType = 3;
         String suffix = fileExtension;
-        // Suffix is the text after the last dot; e.g. "x/doc.pdf" gives "pdf". No dot, or a
-        // trailing dot, falls back to "tmp".
-        if (UtilsString.isBlank(fileExtension) && fileUrl.contains(".")) {
-            suffix = fileUrl.substring(fileUrl.lastIndexOf(".") + 1);
+        // Suffix is the text after the last dot of the file name; e.g. "x/doc.pdf" gives "pdf".
+        // No dot in the file name, or a trailing dot, falls back to "tmp".
+        String fileName = fileUrl.substring(fileUrl.lastIndexOf("/") + 1);
+        if (UtilsString.isBlank(fileExtension) && fileName.contains(".")) {
+            suffix = fileName.substring(fileName.lastIndexOf(".") + 1);
         }
         if (UtilsString.isBlank(suffix)) {
             suffix = "tmp";

@@ -361,9 +361,9 @@ public abstract class BasicWebFragmentX5 extends BasicFragment {
                     mUploadCallbackAboveL = null;
                 } else {
                     if (mUploadMessage != null) {
-                        // The single-URI callback gets fileUri here, which may still hold an
-                        // earlier camera file or be null.
-                        mUploadMessage.onReceiveValue(fileUri);
+                        // The single-URI callback gets null here, so the page sees the upload as
+                        // cancelled.
+                        mUploadMessage.onReceiveValue(null);
                         mUploadMessage = null;
                     }
                 }
@@ -393,7 +393,7 @@ public abstract class BasicWebFragmentX5 extends BasicFragment {
                     mUploadCallbackAboveL = null;
                 } else {
                     if (mUploadMessage != null) {
-                        mUploadMessage.onReceiveValue(fileUri);
+                        mUploadMessage.onReceiveValue(null);
                         mUploadMessage = null;
                     }
                 }

@@ -169,7 +169,7 @@ public class WebViewFragment extends BasicWebFragment {
 
             @Override
             public void onDownloadStart(String downUrl, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-                if (downUrl != null && downUrl.startsWith("http://")) {
+                if (downUrl != null && (downUrl.startsWith("http://") || downUrl.startsWith("https://"))) {
                     UtilsLog.d("BasicFragment", "onDownloadStart url=" + downUrl);
                     downloadFile(downUrl, "");
                 }
@@ -209,8 +209,9 @@ public class WebViewFragment extends BasicWebFragment {
             FileData fileData = new FileData();
             fileData.url = url;
             fileData.taskType = 3;
-            if (UtilsString.isBlank(fileType) && url.contains(".")) {
-                fileType = url.substring(url.lastIndexOf(".") + 1);
+            String lastSegment = Uri.parse(url).getLastPathSegment();
+            if (UtilsString.isBlank(fileType) && lastSegment != null && lastSegment.contains(".")) {
+                fileType = lastSegment.substring(lastSegment.lastIndexOf(".") + 1);
             }
             if (UtilsString.isBlank(fileType)) {
                 fileType = "tmp";
@@ -465,7 +466,7 @@ public class WebViewFragment extends BasicWebFragment {
                 // first. An encoded URL can therefore miss its entry, leaving the right-side
                 // actions with nothing to do. If decoding throws, the raw URL is used.
                 url = URLDecoder.decode(mWebview.getUrl(), "UTF-8");
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 url = mWebview.getUrl();
             }
             BrowserBean mRightBrowerBean = hashMap.get(url);

@@ -151,7 +151,7 @@ public class WebViewFragmentX5 extends BasicWebFragmentX5 {
             @Override
             public void onDownloadStart(String url, String s1, String s2, String s3, long l) {
 
-                if (url != null && url.startsWith("http://")) {
+                if (url != null && (url.startsWith("http://") || url.startsWith("https://"))) {
                     UtilsLog.d("BasicFragment", "onDownloadStart url1=" + url);//这里返回的就是下载地址
                     downloadFile(url, "");
                 }
@@ -268,7 +268,7 @@ public class WebViewFragmentX5 extends BasicWebFragmentX5 {
             if (UtilsString.isNotBlank(mWebview.getUrl())) {
                 try {
                     url = URLDecoder.decode(mWebview.getUrl(), "UTF-8");
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                     url = mWebview.getUrl();
                 }
                 bean = hashMap.get(url);
@@ -354,8 +354,10 @@ public class WebViewFragmentX5 extends BasicWebFragmentX5 {
 
         }
 
-        if (UtilsString.isBlank(extension_name) && url1.contains(".")) {
-            extension_name = url1.substring(url1.lastIndexOf(".") + 1);
+        String urlPath = Uri.parse(url1).getPath();
+        if (UtilsString.isBlank(extension_name) && urlPath != null
+                && urlPath.lastIndexOf(".") > urlPath.lastIndexOf("/")) {
+            extension_name = urlPath.substring(urlPath.lastIndexOf(".") + 1);
         }
         if (UtilsString.isBlank(extension_name)) {
             extension_name = "tmp";
@@ -553,7 +555,7 @@ public class WebViewFragmentX5 extends BasicWebFragmentX5 {
 
 
         BrowserBean bean = hashMap.get(url);
-        if (bean == null && url.endsWith("/")) {
+        if (bean == null && url != null && url.endsWith("/")) {
             url = url.substring(0, url.length() - 1);
             bean = hashMap.get(url);
         }
@@ -571,7 +573,7 @@ public class WebViewFragmentX5 extends BasicWebFragmentX5 {
 
         // On pages other than the first url, titleStyleTypeJump set to 100 keeps the first page's
         // style instead of the per-url one.
-        if (!url.equals(browserBean.url)) {
+        if (!TextUtils.equals(url, browserBean.url)) {
             if (browserBean.titleStyleTypeJump == 100) {
                 titleType = browserBean.titleStyleType;
             }

@@ -105,6 +105,7 @@ public class MyDownListener implements DownloadListener {
                     inputStream.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (file.exists()) file.delete();
                 } finally {
                     // onComplete fires even on failure; an empty path means no file exists.
                     final String filePath = file.exists() ? file.getAbsolutePath() : "";
@@ -133,12 +134,11 @@ public class MyDownListener implements DownloadListener {
 
     private String getFileName(String contentDisposition) {
         if (TextUtils.isEmpty(contentDisposition)) return "";
-        // Matches on the lowercased header, so the name comes out lowercase and takes all text
-        // after "filename=".
-        String regex = ".*filename=(.*)";
-        Pattern pattern = Pattern.compile(regex);
-        Matcher matcher = pattern.matcher(contentDisposition.toLowerCase());
-        if (matcher.find()) return matcher.group(1);
+        // Matches "filename=" in any case, keeps the name's case and stops at a quote or ";".
+        String regex = ".*filename=\"?([^\";]*)\"?";
+        Pattern pattern = Pattern.compile(regex, Pattern.CASE_INSENSITIVE);
+        Matcher matcher = pattern.matcher(contentDisposition);
+        if (matcher.find()) return matcher.group(1).trim();
         return "";
     }
 

@@ -13,7 +13,7 @@ public class UtilsCrypto {
     }
 
     //H5请求参数AES加密（由服务端解密）
-    public static String decryptAES(String content) {
+    public static String encryptAES(String content) {
         return UtilsAESDefault.encrypt(content);
     }
 }

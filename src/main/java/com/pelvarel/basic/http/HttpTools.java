@@ -162,7 +162,7 @@ public class HttpTools {
         UtilsLog.d(TAG, "H5 参数加密前：" + data);
 
         if (all) {
-            data = UtilsCrypto.decryptAES(data);
+            data = UtilsCrypto.encryptAES(data);
             UtilsLog.d(TAG, "H5 参数加密后：" + data);
         }
         return data;

@@ -23,6 +23,7 @@ public class TokenInterceptor implements DataInterceptor {
 
     private DialogView.Builder builder;
     private DialogView mDialogView;
+    private BActivity mDialogActivity;
 
 
     @Override
@@ -51,7 +52,8 @@ public class TokenInterceptor implements DataInterceptor {
     private void showLoginDialog() {
         BActivity activity = BasicAppManager.getInstance().getCurrentActivity();
         if (!activity.isFinishing()) {
-            if (builder == null) {
+            if (builder == null || mDialogActivity != activity) {
+                mDialogActivity = activity;
                 builder = new DialogView.Builder(activity);
                 builder.setContent("您的登录信息已失效，请重新登录")
                         .setTitle("温馨提示")

@@ -118,7 +118,9 @@ public class ImageDetailsActivity extends BasicActivity implements View.OnClickL
             public void onClick(View v) {
                 // current is a page number, used here as an index into imagesArr; the two only
                 // match when no entry was blank.
-                download(imagesArr[current]);
+                if(imagesArr != null && current < imagesArr.length) {
+                    download(imagesArr[current]);
+                }
             }
         });
     }
@@ -132,13 +134,13 @@ public class ImageDetailsActivity extends BasicActivity implements View.OnClickL
         fileData.url = url;
         fileData.taskType = 3;
         String extension = "";
-        if(url.contains(".")) {
-            // The extension is everything after the last '.', so a URL with a query string or a
-            // dotted host and no file extension yields that trailing text.
-            extension = url.substring(url.lastIndexOf(".") + 1);
+        String lastSegment = Uri.parse(url).getLastPathSegment();
+        if(lastSegment != null && lastSegment.contains(".")) {
+            // The extension is everything after the last '.' in the last path segment.
+            extension = lastSegment.substring(lastSegment.lastIndexOf(".") + 1);
         }
         if(UtilsString.isBlank(extension)) {
-            // A URL that ends in '.' or has no '.' gets the extension "tmp".
+            // A last path segment that ends in '.' or has no '.' gets the extension "tmp".
             extension = "tmp";
         }
         fileData.filePath = UtilsPath.getFilePath(ImageDetailsActivity.this) + UtilsString.getStringMD5(url) + "." + extension;

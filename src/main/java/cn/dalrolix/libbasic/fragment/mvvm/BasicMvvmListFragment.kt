@@ -75,9 +75,15 @@ abstract class BasicMvvmListFragment<T, V : ViewDataBinding, VM : BasicViewModel
         // The refresh or load-more indicator is stopped before either early return below.
         onRefreshFinish(mRefreshType, true)
 
-        // This page is empty but items are already shown, so the list is kept and the user only
-        // gets a toast.
+        // This page is empty but items are already shown: a successful refresh empties the list,
+        // otherwise the list is kept and the user only gets a toast.
         if (mAdapter!!.list.isNotEmpty()&& (list == null || list.isEmpty())) {
+            if (mRefreshType != 1 && responseSuccess()) {
+                mAdapter!!.list.clear()
+                mAdapter!!.notifyDataSetChanged()
+                setResponseOtherView(false)
+                return
+            }
             showToast(R.string.libbasic_no_more_data)
             return
         }
@@ -88,6 +94,7 @@ abstract class BasicMvvmListFragment<T, V : ViewDataBinding, VM : BasicViewModel
             return
         }
 
+        handler.removeCallbacks(runnable)
         footView.removeAllViews()
         // Types 0 and 2 replace the list, and 1 appends to it.
         when (mRefreshType) {

@@ -70,6 +70,7 @@ public class MomentsAdapter extends BasicRefreshAdapter {
             // Without a user the row shows the fallback name and default avatar, so a recycled row
             // never keeps the previous author.
             viewHolder.nameText.setText("网友");
+            Glide.with(mCtx).clear(viewHolder.headImage);
             viewHolder.headImage.setImageResource(R.drawable.head);
         }
 

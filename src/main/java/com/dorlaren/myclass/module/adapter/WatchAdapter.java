@@ -56,6 +56,7 @@ public class WatchAdapter extends BasicRefreshAdapter {
         if (UtilsString.isNotBlank(item.avatar)) {
             Glide.with(mCtx).asBitmap().load(item.avatar).apply(new RequestOptions().placeholder(R.drawable.head).error(R.drawable.head).circleCrop()).into(holder.head);
         } else {
+            Glide.with(mCtx).clear(holder.head);
             holder.head.setImageResource(R.drawable.head);
         }
         holder.itemRight.setText(resultTime);

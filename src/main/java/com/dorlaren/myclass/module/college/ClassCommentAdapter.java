@@ -57,6 +57,7 @@ public class ClassCommentAdapter extends BasicRefreshAdapter {
 					.apply(new RequestOptions().placeholder(R.drawable.head).error(R.drawable.head).circleCrop())
 					.into(holder.avatar);
 		} else {
+			Glide.with(mCtx).clear(holder.avatar);
 			holder.avatar.setImageResource(R.drawable.head);
 		}
 		// createTime is shown relative to now by RelativeDateFormat.publish.

@@ -75,6 +75,7 @@ public class LiveCommentAdapter  extends BasicRefreshAdapter {
         if (UtilsString.isNotBlank(item.avatar)) {
             Glide.with(mCtx).asBitmap().load(item.avatar).apply(new RequestOptions().placeholder(R.drawable.head).error(R.drawable.head).circleCrop()).into(vh.head);
         } else {
+            Glide.with(mCtx).clear(vh.head);
             vh.head.setImageResource(R.drawable.head);
         }
 

@@ -90,7 +90,7 @@ public class ClassStudentActivity extends BasicRefreshListViewActivity implement
 				"&pageNo=" + (mPageNo + 1) +
 				"&pageSize=" + mPageSize +
 				"&classId=" + UserInfo.getInstance().classId +
-				(UtilsString.isNotBlank(keyword) ? "&name="+keyword : "");
+				(UtilsString.isNotBlank(keyword) ? "&name="+Uri.encode(keyword) : "");
 
 		UrlData data = HttpTools.getTaskData(11,
 				ApiEndpoints.classStudentByMainId + param,

@@ -65,6 +65,10 @@ public class CommentListActivity extends BasicRefreshListViewActivity {
 								bean1.isNeedDown = true;
 								WebViewUtilsX5.startActivity(bean1);
 							}else if(7==bean.fileType){
+								if(UtilsString.isBlank(bean.url)){
+									showToast("url地址为空");
+									return;
+								}
 								Intent intent = new Intent(CommentListActivity.this, ImageDetailsActivity.class);
 								intent.putExtra("index", 0);
 								intent.putExtra("images", bean.url.replace(",", "|"));

@@ -79,6 +79,10 @@ public class HistoryListActivity extends BasicRefreshListViewActivity {
                                 }
                                 WebViewUtils.startActivity(bean.url);
                             }else if(7==bean.fileType){
+                                    if(UtilsString.isBlank(bean.url)){
+                                        showToast("url地址为空");
+                                        return;
+                                    }
                                 Intent intent = new Intent(HistoryListActivity.this, ImageDetailsActivity.class);
                                 intent.putExtra("index", 0);
                                 intent.putExtra("images", bean.url.replace(",", "|"));

@@ -233,7 +233,7 @@ public class ArticleListFragment extends BasicRefreshRecycleViewFragment impleme
                             WebViewUtils.startActivity(browserBean);
                         } else if (6 == bean.fileType) {
                             WebViewUtils.startActivity(bean.url);
-                        } else if (7 == bean.fileType) {
+                        } else if (7 == bean.fileType && UtilsString.isNotBlank(bean.url)) {
                             Intent intent = new Intent(mContext, ImageDetailsActivity.class);
                             intent.putExtra("index", 0);
                             // The image viewer receives the comma-separated URL list with the

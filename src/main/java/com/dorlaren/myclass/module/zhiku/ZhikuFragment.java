@@ -278,7 +278,7 @@ public class ZhikuFragment extends BasicRefreshScrollViewFragment {
                     WebViewUtils.startActivity(bean);
                 } else if (6 == standardNew3.fileType) {
                     WebViewUtils.startActivity(standardNew3.url);
-                } else if (7 == standardNew3.fileType) {
+                } else if (7 == standardNew3.fileType && UtilsString.isNotBlank(standardNew3.url)) {
                     Intent intent = new Intent(mContext, ImageDetailsActivity.class);
                     intent.putExtra("index", 0);
                     intent.putExtra("images", standardNew3.url.replace(",", "|"));

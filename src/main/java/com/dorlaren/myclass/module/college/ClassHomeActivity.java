@@ -249,15 +249,18 @@ public class ClassHomeActivity extends BasicRefreshScrollViewActivity {
      * 绑定显示banner
      */
     public void showBanners(final ArrayList<Banner> items) {
-        // Each banner adds its image, else its url; a banner with neither adds nothing, so picture
-        // indexes can drift from banners indexes.
+        // Each banner adds its image, else its url; a banner with neither adds nothing, and shown
+        // keeps the banners in the same order as their pictures.
         ArrayList<String> urlList = new ArrayList<String>();
+        ArrayList<Banner> shown = new ArrayList<Banner>();
         if (items != null && items.size() > 0) {
             for (int i = 0; i < items.size(); i++) {
                 if (UtilsString.isNotBlank(items.get(i).image)) {
                     urlList.add(items.get(i).image);
+                    shown.add(items.get(i));
                 } else if (UtilsString.isNotBlank(items.get(i).url)) {
                     urlList.add(items.get(i).url);
+                    shown.add(items.get(i));
                 }
             }
         } else {
@@ -267,7 +270,7 @@ public class ClassHomeActivity extends BasicRefreshScrollViewActivity {
         }
 
         // Click handling reads this field, so it must stay in step with the list just shown.
-        banners=items;
+        banners=shown;
 
         bannerView.setBannerViewUtil(new BannerViewUtil());
         bannerView.setFragmentManager(getSupportFragmentManager());
@@ -295,8 +298,8 @@ public class ClassHomeActivity extends BasicRefreshScrollViewActivity {
         bannerView.setPictureClickListener(new OnBannerPictureClickListener() {
             @Override
             public void onPictureClick(Fragment fragment, int index, List<String> urlList) {
-                // Index comes from the picture list; it equals the banners index only when every
-                // banner produced a URL.
+                // Index comes from the picture list; the placeholder page has no banner.
+                if (index >= banners.size()) return;
                 Banner item = banners.get(index);
                 if (UtilsString.isNotBlank(item.detailUrl)) {
                     WebViewUtils.startActivity(item.detailUrl);

@@ -571,12 +571,15 @@ public class CollegeTabFragment extends BasicRefreshScrollViewFragment {
      */
     public void showBanners(ArrayList<Banner> records) {
         ArrayList<String> pics = new ArrayList<>();
+        ArrayList<Banner> shown = new ArrayList<>();
         if (records != null && records.size() > 0) {
             for (int i = 0; i < records.size(); i++) {
                 if (UtilsString.isNotBlank(records.get(i).image)) {
                     pics.add(records.get(i).image);
+                    shown.add(records.get(i));
                 } else if (UtilsString.isNotBlank(records.get(i).url)) {
                     pics.add(records.get(i).url);
+                    shown.add(records.get(i));
                 }
             }
         } else {
@@ -584,10 +587,9 @@ public class CollegeTabFragment extends BasicRefreshScrollViewFragment {
             pics.add("");
         }
 
-        // Click handling reads this list by pager position, so it must stay in the same order as
-        // pics. When a record was skipped for blank image and url, or records were null, positions
-        // no longer line up.
-        banners = records;
+        // Click handling reads this list by pager position, so it holds the shown records in the
+        // same order as pics.
+        banners = shown;
         banner.setBannerViewUtil(new BannerViewUtil());
         // Uses the child fragment manager because the banner pages are fragments nested in this
         // fragment.

@@ -173,15 +173,17 @@ public class ZhikuFragment extends BasicRefreshScrollViewFragment {
 
     public void showBanners(ArrayList<Banner> banners) {
         ArrayList<String> bannerUrls = new ArrayList<>();
-        // Each banner contributes its image, or else its url, and is skipped if both are blank.
-        // When that happens the URL list gets shorter than the banners list, and a click position
-        // no longer matches its banner.
+        ArrayList<Banner> shown = new ArrayList<>();
+        // Each banner contributes its image, or else its url, and is skipped if both are blank;
+        // shown keeps the banners in the same order as their URLs.
         if (banners != null && banners.size() > 0) {
             for (int i = 0; i < banners.size(); i++) {
                 if (UtilsString.isNotBlank(banners.get(i).image)) {
                     bannerUrls.add(banners.get(i).image);
+                    shown.add(banners.get(i));
                 } else if (UtilsString.isNotBlank(banners.get(i).url)) {
                     bannerUrls.add(banners.get(i).url);
+                    shown.add(banners.get(i));
                 }
             }
         } else {
@@ -189,9 +191,8 @@ public class ZhikuFragment extends BasicRefreshScrollViewFragment {
             // shows the placeholder drawable.
             bannerUrls.add("");
         }
-        // The click listener reads this field, so it must be replaced together with the pictures.
-        // When null was passed in, a click would index a null list.
-        this.banners = banners;
+        // The click listener reads this field, so it is replaced together with the pictures.
+        this.banners = shown;
 
         bannerView.setBannerViewUtil(new BannerViewUtil());
         bannerView.setFragmentManager(getChildFragmentManager());
@@ -214,8 +215,9 @@ public class ZhikuFragment extends BasicRefreshScrollViewFragment {
         bannerView.setPictureClickListener(new OnBannerPictureClickListener() {
             @Override
             public void onPictureClick(Fragment fragment, int position, List<String> list) {
-                // The position is used as an index into the banners list. A banner with a blank
-                // detailUrl does nothing when clicked.
+                // The position is used as an index into the banners list. The placeholder page and
+                // a banner with a blank detailUrl do nothing when clicked.
+                if (position >= ZhikuFragment.this.banners.size()) return;
                 Banner banner = ZhikuFragment.this.banners.get(position);
                 if (UtilsString.isNotBlank(banner.detailUrl)) {
                     WebViewUtils.startActivity(banner.detailUrl);

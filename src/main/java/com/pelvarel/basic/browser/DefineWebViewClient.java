@@ -1,5 +1,6 @@
 package com.pelvarel.basic.browser;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -105,7 +106,11 @@ public class DefineWebViewClient extends BridgeWebViewClient {
         // WebView.
         if (url.startsWith("mailto:") || url.startsWith("geo:") || url.startsWith("tel:")) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            mWebView.getContext().startActivity(intent);
+            try {
+                mWebView.getContext().startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                UtilsLog.e(TAG, "no activity for url=" + url);
+            }
             return true;
         }
         if (urlLoading != null) {

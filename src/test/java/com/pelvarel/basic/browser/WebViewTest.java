@@ -90,6 +90,8 @@ public class WebViewTest extends AppTest {
         WebViewClient client = shadowOf(web).getWebViewClient();
         assertTrue(client.shouldOverrideUrlLoading(web, "myclass://login"));
         assertEquals(LoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no app takes a tel: link
+        assertTrue(client.shouldOverrideUrlLoading(web, "tel:10086"));
     }
 
     @Test

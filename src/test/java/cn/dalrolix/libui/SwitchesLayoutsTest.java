@@ -32,7 +32,7 @@ import cn.dalrolix.libui.orderview.OrderView;
 import cn.dalrolix.libui.switchView.CurrencySwitch;
 import cn.dalrolix.libui.switchView.StockStyleSwitch;
 
-/** Issue 18, layouts and switches: FlowLayout, FloatViewLayout, CurrencySwitch, StockStyleSwitch, OrderView. */
+/** Layouts and switches: FlowLayout, FloatViewLayout, CurrencySwitch, StockStyleSwitch, OrderView. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SwitchesLayoutsTest {

@@ -32,7 +32,7 @@ import cn.dalrolix.libtask.data.UrlData;
 import cn.dalrolix.libtask.thread.ThreadScheduler;
 import cn.dalrolix.libui.titlebar.TitleBar;
 
-/** Issue 18: libbasic's MVP fragment with its presenter, and the pull-to-refresh web fragment, as a caller subclasses them. */
+/** libbasic's MVP fragment with its presenter, and the pull-to-refresh web fragment, as a caller subclasses them. */
 public class LibbasicFragmentTest extends AppTest {
 
     /** A caller's MVP screen: its presenter loads a college file by id and hands it to the view. */

@@ -21,7 +21,7 @@ import java.util.Date;
 
 import cn.dalrolix.libutils.prefer.*;
 
-/** A student's attendance: sign-in records, check-in, activity and lodging applications (jobs 35, 40, 41). */
+/** A student's attendance: sign-in records, check-in, activity and lodging applications. */
 public class AttendanceTest extends AppTest {
     static Activity nav;
 

@@ -24,7 +24,7 @@ import java.net.URL;
 
 import cn.dalrolix.libutils.file.UtilsPath;
 
-/** Leave requests and their approval (jobs 36-39). */
+/** Leave requests and their approval. */
 public class LeaveBillTest extends AppTest {
 
     @Test

@@ -16,7 +16,7 @@ import com.pelvarel.basic.browser.BrowserBean;
 
 import org.junit.Test;
 
-/** The class manager's tools (jobs 31-34). */
+/** The class manager's tools. */
 public class TeacherToolsTest extends AppTest {
 
     @Test

@@ -16,7 +16,7 @@ import com.pelvarel.basic.view.ImageDetailsActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 22-25. */
+/** Announcements, classmates, the class album and my tasks. */
 public class ClassTeamTest extends AppTest {
 
     @Test

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
-/** The course page and its comments (jobs 52, 55). */
+/** The course page and its comments. */
 public class ClassDetailTest extends AppTest {
 
     @Test

@@ -15,7 +15,7 @@ import com.dorlaren.myclass.module.tab.CollegeTabFragment;
 
 import org.junit.Test;
 
-/** Section home, categories, books, recommended, series, class and live lists (jobs 44-46, 49-51). */
+/** Section home, categories, books, recommended, series, class and live lists. */
 public class CollegeBrowseTest extends AppTest {
 
     @Test

@@ -20,7 +20,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import xyz.doikki.videoplayer.player.VideoView;
 
-/** A content list with its watch time, and the exam centre (jobs 47, 48). */
+/** A content list with its watch time, and the exam centre. */
 public class CollegeCourseTest extends AppTest {
 
     @Test

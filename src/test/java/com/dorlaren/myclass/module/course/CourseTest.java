@@ -28,7 +28,7 @@ import java.util.*;
 
 import xyz.doikki.videoplayer.player.VideoView;
 
-/** Jobs 26-30. */
+/** My courses and calendar, sheets, credits and study materials. */
 public class CourseTest extends AppTest {
 
     /** The day's cell in the month grid (weeks start on Sunday). */

@@ -37,7 +37,7 @@ import cn.dalrolix.libui.banner.OnBannerPictureClickListener;
 import cn.dalrolix.libutils.prefer.UtilsPreferKey;
 import cn.dalrolix.libutils.prefer.UtilsPreferences;
 
-/** Job 21 and the gates; the helpers serve jobs 22-30. */
+/** The my-class tab and its gates; the helpers serve the other class tests. */
 public class CenterTabTest extends AppTest {
 
     @After

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** College home (jobs 42, 43); its helpers serve the other college tests. */
+/** College home; its helpers serve the other college tests. */
 public class CollegeTabTest extends AppTest {
 
     @Test

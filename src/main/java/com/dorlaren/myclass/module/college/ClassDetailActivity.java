@@ -275,9 +275,9 @@ public class ClassDetailActivity extends BasePayActivity {
     }
 
     void startAnchorActivity() {
-        Intent h =new Intent(this, TCCameraAnchorActivity.class);
-        h.putExtra("roomId",bean.roomId);
-        startActivity(h);
+        Intent intent =new Intent(this, TCCameraAnchorActivity.class);
+        intent.putExtra("roomId",bean.roomId);
+        startActivity(intent);
     }
 
     @Override

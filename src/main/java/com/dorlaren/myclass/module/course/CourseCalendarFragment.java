@@ -195,8 +195,8 @@ public class CourseCalendarFragment extends BasicTitleFragment implements Calend
         HashMap<String,String> map=new HashMap<>();
         // Fetches at most 200 courses in a single page, newest first; courses beyond that get no
         // mark and are never listed.
-        String a="?column=createTime&order=desc&pageNo=1&pageSize=200&classId="+CenterTabFragment.currentClass.id;
-        UrlData urlData= HttpTools.getTaskData(11,ApiEndpoints.courseListByMainId+a, map, TrainingCoursePage.class);
+        String query="?column=createTime&order=desc&pageNo=1&pageSize=200&classId="+CenterTabFragment.currentClass.id;
+        UrlData urlData= HttpTools.getTaskData(11,ApiEndpoints.courseListByMainId+query, map, TrainingCoursePage.class);
         urlData.post=false;
         addTask(urlData);
     }

@@ -74,12 +74,12 @@ public class CourseListFragment extends BasicRefreshListViewFragment {
         super.requestData(refreshType);
         // The class id comes from UserInfo here, while the other lists use
         // CenterTabFragment.currentClass.
-        String a="?column=createTime&order=desc&pageNo="+(mPageNo+1)+"&pageSize="+mPageSize+"&classId="+ UserInfo.getInstance().classId;
+        String query="?column=createTime&order=desc&pageNo="+(mPageNo+1)+"&pageSize="+mPageSize+"&classId="+ UserInfo.getInstance().classId;
         if (finished>=0){
-            a=a+"&finished="+finished;
+            query=query+"&finished="+finished;
         }
         // No parameter map is passed, unlike the other lists, which pass an empty HashMap.
-        UrlData urlData= HttpTools.getTaskData(21, ApiEndpoints.courseListByMainId+a, null, TrainingCoursePage.class);
+        UrlData urlData= HttpTools.getTaskData(21, ApiEndpoints.courseListByMainId+query, null, TrainingCoursePage.class);
         urlData.refreshType=refreshType;
         urlData.post=false;
         addTask(urlData);

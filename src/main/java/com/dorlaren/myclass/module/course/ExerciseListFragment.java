@@ -92,11 +92,11 @@ public class ExerciseListFragment extends BasicRefreshListViewFragment {
         }
         super.requestData(refreshType);
         HashMap<String,String> map=new HashMap<>();
-        String a="?column=createTime&order=desc&pageNo="+(mPageNo+1)+"&pageSize="+mPageSize+"&questionnaireType="+questionnaireType+"&classId="+CenterTabFragment.currentClass.id;
+        String query="?column=createTime&order=desc&pageNo="+(mPageNo+1)+"&pageSize="+mPageSize+"&questionnaireType="+questionnaireType+"&classId="+CenterTabFragment.currentClass.id;
         // answerMode swaps the endpoint only; the query text and request code 21 are the same for
         // both.
         String url=answerMode?ApiEndpoints.questionnaireList:ApiEndpoints.answerSheetByUsername;
-        UrlData urlData= HttpTools.getTaskData(21, url+a, map, TrainingExercisePage.class);
+        UrlData urlData= HttpTools.getTaskData(21, url+query, map, TrainingExercisePage.class);
         urlData.refreshType=refreshType;
         urlData.post=false;
         addTask(urlData);

@@ -85,8 +85,8 @@ public class OnlineExerciseListFragment extends BasicRefreshListViewFragment{
         super.requestData(refreshType);
         HashMap<String,String> map=new HashMap<>();
         // The page size is fixed at 100 rather than mPageSize, so paging advances by 100 records.
-        String a="?pageNo="+(mPageNo+1)+"&pageSize="+100+(CenterTabFragment.currentClass == null ? "" : ("&classId=" + CenterTabFragment.currentClass.id))+"&online_type="+onlineType;
-        UrlData urlData= HttpTools.getTaskData(21, ApiEndpoints.questionnaireList+a, map, TrainingExercisePage.class);
+        String query="?pageNo="+(mPageNo+1)+"&pageSize="+100+(CenterTabFragment.currentClass == null ? "" : ("&classId=" + CenterTabFragment.currentClass.id))+"&online_type="+onlineType;
+        UrlData urlData= HttpTools.getTaskData(21, ApiEndpoints.questionnaireList+query, map, TrainingExercisePage.class);
         urlData.refreshType=refreshType;
         urlData.post=false;
         addTask(urlData);

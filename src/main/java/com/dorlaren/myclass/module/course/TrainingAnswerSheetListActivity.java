@@ -61,9 +61,9 @@ public class TrainingAnswerSheetListActivity extends BasicRefreshListViewActivit
         HashMap<String,String> map=new HashMap<>();
         // The server's pageNo is one-based, so the request asks for mPageNo+1; with mPageNo 0 it
         // sends pageNo=1.
-        String a="?pageNo="+(mPageNo+1)+"&pageSize="+mPageSize+"&classId="+CenterTabFragment.currentClass.id+"&questionnaireId="+questionnaireId;
+        String query="?pageNo="+(mPageNo+1)+"&pageSize="+mPageSize+"&classId="+CenterTabFragment.currentClass.id+"&questionnaireId="+questionnaireId;
         // Request code 11 must match the case in onResultCallBack, or the reply is dropped.
-        UrlData urlData= HttpTools.getTaskData(11,ApiEndpoints.answerSheetList+a, map, TrainingExercisePage.class);
+        UrlData urlData= HttpTools.getTaskData(11,ApiEndpoints.answerSheetList+query, map, TrainingExercisePage.class);
         urlData.refreshType=refreshType;
         urlData.post=false;
         addTask(urlData);

@@ -58,8 +58,8 @@ public class WatchActivity extends BasicRefreshListViewActivity {
         super.requestData(refreshType);
         HashMap<String,String> map=new HashMap<>();
         // The server's page number is one-based: mPageNo 0 is sent as pageNo=1.
-        String a="?pageNo="+(mPageNo+1)+"&pageSize="+mPageSize;
-        UrlData urlData= HttpTools.getTaskData(21,ApiEndpoints.collegeViewTimeList+a, map, WatchPage.class);
+        String query="?pageNo="+(mPageNo+1)+"&pageSize="+mPageSize;
+        UrlData urlData= HttpTools.getTaskData(21,ApiEndpoints.collegeViewTimeList+query, map, WatchPage.class);
         urlData.refreshType=refreshType;
         urlData.post=false;
         addTask(urlData);

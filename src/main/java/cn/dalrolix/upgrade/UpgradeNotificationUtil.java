@@ -45,7 +45,7 @@ public class UpgradeNotificationUtil {
     private static NotificationCompat.Builder getNotificationBuilder(Context context, Upgrade upgrade,int fileTotalSize,int currentSize){
 
         //构建一个渠道
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             NotificationChannel mChannel = new NotificationChannel(upgrade.channelId, context.getPackageName(), NotificationManager.IMPORTANCE_DEFAULT);
             //锁屏上不显示通知内容
             mChannel.setLockscreenVisibility(Notification.VISIBILITY_SECRET);

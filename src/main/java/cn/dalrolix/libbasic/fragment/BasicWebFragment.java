@@ -89,7 +89,7 @@ public abstract class BasicWebFragment extends BasicFragment {
 
             // An accept type that contains "image" offers camera or gallery. Anything else goes
             // straight to the document picker.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 String[] acceptType = fileChooserParams.getAcceptTypes();
                 if (acceptType != null) {
                     for (String oneType : acceptType) {
@@ -340,7 +340,7 @@ public abstract class BasicWebFragment extends BasicFragment {
                     }
                 } else {
                     if (mUploadCallbackAboveL != null) {
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             Uri[] results = WebChromeClient.FileChooserParams.parseResult(resultCode, data);
                             mUploadCallbackAboveL.onReceiveValue(results);
                         }
@@ -367,7 +367,7 @@ public abstract class BasicWebFragment extends BasicFragment {
                     }
                 } else {
                     if (mUploadCallbackAboveL != null) {
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             Uri[] results = WebChromeClient.FileChooserParams.parseResult(resultCode, data);
                             mUploadCallbackAboveL.onReceiveValue(results);
                         }

@@ -32,7 +32,7 @@ public class UtilsStatusBar {
      * 添加状态栏,Android 4.4以上有效
      */
     public static void addViewStatusBarHeight(Context context, View contentHeader) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int paddingTop = getStatusBarHeight(context);
             contentHeader.setPadding(0, paddingTop, 0, 0);
         }
@@ -42,7 +42,7 @@ public class UtilsStatusBar {
      * 删除状态栏
      */
     public static void removeViewStatusBarHeight(Context context, View contentHeader) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             contentHeader.setPadding(0, 0, 0, 0);
 
         }

@@ -701,7 +701,7 @@ public class WebViewFragmentX5 extends BasicWebFragmentX5 {
 
             // The status bar height is added only from API 19, where content can be drawn under
             // the status bar.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 titleParams.height = titleHeight + UtilsStatusBar.getStatusBarHeight(getContext());
                 UtilsStatusBar.addViewStatusBarHeight(mContext, mTitleBar);
             }
@@ -709,7 +709,7 @@ public class WebViewFragmentX5 extends BasicWebFragmentX5 {
             webParams.topMargin = 0;
 
         } else if (titleType == 2) {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 titleParams.height = titleHeight + UtilsStatusBar.getStatusBarHeight(getContext());
                 UtilsStatusBar.addViewStatusBarHeight(mContext, mTitleBar);
             }

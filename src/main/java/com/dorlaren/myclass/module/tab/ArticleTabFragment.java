@@ -219,7 +219,7 @@ public class ArticleTabFragment extends BasicFragment {
 
     public void setNavigationBarColor3(int color) {
         //底部导航栏颜色
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getActivity().getWindow().setNavigationBarColor(color);
         }
     }

@@ -96,7 +96,7 @@ public class NavigationActivity extends BasicActivity {
         tabInsuranceLayout = findViewById(R.id.tabar_insurance_layout);
         tabViewLayout = findViewById(R.id.tabar_view_layout);
         tabMyLayout = findViewById(R.id.tabar_my_layout);
-        insuranceDot = (View) findViewById(R.id.insurance_dot);
+        insuranceDot = findViewById(R.id.insurance_dot);
 
         homeImg = (ImageView)findViewById(R.id.home_img);
         productImg = (ImageView)findViewById(R.id.product_img);

@@ -36,7 +36,7 @@ public class StudyDataAdapter extends BasicRefreshAdapter {
 		super(ctx);
 		// One rounded-corner transform with a 4dp radius is shared by every image this adapter
 		// loads.
-		roundTransform = new RoundTransform(ctx, (int) UtilsTrans.dip2px(ctx, 4));
+		roundTransform = new RoundTransform(ctx, UtilsTrans.dip2px(ctx, 4));
 	}
 
 	@Override
@@ -169,7 +169,7 @@ public class StudyDataAdapter extends BasicRefreshAdapter {
 						if (split.length >= 3) {
 							// Three or more pictures use a 100dp strip, two use 120dp, and a
 							// single picture uses 150dp.
-							img1LP.height = (int) UtilsTrans.dip2px(mCtx, 100);
+							img1LP.height = UtilsTrans.dip2px(mCtx, 100);
 							holder.image3.setVisibility(View.VISIBLE);
 							Glide.with(mCtx)
 									.load(HttpHtml.getImageUrl(split[2]))
@@ -182,13 +182,13 @@ public class StudyDataAdapter extends BasicRefreshAdapter {
 								holder.imageTotal.setText("共" + split.length + "张");
 							}
 						} else {
-							img1LP.height = (int) UtilsTrans.dip2px(mCtx, 120);
+							img1LP.height = UtilsTrans.dip2px(mCtx, 120);
 							holder.image3.setVisibility(View.GONE);
 						}
 					}
 				} else {
 					holder.image1.setScaleType(ImageView.ScaleType.FIT_CENTER);
-					img1LP.height = (int) UtilsTrans.dip2px(mCtx, 150);
+					img1LP.height = UtilsTrans.dip2px(mCtx, 150);
 					// A single picture is loaded from the raw url without the image-url helper or
 					// the rounded options.
 					Glide.with(mCtx).load(training.url).into(holder.image1);
@@ -224,9 +224,9 @@ public class StudyDataAdapter extends BasicRefreshAdapter {
 			if (UtilsString.isBlank(training.pictureUrl)) {
 				layoutParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
 				if (UtilsString.isBlank(training.description)) {
-					layoutParams.bottomMargin = (int) UtilsTrans.dip2px(mCtx, 8);
+					layoutParams.bottomMargin = UtilsTrans.dip2px(mCtx, 8);
 				} else {
-					layoutParams.bottomMargin = (int) UtilsTrans.dip2px(mCtx, 4);
+					layoutParams.bottomMargin = UtilsTrans.dip2px(mCtx, 4);
 				}
 				holder.image.setVisibility(View.GONE);
 			} else {
@@ -235,13 +235,12 @@ public class StudyDataAdapter extends BasicRefreshAdapter {
 				if (UtilsString.isBlank(training.description)) {
 					// Both branches give 82dp, so the description does not change the height when
 					// a picture is shown.
-					layoutParams.height = (int) UtilsTrans.dip2px(mCtx, 82);
+					layoutParams.height = UtilsTrans.dip2px(mCtx, 82);
 				} else {
-					layoutParams.height = (int) UtilsTrans.dip2px(mCtx, 82);
+					layoutParams.height = UtilsTrans.dip2px(mCtx, 82);
 				}
 
-				final String pictureUrl = training.pictureUrl;
-				String url = pictureUrl;
+				String url = training.pictureUrl;
 				if (training.pictureUrl.contains(",")) {
 					url = training.pictureUrl.split(",")[0];
 				}

@@ -26,7 +26,7 @@ public class VideoAdapter extends BasicRefreshAdapter {
 
 	public VideoAdapter(Context ctx) {
 		super(ctx);
-		roundTransform = new RoundTransform(ctx, (int) UtilsTrans.dip2px(ctx, 4));
+		roundTransform = new RoundTransform(ctx, UtilsTrans.dip2px(ctx, 4));
 		// The flags round the first two corners and leave the last two square.
 		roundTransform.setNeedCorner(true, true, false, false);
 	}

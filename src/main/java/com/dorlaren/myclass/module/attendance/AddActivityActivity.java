@@ -269,8 +269,7 @@ public class AddActivityActivity extends BasicSelectFileActivity implements Adap
         }
         // The preview opens only if at least one image has been uploaded.
         if (UtilsString.isNotBlank(imgs)) {
-            int index = 0;
-            intent.putExtra("index", index);
+            intent.putExtra("index", 0);
             intent.putExtra("images", imgs);
             startActivity(intent);
         }

@@ -346,8 +346,7 @@ public class AddLeaveBillActivity extends BasicSelectFileActivity implements
             }
         }
         if (UtilsString.isNotBlank(images)) {
-            int index2 = 0;
-            intent.putExtra("index", index2);
+            intent.putExtra("index", 0);
             intent.putExtra("images", images);
             startActivity(intent);
         }
@@ -520,8 +519,7 @@ public class AddLeaveBillActivity extends BasicSelectFileActivity implements
                         public void onOptionsSelect(int options1, int option2, int options3, View v) {
                             //返回的分别是三个级别的选中位置
                             SelectListBean selectListBean = dataList.get(options1);
-                            String str = "" + selectListBean.name;
-                            textView.setText(str);
+                            textView.setText("" + selectListBean.name);
                             billType = selectListBean.value;
                         }
                     })

@@ -125,8 +125,7 @@ public class BookLabelListActivity extends BasicTitleActivity {
 					labels = page.records;
 
 					//data自行添加一级栏目，code为空，标记全部
-					Label data2 = new Label("全部分类", "");
-					labels.add(0, data2);
+					labels.add(0, new Label("全部分类", ""));
 					labels.get(0).select = true;
 
 					adapter.mList = labels;

@@ -229,8 +229,7 @@ public class LoginActivity extends BasicTitleActivity {
                 if (data.isOk()) {
                     if (data.rootBean.success()) {
                         // 保存登录信息
-                        Object object = data.rootBean.getData();
-                        LoginInfo loginInfo = (LoginInfo) object;
+                        LoginInfo loginInfo = (LoginInfo) data.rootBean.getData();
                         // 保存登录信息
                         UserInfo.getInstance().token = loginInfo.token;
                         UserInfo.getInstance().userId = loginInfo.userInfo.id;

@@ -604,7 +604,7 @@ public class CenterTabFragment extends BasicRefreshScrollViewFragment {
 
             @Override
             public void showPicture(Fragment fragment, ImageView view, String url) {
-                Glide.with((Context) mContext)
+                Glide.with(mContext)
                         .load(url)
                         .apply(new RequestOptions().transform(roundTransform).placeholder(R.drawable.bg_gray_gradual_round_4).error(R.drawable.bg_gray_gradual_round_4))
                         .into(view);

@@ -604,7 +604,7 @@ public class CollegeTabFragment extends BasicRefreshScrollViewFragment {
         banner.setPictureLoader(new BannerPictureLoader() {
             @Override
             public void showPicture(Fragment fragment, ImageView image, String url) {
-                Glide.with((Context) mContext).load(url)
+                Glide.with(mContext).load(url)
                         .apply(new RequestOptions()
                                 .transform(transform)
                                 .placeholder(R.drawable.bg_gray_gradual_round_4)

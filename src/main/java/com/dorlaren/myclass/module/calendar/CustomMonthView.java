@@ -2,6 +2,7 @@ package com.dorlaren.myclass.module.calendar;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 
 import com.haibin.calendarview.Calendar;
@@ -24,7 +25,7 @@ public class CustomMonthView extends MonthView {
         // Sizes are turned from dp into pixels once, at construction, so they follow the screen
         // density. For example, 8dp at density 3.0 gives 24px.
         textPaint.setTextSize(dp2px(context, 8));
-        textPaint.setColor(0xFFFFFFFF);
+        textPaint.setColor(Color.WHITE);
         textPaint.setAntiAlias(true);
         textPaint.setFakeBoldText(true);
 

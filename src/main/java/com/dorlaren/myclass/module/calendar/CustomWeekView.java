@@ -2,6 +2,7 @@ package com.dorlaren.myclass.module.calendar;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 
 import com.haibin.calendarview.Calendar;
@@ -22,7 +23,7 @@ public class CustomWeekView extends WeekView {
     public CustomWeekView(Context context) {
         super(context);
         textPaint.setTextSize(dp2px(context, 8));
-        textPaint.setColor(0xFFFFFFFF);
+        textPaint.setColor(Color.WHITE);
         textPaint.setAntiAlias(true);
         textPaint.setFakeBoldText(true);
 

@@ -57,20 +57,20 @@ public class UpdataProgressBar extends View {
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        // Attributes are read by styleable index; defaults apply when an attribute is missing.
+        // Defaults apply when an attribute is missing.
         // Text colour falls back to the background colour default.
         TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.UpdataProgressBar);
-        max = arr.getInteger(1, (int) max);
-        progress = arr.getInteger(3, (int) progress);
-        progressColor = arr.getColor(4, defaultProgressColor);
-        backgroundColor = arr.getColor(8, defaultBackgroundColor);
-        textColor = arr.getColor(6, defaultBackgroundColor);
-        suffix = TextUtils.isEmpty(arr.getString(5)) ? suffix : arr.getString(5);
-        prefix = TextUtils.isEmpty(arr.getString(2)) ? prefix : arr.getString(2);
+        max = arr.getInteger(R.styleable.UpdataProgressBar_upb_1_max, (int) max);
+        progress = arr.getInteger(R.styleable.UpdataProgressBar_upb_3_progress, (int) progress);
+        progressColor = arr.getColor(R.styleable.UpdataProgressBar_upb_4_progressColor, defaultProgressColor);
+        backgroundColor = arr.getColor(R.styleable.UpdataProgressBar_upb_8_backgroundColor, defaultBackgroundColor);
+        textColor = arr.getColor(R.styleable.UpdataProgressBar_upb_6_textColor, defaultBackgroundColor);
+        suffix = TextUtils.isEmpty(arr.getString(R.styleable.UpdataProgressBar_upb_5_suffix)) ? suffix : arr.getString(R.styleable.UpdataProgressBar_upb_5_suffix);
+        prefix = TextUtils.isEmpty(arr.getString(R.styleable.UpdataProgressBar_upb_2_prefix)) ? prefix : arr.getString(R.styleable.UpdataProgressBar_upb_2_prefix);
         // Stroke width defaults to 2dp and sets bar height, corner radius (half of it) and text
         // size (0.6 of it).
-        strokeWidth = arr.getDimension(0, dpToPx(2f));
-        showText = arr.getBoolean(7, true);
+        strokeWidth = arr.getDimension(R.styleable.UpdataProgressBar_upb_0_strokeWidth, dpToPx(2f));
+        showText = arr.getBoolean(R.styleable.UpdataProgressBar_upb_7_showText, true);
         arr.recycle();
     }
 

@@ -89,10 +89,10 @@ public class XhVodControlView extends FrameLayout implements View.OnClickListene
         playBtn.setOnClickListener(this);
         bottomProgress = findViewById(R.id.bottom_progress);
 
-        // -2 is WRAP_CONTENT; on API 22 and lower the seek bar height from the layout is replaced
+        // On API 22 and lower the seek bar height from the layout is replaced
         // with wrap content.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
-            seekBar.getLayoutParams().height = -2;
+            seekBar.getLayoutParams().height = LayoutParams.WRAP_CONTENT;
         }
     }
 
@@ -117,7 +117,7 @@ public class XhVodControlView extends FrameLayout implements View.OnClickListene
         bottomProgress = findViewById(R.id.bottom_progress);
 
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
-            seekBar.getLayoutParams().height = -2;
+            seekBar.getLayoutParams().height = LayoutParams.WRAP_CONTENT;
         }
     }
 
@@ -139,7 +139,7 @@ public class XhVodControlView extends FrameLayout implements View.OnClickListene
         bottomProgress = findViewById(R.id.bottom_progress);
 
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
-            seekBar.getLayoutParams().height = -2;
+            seekBar.getLayoutParams().height = LayoutParams.WRAP_CONTENT;
         }
     }
 

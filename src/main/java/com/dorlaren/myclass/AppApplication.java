@@ -16,7 +16,7 @@ import cn.jpush.android.api.JPushInterface;
 
 public class AppApplication extends BaseApplication {
     //微信
-    public static IWXAPI a;
+    public static IWXAPI wxApi;
 
     @Override
     public void onCreate() {
@@ -35,8 +35,8 @@ public class AppApplication extends BaseApplication {
 
     //同意隐私政策后才初始化三方 SDK
     public void initAfterPrivacyAgreed() {
-        a = WXAPIFactory.createWXAPI(this, ApiEndpoints.wxAppId, true);
-        a.registerApp(ApiEndpoints.wxAppId);
+        wxApi = WXAPIFactory.createWXAPI(this, ApiEndpoints.wxAppId, true);
+        wxApi.registerApp(ApiEndpoints.wxAppId);
         JPushInterface.init(this);
         ARouter.init(this);
     }

@@ -20,7 +20,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppApplication.a.handleIntent(getIntent(), this);
+        AppApplication.wxApi.handleIntent(getIntent(), this);
         finish();
     }
 

@@ -36,9 +36,9 @@ public class HistoryAdapter extends BasicRefreshAdapter {
 
     RoundTransform roundTransform;
     @Override
-    public View getView(final int position, View view1, ViewGroup viewGroup) {
+    public View getView(final int position, View convertView, ViewGroup viewGroup) {
         HistoryHolder holder;
-        View view = view1;
+        View view = convertView;
         // Recycled rows reuse the holder stored in the tag; every branch below must reset each
         // view it may have changed, or a recycled row keeps stale visibility from a previous item.
         if (view == null) {

@@ -22,9 +22,9 @@ public class LabelAdapter extends BasicRefreshAdapter {
 
 
     @Override
-    public View getView(int position, View view1, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup viewGroup) {
         LabelHolder holder;
-        View view = view1;
+        View view = convertView;
         if (view == null) {
             view = LayoutInflater.from(mCtx).inflate(R.layout.label_item, null);
             holder = new LabelHolder();

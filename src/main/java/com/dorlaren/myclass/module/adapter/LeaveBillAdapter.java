@@ -22,9 +22,9 @@ public class LeaveBillAdapter extends BasicRefreshAdapter {
     }
 
     @Override
-    public View getView(int position, View view1, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup viewGroup) {
         LeaveBillHolder holder;
-        View view = view1;
+        View view = convertView;
         if (view == null) {
             view = LayoutInflater.from(mCtx).inflate(R.layout.leave_bill_list_item, null);
             holder = new LeaveBillHolder();

@@ -30,9 +30,9 @@ public class ListPhotoAdapter extends BasicRefreshAdapter  {
     }
     RoundTransform roundTransform;
     @Override
-    public View getView(final int position, View view1, ViewGroup viewGroup) {
+    public View getView(final int position, View convertView, ViewGroup viewGroup) {
         PhotoHolder holder;
-        View view = view1;
+        View view = convertView;
         if (view == null) {
             view = LayoutInflater.from(mCtx).inflate(R.layout.item_photo_list, null);
             holder = new PhotoHolder();

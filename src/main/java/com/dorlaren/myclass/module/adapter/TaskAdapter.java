@@ -22,7 +22,7 @@ public class TaskAdapter extends BasicRefreshAdapter {
     }
 
     @Override
-    public View getView(final int position, View convertView, ViewGroup arg2) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
 
         if (null == convertView) {

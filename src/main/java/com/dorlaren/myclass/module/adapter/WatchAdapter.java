@@ -26,7 +26,7 @@ public class WatchAdapter extends BasicRefreshAdapter {
 
 
     @Override
-    public View getView(int position, View targetView, ViewGroup arg2) {
+    public View getView(int position, View targetView, ViewGroup parent) {
         WatchAdapter.ViewHolder holder;
         if (null == targetView) {
             targetView = LayoutInflater.from(mCtx).inflate(R.layout.watch_item, null);

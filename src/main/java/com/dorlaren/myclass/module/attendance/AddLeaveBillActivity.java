@@ -397,10 +397,10 @@ public class AddLeaveBillActivity extends BasicSelectFileActivity implements
                         // The task is approved through GET query parameters, with a fixed note and
                         // auditStatus=1.
                         String limitStr = "?username=" + UserInfo.getInstance().username + "&note=已补充修改&auditStatus=1&taskId=" + lastTask.id;
-                        UrlData d = HttpTools.getTaskData(13,
+                        UrlData task = HttpTools.getTaskData(13,
                                 ApiEndpoints.taskHandle + limitStr, params, null);
-                        d.post = false;
-                        addTask(d);
+                        task.post = false;
+                        addTask(task);
                     } else
                         showToast("出现异常");
                 }

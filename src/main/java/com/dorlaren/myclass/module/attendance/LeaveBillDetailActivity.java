@@ -360,10 +360,10 @@ public class LeaveBillDetailActivity extends BasicSelectFileActivity implements 
     }
 
     @Override
-    public void upLoadImgData(String arg0) {
+    public void upLoadImgData(String imgPath) {
     }
 
     @Override
-    public void uploadComplete(FileData arg0) {
+    public void uploadComplete(FileData fileData) {
     }
 }

@@ -23,20 +23,20 @@ public class CustomWeekBar extends WeekBar {
     }
 
     @Override
-    protected void onDateSelected(Calendar calendar, int i, boolean isClick) {
+    protected void onDateSelected(Calendar calendar, int weekStart, boolean isClick) {
         // The old selection is cleared before the new one is set. selectedIndex starts at 0, so
         // the first call clears the first child.
         getChildAt(selectedIndex).setSelected(false);
-        int viewIndex = getViewIndexByCalendar(calendar, i);
+        int viewIndex = getViewIndexByCalendar(calendar, weekStart);
         getChildAt(viewIndex).setSelected(true);
         selectedIndex = viewIndex;
     }
 
     @Override
-    protected void onWeekStartChange(int i) {
+    protected void onWeekStartChange(int weekStart) {
         for (int idx = 0; idx < getChildCount(); idx++) {
             TextView tv = (TextView) getChildAt(idx);
-            tv.setText(getWeekLabel(idx, i));
+            tv.setText(getWeekLabel(idx, weekStart));
         }
     }
 

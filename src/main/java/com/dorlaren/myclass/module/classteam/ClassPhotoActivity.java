@@ -236,7 +236,7 @@ public class ClassPhotoActivity extends BasicRefreshListViewActivity implements 
 
 
     @Override
-    public void clickView(int position, int id, View ll) {
+    public void clickView(int position, int id, View view) {
         //为了可以让视频热切换，让列表只存在一个VideoView，需要在列表滑动的时候移除视频窗口，然后再添加到要播放的item中
         if (playingPosition == position) return;
         // There is only one VideoView, so any other playing item is released before the view is
@@ -249,10 +249,10 @@ public class ClassPhotoActivity extends BasicRefreshListViewActivity implements 
 
         videoView.setUrl(bean.videoUrl);
         titleView.setTitle(bean.title);
-        PrepareView prepareView = ll.findViewById(R.id.prepare_view);
+        PrepareView prepareView = view.findViewById(R.id.prepare_view);
         videoController.addControlComponent(prepareView, true);
         VideoHelper.reset(videoView);
-        ((FrameLayout) ll).addView(videoView, 0);
+        ((FrameLayout) view).addView(videoView, 0);
         // Registered under "list" so that onDestroy's releaseByTag("list") frees it.
         VideoViewManager.instance().add(videoView, "list");
         videoView.start();

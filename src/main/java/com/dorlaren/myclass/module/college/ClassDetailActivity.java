@@ -418,13 +418,13 @@ public class ClassDetailActivity extends BasePayActivity {
     }
 
     private void fetchRoomInfo(final String roomId) {
-        int roomId2 = 10000;
+        int parsedRoomId = 10000;
         try {
-            roomId2 = Integer.parseInt(roomId);
+            parsedRoomId = Integer.parseInt(roomId);
         } catch (Exception ignore) {
         }
-        final int roomId3 = roomId2;
-        liveRoom.getRoomInfos(Collections.singletonList(roomId2), new TRTCLiveRoomCallback.RoomInfoCallback() {
+        final int finalRoomId = parsedRoomId;
+        liveRoom.getRoomInfos(Collections.singletonList(parsedRoomId), new TRTCLiveRoomCallback.RoomInfoCallback() {
             @Override
             public void onCallback(int code, String msg, final List<TRTCLiveRoomDef.TRTCLiveRoomInfo> infoList) {
                 if (code != 0 || infoList == null || infoList.isEmpty()) {
@@ -434,12 +434,12 @@ public class ClassDetailActivity extends BasePayActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        UtilsLog.d("===================","info.ownerId="+info.ownerId+"info.ownerName="+info.ownerName+";roomId2="+roomId3);
+                        UtilsLog.d("===================","info.ownerId="+info.ownerId+"info.ownerName="+info.ownerName+";roomId2="+finalRoomId);
                         UtilsLog.d("===================","bean.anchorId="+bean.anchorId+";bean.anchorName="+bean.anchorName);
                         if (UtilsString.isNotBlank(info.ownerId)) {
-                            startAudienceActivity(roomId3, info.ownerId, info.ownerName, info.coverUrl);
+                            startAudienceActivity(finalRoomId, info.ownerId, info.ownerName, info.coverUrl);
                         } else {
-                            startAudienceActivity(roomId3, bean.anchorId, bean.anchorName, bean.anchorAvatar);
+                            startAudienceActivity(finalRoomId, bean.anchorId, bean.anchorName, bean.anchorAvatar);
                         }
                     }
                 });

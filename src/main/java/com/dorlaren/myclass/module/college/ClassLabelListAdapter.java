@@ -30,7 +30,7 @@ class ClassLabelListAdapter extends BasicRefreshAdapter {
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         LabelViewHolder label;
         // Rows are recycled; the holder is stored in the view tag once and reused after.
         if (convertView == null) {

@@ -29,7 +29,7 @@ class ClassListAdapter extends BasicRefreshAdapter {
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ListViewHolder label;
         if (convertView == null) {
             convertView = LayoutInflater.from(mCtx).inflate(

@@ -30,7 +30,7 @@ public class LiveCommentAdapter  extends BasicRefreshAdapter {
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         CommentViewHolder vh;
         if (convertView == null) {
             convertView = LayoutInflater.from(mCtx).inflate(

@@ -121,28 +121,28 @@ public class CollegeActivity extends BasicRefreshListViewActivity implements Bas
                     } else {
                         // The index is shifted back by one for type 3 because of the header, e.g.
                         // tapped position 3 maps to mList index 2.
-                        TrainingStudyResource c = (TrainingStudyResource) mList.get(type == 3 ? position - 1 : position);
-                        if (ConstantApp.FileType.isWpsFile(c.fileType)) {
-                            if (UtilsString.isBlank(c.url)) {
+                        TrainingStudyResource resource = (TrainingStudyResource) mList.get(type == 3 ? position - 1 : position);
+                        if (ConstantApp.FileType.isWpsFile(resource.fileType)) {
+                            if (UtilsString.isBlank(resource.url)) {
                                 showToast("文件地址为空");
                                 return;
                             }
                             BrowserBean bean = new BrowserBean();
-                            bean.url = c.url;
-                            bean.title = c.name;
+                            bean.url = resource.url;
+                            bean.title = resource.name;
                             bean.titleType = 1;
                             bean.addAppInfo = false;
                             bean.isWpsFile = true;
                             bean.isNeedDown = true;
                             WebViewUtilsX5.startActivity(bean);
-                        } else if (6 == c.fileType) {
-                            if (UtilsString.isBlank(c.url)) {
+                        } else if (6 == resource.fileType) {
+                            if (UtilsString.isBlank(resource.url)) {
                                 showToast("url地址为空");
                                 return;
                             }
-                            WebViewUtils.startActivity(c.url);
-                        } else if (7 == c.fileType) {
-                            if (UtilsString.isBlank(c.url)) {
+                            WebViewUtils.startActivity(resource.url);
+                        } else if (7 == resource.fileType) {
+                            if (UtilsString.isBlank(resource.url)) {
                                 showToast("url地址为空");
                                 return;
                             }
@@ -150,12 +150,12 @@ public class CollegeActivity extends BasicRefreshListViewActivity implements Bas
                             intent.putExtra("index", 0);
                             // Several image URLs arrive comma-separated and are passed on joined
                             // with "|", e.g. "a,b" becomes "a|b".
-                            intent.putExtra("images", c.url.replace(",", "|"));
+                            intent.putExtra("images", resource.url.replace(",", "|"));
                             startActivity(intent);
 
                             // Request code 101 has no result class and is not handled in
                             // onResultCallBack, so its response is ignored here.
-                            UrlData data = HttpTools.getTaskData(101, UrlConfig.CollegeById + "?id=" + c.id, null, null);
+                            UrlData data = HttpTools.getTaskData(101, UrlConfig.CollegeById + "?id=" + resource.id, null, null);
                             data.post = false;
                             addTask(data);
                         }
@@ -323,9 +323,9 @@ public class CollegeActivity extends BasicRefreshListViewActivity implements Bas
         }
         // position is used directly as the mList index, without the header shift applied in the
         // item click listener.
-        TrainingStudyResource c = (TrainingStudyResource) mList.get(position);
-        videoView.setUrl(c.url);
-        titleView.setTitle(c.name);
+        TrainingStudyResource resource = (TrainingStudyResource) mList.get(position);
+        videoView.setUrl(resource.url);
+        titleView.setTitle(resource.name);
         //将列表中的PrepareView添加到控制器中，注意isDissociate此处只能为true, 请点进去看isDissociate的解释
         PrepareView prepareView = view.findViewById(R.id.prepare_view);
         // The row's PrepareView is attached as a dissociated component so it stays in the row
@@ -342,7 +342,7 @@ public class CollegeActivity extends BasicRefreshListViewActivity implements Bas
         videoView.start();
         playingPosition = position;
 
-        UrlData data = HttpTools.getTaskData(101, UrlConfig.CollegeById + "?id=" + c.id, null, null);
+        UrlData data = HttpTools.getTaskData(101, UrlConfig.CollegeById + "?id=" + resource.id, null, null);
         data.post = false;
         addTask(data);
     }

@@ -108,10 +108,10 @@ public class CourseCalendarActivity extends BasicTitleActivity implements Calend
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
         try {
             Date startDate = df.parse(start);
-            Date endData = df.parse(end);
-            if (startDate.getTime() < endData.getTime()) {
+            Date endDate = df.parse(end);
+            if (startDate.getTime() < endDate.getTime()) {
                 return true;
-            } else if (startDate.getTime() >= endData.getTime()) {
+            } else if (startDate.getTime() >= endDate.getTime()) {
                 return false;
             }
         } catch (Exception e) {

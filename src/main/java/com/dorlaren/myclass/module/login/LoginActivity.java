@@ -265,7 +265,7 @@ public class LoginActivity extends BasicTitleActivity {
     void loginWithWechat() {
         // The field named a is used as the WeChat API handle; without the app installed, no auth
         // request is sent.
-        boolean isWXAppInstalledAndSupported = AppApplication.a.isWXAppInstalled();
+        boolean isWXAppInstalledAndSupported = AppApplication.wxApi.isWXAppInstalled();
         if (!isWXAppInstalledAndSupported) {
             showToast("您手机尚未安装微信，请安装后再登录");
             return;
@@ -274,7 +274,7 @@ public class LoginActivity extends BasicTitleActivity {
         req.scope = "snsapi_userinfo";
         // This state value comes back with the auth reply.
         req.state = "wechat_sdk_state";
-        AppApplication.a.sendReq(req);
+        AppApplication.wxApi.sendReq(req);
     }
 
     /**

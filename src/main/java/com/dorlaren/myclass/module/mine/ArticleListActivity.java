@@ -78,15 +78,15 @@ public class ArticleListActivity extends BasicRefreshListViewActivity {
 											VideoPlayActivity.class).
 											putExtra("bean", bean));
 								} else if(bean.label.code.contains("LAGL002")){
-									BrowserBean bean1 = new BrowserBean();
-									bean1.title = bean.title;
-									bean1.html = WebViewUtils.getArticleContent(bean.title, bean.content);
-									bean1.titleType = 1;
-									bean1.url = "-----";
-									bean1.pageType = 1;
-									bean1.articleId = bean.id;
+									BrowserBean browserBean = new BrowserBean();
+									browserBean.title = bean.title;
+									browserBean.html = WebViewUtils.getArticleContent(bean.title, bean.content);
+									browserBean.titleType = 1;
+									browserBean.url = "-----";
+									browserBean.pageType = 1;
+									browserBean.articleId = bean.id;
 									// 文章
-									WebViewUtils.startActivity(bean1);
+									WebViewUtils.startActivity(browserBean);
 								}else{
 									startActivity(new Intent(getApplicationContext(),
 											ArticleDetailActivity.class).
@@ -119,15 +119,15 @@ public class ArticleListActivity extends BasicRefreshListViewActivity {
 												VideoPlayActivity.class).
 												putExtra("bean", bean));
 									} else if(bean.label.code.contains("LAGL002")){
-										BrowserBean bean1 = new BrowserBean();
-										bean1.title = bean.title;
-										bean1.html = WebViewUtils.getArticleContent(bean.title, bean.content);
-										bean1.titleType = 1;
-										bean1.url = "-----";
-										bean1.pageType = 1;
-										bean1.articleId = bean.id;
+										BrowserBean browserBean = new BrowserBean();
+										browserBean.title = bean.title;
+										browserBean.html = WebViewUtils.getArticleContent(bean.title, bean.content);
+										browserBean.titleType = 1;
+										browserBean.url = "-----";
+										browserBean.pageType = 1;
+										browserBean.articleId = bean.id;
 										// 文章
-										WebViewUtils.startActivity(bean1);
+										WebViewUtils.startActivity(browserBean);
 									}else{
 										startActivity(new Intent(getApplicationContext(),
 												ArticleDetailActivity.class).

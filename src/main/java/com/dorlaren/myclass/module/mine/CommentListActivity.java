@@ -94,9 +94,9 @@ public class CommentListActivity extends BasicRefreshListViewActivity {
 		requestParams.clear();
         // Paging goes in the query string because this request is sent as a GET; page numbers
         // start at 1.
-        String url1 = "?pageNo="+(mPageNo+1)+"&pageSize="+mPageSize;
+        String query = "?pageNo="+(mPageNo+1)+"&pageSize="+mPageSize;
 		UrlData task = HttpTools.getTaskData(21,
-				ApiEndpoints.newsCommentList+url1, requestParams, CommentPage.class);
+				ApiEndpoints.newsCommentList+query, requestParams, CommentPage.class);
 		task.refreshType = refreshType;
         task.post = false;
 		addTask(task);

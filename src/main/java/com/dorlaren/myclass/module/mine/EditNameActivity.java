@@ -61,10 +61,10 @@ public class EditNameActivity extends BasicTitleActivity {
     public void onTitleItemAction(View view, String name) {
         super.onTitleItemAction(view, name);
         if (name.equals("ID_RIGHT_TEXT")) {
-            String n = nameInput.getText().toString();
+            String nickname = nameInput.getText().toString();
             // Blank input is rejected with a toast and nothing is sent.
-            if(UtilsString.isNotBlank(n)){
-                updateProfileField("nickname", sanitizeNickname(n));
+            if(UtilsString.isNotBlank(nickname)){
+                updateProfileField("nickname", sanitizeNickname(nickname));
             }else{
                 showToast("昵称不能为空");
             }
@@ -114,8 +114,8 @@ public class EditNameActivity extends BasicTitleActivity {
     void updateProfileField(String key, String value){
         HashMap map = new HashMap();
         map.put(key,value);
-        UrlData d = HttpTools.getTaskData(11,
+        UrlData task = HttpTools.getTaskData(11,
                 ApiEndpoints.userEdit, map,null);
-        addTask(d);
+        addTask(task);
     }
 }

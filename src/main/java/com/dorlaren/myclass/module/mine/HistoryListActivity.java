@@ -108,9 +108,9 @@ public class HistoryListActivity extends BasicRefreshListViewActivity {
             url = ApiEndpoints.newsLikeList;
         }
         // Paging is sent in the query string for this GET; mPageNo 0 asks for page 1.
-        String url1 = "?pageNo=" + (mPageNo + 1) + "&pageSize=" + mPageSize;
+        String query = "?pageNo=" + (mPageNo + 1) + "&pageSize=" + mPageSize;
         UrlData task = HttpTools.getTaskData(21,
-                url+url1, requestParams, HistoryPage.class);
+                url+query, requestParams, HistoryPage.class);
         task.refreshType = refreshType;
         task.post = false;
         addTask(task);

@@ -67,12 +67,12 @@ public class OfflineActivity extends BasicRefreshListViewActivity {
                 if(null == mList || mList.size() <= 0){
                     return;
                 }
-                OfflineFile getItem = (OfflineFile)mList.get(position);
+                OfflineFile offlineFile = (OfflineFile)mList.get(position);
                 BrowserBean config = new BrowserBean();
                 // The path is appended to the query string as is, so the asset page reads it from
                 // its fileUrl parameter.
-                config.url = "file:///android_asset/grid.html?fileUrl=" + getItem.path;
-                config.title = getItem.name;
+                config.url = "file:///android_asset/grid.html?fileUrl=" + offlineFile.path;
+                config.title = offlineFile.name;
                 config.titleType = 1;
                 config.addAppInfo = false;
                 WebViewUtils.startActivity(config);

@@ -205,7 +205,7 @@ public class ArticleTabFragment extends BasicFragment {
         popupWindow.showAsDropDown(magicIndicator);
         // The navigation bar takes the popup background colour while the popup is open;
         // dismissPopup sets it back to white.
-        setNavigationBarColor3(getResources().getColor(R.color.comm_popup_background));
+        setNavigationBarColor(getResources().getColor(R.color.comm_popup_background));
     }
 
     public void dismissPopup() {
@@ -213,11 +213,11 @@ public class ArticleTabFragment extends BasicFragment {
         // calls do nothing.
         if (popupWindow != null && popupWindow.isShowing()) {
             popupWindow.dismiss();
-            setNavigationBarColor3(getResources().getColor(R.color.comm_white));
+            setNavigationBarColor(getResources().getColor(R.color.comm_white));
         }
     }
 
-    public void setNavigationBarColor3(int color) {
+    public void setNavigationBarColor(int color) {
         //底部导航栏颜色
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getActivity().getWindow().setNavigationBarColor(color);

@@ -291,10 +291,10 @@ public class CollegeTabFragment extends BasicRefreshScrollViewFragment {
                         .putExtra("secondaryType",label.code));
                 break;
             case R.id.item_header:
-                TrainingStudyResourcePage fm = (TrainingStudyResourcePage) v.getTag();
+                TrainingStudyResourcePage resourcePage = (TrainingStudyResourcePage) v.getTag();
                 startActivity(new Intent(getContext(), RecommendActivity.class)
-                        .putExtra("title",""+fm.title)
-                        .putExtra("secondaryType",fm.type));
+                        .putExtra("title",""+resourcePage.title)
+                        .putExtra("secondaryType",resourcePage.type));
                 break;
             case R.id.select_lay_11:
             case R.id.select_lay_12:

@@ -234,7 +234,7 @@ public class TabFragment extends BasicFragment {
         popupWindow.showAsDropDown(magicIndicator);
         // Tints the navigation bar to match the popup background while it is open. dismissPopup
         // switches it back to white.
-        setNavigationBarColor2(getResources().getColor(R.color.comm_popup_background));
+        setNavigationBarColor(getResources().getColor(R.color.comm_popup_background));
     }
 
 
@@ -243,11 +243,11 @@ public class TabFragment extends BasicFragment {
         // change nothing.
         if (popupWindow != null && popupWindow.isShowing()) {
             popupWindow.dismiss();
-            setNavigationBarColor2(getResources().getColor(R.color.comm_white));
+            setNavigationBarColor(getResources().getColor(R.color.comm_white));
         }
     }
 
-    public void setNavigationBarColor2(int color) {
+    public void setNavigationBarColor(int color) {
         // Window.setNavigationBarColor exists only from API 21, so older devices keep their
         // default bar colour.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -36,9 +36,9 @@ public class ThinkTankFragment  extends BasicRefreshListViewFragment {
             // Refresh state ends before the data check so the spinner stops on failure as well.
             onRefreshFinish(businessData);
             if (businessData.isOk() && businessData.rootBean.success()) {
-                TrainingThinkTankPage plicyPager = (TrainingThinkTankPage) businessData.rootBean.getData();
-                if (plicyPager != null) {
-                    setData(plicyPager.records, businessData);
+                TrainingThinkTankPage page = (TrainingThinkTankPage) businessData.rootBean.getData();
+                if (page != null) {
+                    setData(page.records, businessData);
                     return;
                 }
             }

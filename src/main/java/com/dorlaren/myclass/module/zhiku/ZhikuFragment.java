@@ -267,29 +267,29 @@ public class ZhikuFragment extends BasicRefreshScrollViewFragment {
             case R.id.select_lay_11:
             case R.id.select_lay_12:
             case R.id.holder_layout:
-                StandardNew standardNew3 = (StandardNew) view.getTag();
+                StandardNew record = (StandardNew) view.getTag();
                 // WPS-type files open through the bundled asset page, with the file URL passed as
                 // a query parameter. Type 6 opens its URL directly, and type 7 treats url as a
                 // comma-separated image list, joined with "|" for the image viewer.
-                if (ConstantApp.FileType.isWpsFile(standardNew3.fileType)) {
+                if (ConstantApp.FileType.isWpsFile(record.fileType)) {
                     BrowserBean bean = new BrowserBean();
-                    bean.url = "file:///android_asset/grid.html?fileUrl=" + standardNew3.url;
-                    bean.title = standardNew3.name;
+                    bean.url = "file:///android_asset/grid.html?fileUrl=" + record.url;
+                    bean.title = record.name;
                     bean.titleType = 1;
                     bean.addAppInfo = false;
                     WebViewUtils.startActivity(bean);
-                } else if (6 == standardNew3.fileType) {
-                    WebViewUtils.startActivity(standardNew3.url);
-                } else if (7 == standardNew3.fileType && UtilsString.isNotBlank(standardNew3.url)) {
+                } else if (6 == record.fileType) {
+                    WebViewUtils.startActivity(record.url);
+                } else if (7 == record.fileType && UtilsString.isNotBlank(record.url)) {
                     Intent intent = new Intent(mContext, ImageDetailsActivity.class);
                     intent.putExtra("index", 0);
-                    intent.putExtra("images", standardNew3.url.replace(",", "|"));
+                    intent.putExtra("images", record.url.replace(",", "|"));
                     startActivity(intent);
                 }
                 // The ZhiKuById GET request is sent for every opened record, whatever its file
                 // type. Its result code 101 has no branch in onResultCallBack, so the response is
                 // ignored.
-                UrlData urlData = HttpTools.getTaskData(101, UrlConfig.ZhiKuById + "?id=" + standardNew3.id, null, null);
+                UrlData urlData = HttpTools.getTaskData(101, UrlConfig.ZhiKuById + "?id=" + record.id, null, null);
                 urlData.post = false;
                 addTask(urlData);
                 break;
@@ -539,10 +539,10 @@ public class ZhikuFragment extends BasicRefreshScrollViewFragment {
                                 tipAllSb.append("" + standardNew.source);
                             }
                             tipAll.setText(tipAllSb.toString());
-                            View tip1 = view.findViewById(R.id.tip);
+                            View tip = view.findViewById(R.id.tip);
                             // The separate tip view is always hidden; all meta text goes into
                             // tip_all.
-                            tip1.setVisibility(View.GONE);
+                            tip.setVisibility(View.GONE);
                             soleLayContent.addView(view);
                         }
                     }
@@ -595,8 +595,8 @@ public class ZhikuFragment extends BasicRefreshScrollViewFragment {
                                 tipAllSb.append("" + standardNew.source);
                             }
                             tipAll.setText(tipAllSb.toString());
-                            View tip1 = view.findViewById(R.id.tip);
-                            tip1.setVisibility(View.GONE);
+                            View tip = view.findViewById(R.id.tip);
+                            tip.setVisibility(View.GONE);
                             interestLayContent.addView(view);
                         }
                     }
@@ -661,8 +661,8 @@ public class ZhikuFragment extends BasicRefreshScrollViewFragment {
                                 tipAllSb.append("" + standardNew.source);
                             }
                             tipAll.setText(tipAllSb.toString());
-                            View tip1 = view.findViewById(R.id.tip);
-                            tip1.setVisibility(View.GONE);
+                            View tip = view.findViewById(R.id.tip);
+                            tip.setVisibility(View.GONE);
                             depthLayContent.addView(view);
                         }
                     }
@@ -716,8 +716,8 @@ public class ZhikuFragment extends BasicRefreshScrollViewFragment {
                                 tipAllSb.append("" + standardNew.source);
                             }
                             tipAll.setText(tipAllSb.toString());
-                            View tip1 = view.findViewById(R.id.tip);
-                            tip1.setVisibility(View.GONE);
+                            View tip = view.findViewById(R.id.tip);
+                            tip.setVisibility(View.GONE);
                             newLayContent.addView(view);
                         }
                     }

@@ -106,7 +106,7 @@ public class UploadTask extends FileBaseTask<FileData>
                 int majorI = 0;
                 while (iterator.hasNext())
                 {
-                    String filePath = (String) iterator.next();
+                    String filePath = iterator.next();
                     // The name is cut after the last "//" only; with no "//" lastIndexOf gives -1
                     // and the whole path is kept. The file itself is opened by its full path.
                     String fileName = filePath

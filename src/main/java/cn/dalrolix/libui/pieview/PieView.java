@@ -172,15 +172,11 @@ public class PieView extends View {
 
 
     private int measureWidth(int measureSpec) {
-        int specSize;
-        specSize = getMeasurement(measureSpec, 600);
-        return specSize;
+        return getMeasurement(measureSpec, 600);
     }
 
     private int measureHeight(int measureSpec) {
-        int specSize;
-        specSize = getMeasurement(measureSpec, 600);
-        return specSize;
+        return getMeasurement(measureSpec, 600);
     }
 
 

@@ -112,7 +112,7 @@ public class WebViewFragment extends BasicWebFragment {
         }
 
         mTitleBar = (TitleBar) mViewGroup.findViewById(R.id.title_bar);
-        mTitleBg = (View) mViewGroup.findViewById(R.id.title_bg);
+        mTitleBg = mViewGroup.findViewById(R.id.title_bg);
         mWebview = (PullableJSBridgeWebView) mViewGroup.findViewById(R.id.webview);
         brower_errorview = mViewGroup.findViewById(R.id.brower_errorview);
         bottom_lay = mViewGroup.findViewById(R.id.bottom_lay);
@@ -308,8 +308,7 @@ public class WebViewFragment extends BasicWebFragment {
             mWebview.setPullScrollListener(new PullScrollListener() {
                 @Override
                 public void OnScrollChanger(int l, int t, int oldl, int oldt) {
-                    float aa = 200F;
-                    UtilsStatusBar.changeTitleColor(mTitleBar, Color.parseColor("#4A4650"), t, (int) aa);
+                    UtilsStatusBar.changeTitleColor(mTitleBar, Color.parseColor("#4A4650"), t, 200);
                 }
             });
 

@@ -42,13 +42,13 @@ abstract class BasicMvvmMutiListFragment<T : MultiItemEntity, V : ViewDataBindin
             mListNullView = ListNullView(context)
         }
         if (mLoadView == null) {
-            mLoadView = mListNullView as View
+            mLoadView = mListNullView
         }
         if (mEmptyView == null) {
-            mEmptyView = mListNullView as View
+            mEmptyView = mListNullView
         }
         if (mErrorView == null) {
-            mErrorView = mListNullView as View
+            mErrorView = mListNullView
         }
         footView = FooterParentView(context)
         mAdapter.addFooterView(footView)

@@ -163,20 +163,20 @@ public abstract class BasicRefreshListViewFragment extends BasicFragment impleme
     private void calculateHeight(View empty) {
         needAgain = false;
         Rect rect = new Rect();
-        Rect rect1 = new Rect();
+        Rect headerRect = new Rect();
         this.mPtrl.getLocalVisibleRect(rect);
         if (mListView.getHeaderViewsCount() > 0 && mHeaderView != null) {
-            mHeaderView.getLocalVisibleRect(rect1);
+            mHeaderView.getLocalVisibleRect(headerRect);
             // A header with zero visible height is not laid out yet, so the height must be
             // computed again later.
-            if (rect1.height() == 0) {
+            if (headerRect.height() == 0) {
                 needAgain = true;
             }
         }
         // A spec of 0 is UNSPECIFIED mode, so this measures the view's natural height.
         empty.measure(0, 0);
         int height = empty.getMeasuredHeight();
-        mListHeight = rect.height() - rect1.height();
+        mListHeight = rect.height() - headerRect.height();
         if (mListHeight < height) {
             mListHeight = height;
         }

@@ -580,9 +580,9 @@ public class MultLineView_v2 extends View {
      * float的值保留两位小数
      */
     public static String valueFormatFloat(String valueString) {
-        double paint = 0d;
+        double value = 0d;
         try {
-            paint = Double.valueOf(valueString);
+            value = Double.valueOf(valueString);
         } catch (Exception e) {
 
         }
@@ -592,9 +592,9 @@ public class MultLineView_v2 extends View {
         // Routing through BigDecimal of Double.toString avoids binary drift before formatting.
         // Unparseable input formats as 0.00. The pattern gives two decimals, so 3.14159 becomes
         // "3.14". The separator follows the default locale.
-        b1 = new BigDecimal(Double.toString(paint));
-        paint = b1.multiply(new BigDecimal(Double.toString(100))).doubleValue() / 100;
-        return df.format(paint);
+        b1 = new BigDecimal(Double.toString(value));
+        value = b1.multiply(new BigDecimal(Double.toString(100))).doubleValue() / 100;
+        return df.format(value);
     }
 
     /**
@@ -795,7 +795,7 @@ public class MultLineView_v2 extends View {
     }
 
     public interface OnItemSelectedListener {
-        void onItemSelected(String date11, String portfolioReturn, String benchmarkYield);
+        void onItemSelected(String date, String portfolioReturn, String benchmarkYield);
 
         void onItemUnSelected();
     }

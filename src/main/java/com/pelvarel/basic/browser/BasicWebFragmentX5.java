@@ -55,8 +55,8 @@ public abstract class BasicWebFragmentX5 extends BasicFragment {
 
     public class MyWebChromeClient extends WebChromeClient {
         @Override
-        public void onReceivedTitle(WebView webView, String s) {
-            super.onReceivedTitle(webView, s);
+        public void onReceivedTitle(WebView webView, String title) {
+            super.onReceivedTitle(webView, title);
         }
 
         public void openFileChooser(ValueCallback<Uri> valueCallback) {
@@ -69,12 +69,12 @@ public abstract class BasicWebFragmentX5 extends BasicFragment {
             toFileChooser();
         }
 
-        public void openFileChooser(ValueCallback valueCallback, String s) {
+        public void openFileChooser(ValueCallback valueCallback, String acceptType) {
             if (mUploadMessage != null) {
                 mUploadMessage.onReceiveValue(null);
             }
             mUploadMessage = valueCallback;
-            mAcceptType = s;
+            mAcceptType = acceptType;
             // Throws NullPointerException if the accept type is null.
             if (mAcceptType.contains("image")) {
                 showOptions();
@@ -84,12 +84,12 @@ public abstract class BasicWebFragmentX5 extends BasicFragment {
         }
 
         @Override
-        public void openFileChooser(ValueCallback<Uri> valueCallback, String s, String s1) {
+        public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String capture) {
             if (mUploadMessage != null) {
                 mUploadMessage.onReceiveValue(null);
             }
             mUploadMessage = valueCallback;
-            mAcceptType = s;
+            mAcceptType = acceptType;
             if (mAcceptType.contains("image")) {
                 showOptions();
             } else {
@@ -195,10 +195,10 @@ public abstract class BasicWebFragmentX5 extends BasicFragment {
     }
 
     void toFileChooser() {
-        Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-        i.addCategory(Intent.CATEGORY_OPENABLE);
-        i.setType(TextUtils.isEmpty(mAcceptType) ? "*/*" : mAcceptType);
-        startActivityForResult(Intent.createChooser(i, "File Chooser"), REQUEST_CODE_PHOTO);
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        intent.setType(TextUtils.isEmpty(mAcceptType) ? "*/*" : mAcceptType);
+        startActivityForResult(Intent.createChooser(intent, "File Chooser"), REQUEST_CODE_PHOTO);
     }
 
     void toCamera() {
@@ -217,7 +217,7 @@ public abstract class BasicWebFragmentX5 extends BasicFragment {
             }
             String fileName = UtilsPath.getImgPath(mContext) + mFilename;
             File imageFile = new File(fileName);
-            Intent i = new Intent();
+            Intent intent = new Intent();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // From N on, file URIs cannot be handed to another app, so a content URI from this
                 // provider authority is used; the authority must match the manifest.
@@ -225,9 +225,9 @@ public abstract class BasicWebFragmentX5 extends BasicFragment {
             } else {
                 fileUri = Uri.fromFile(imageFile);
             }
-            i.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
-            i.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
-            startActivityForResult(i, REQUEST_CODE_CAMERA);
+            intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
+            startActivityForResult(intent, REQUEST_CODE_CAMERA);
         }
     }
 

@@ -43,8 +43,8 @@ public class DefineWebViewClient extends BridgeWebViewClient {
 
     //S1从服务器获取页面一瞬间，可以在这里获取到，用来注册动态js交互
     @Override
-    public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-        super.onPageStarted(webView, s, bitmap);
+    public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+        super.onPageStarted(webView, url, bitmap);
         Map<String, Object> appInfo = new HashMap<String, Object>();
         appInfo.put("token", UserInfo.getInstance().token);
         appInfo.put("userId", UserInfo.getInstance().userId);
@@ -56,7 +56,7 @@ public class DefineWebViewClient extends BridgeWebViewClient {
         logInfo.remove("token");
         UtilsLog.e(TAG, logInfo.toString());
         // The token and user id go to the page only when its scheme, host and port match BASE_URL.
-        if (isAppOrigin(s)) {
+        if (isAppOrigin(url)) {
             mWebView.callHandler("sanAppInfo", UtilsGson.mapToJson(appInfo), new CallBackFunction() {
                 @Override
                 public void onCallBack(String data) {
@@ -65,7 +65,7 @@ public class DefineWebViewClient extends BridgeWebViewClient {
             });
         }
         if (urlLoading != null) {
-            urlLoading.onPageStarted(webView, s, bitmap);
+            urlLoading.onPageStarted(webView, url, bitmap);
         }
     }
 
@@ -129,11 +129,11 @@ public class DefineWebViewClient extends BridgeWebViewClient {
     }
     //S3从服务器获取页面时，可以在这里获取资源，js 。css等，
     @Override
-    public void onLoadResource(WebView webView, String s) {
+    public void onLoadResource(WebView webView, String url) {
 
-        super.onLoadResource(webView, s);
+        super.onLoadResource(webView, url);
         if (urlLoading != null) {
-            urlLoading.onLoadResource(webView, s);
+            urlLoading.onLoadResource(webView, url);
         }
     }
 

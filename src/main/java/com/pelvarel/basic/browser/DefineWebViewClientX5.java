@@ -36,8 +36,8 @@ public class DefineWebViewClientX5 extends WebViewClient {
 
     //S1从服务器获取页面一瞬间，可以在这里获取到，用来注册动态js交互
     @Override
-    public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-        super.onPageStarted(webView, s, bitmap);
+    public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+        super.onPageStarted(webView, url, bitmap);
         Map<String, Object> appInfo = new HashMap<String, Object>();
         appInfo.put("token", UserInfo.getInstance().token);
         appInfo.put("userId", UserInfo.getInstance().userId);
@@ -48,7 +48,7 @@ public class DefineWebViewClientX5 extends WebViewClient {
         appInfo.remove("token");
         UtilsLog.e(TAG, appInfo.toString());
         if (urlLoading != null) {
-            urlLoading.onPageStarted(webView, s, bitmap);
+            urlLoading.onPageStarted(webView, url, bitmap);
         }
     }
 
@@ -90,11 +90,11 @@ public class DefineWebViewClientX5 extends WebViewClient {
     }
     //S3从服务器获取页面时，可以在这里获取资源，js 。css等，
     @Override
-    public void onLoadResource(WebView webView, String s) {
+    public void onLoadResource(WebView webView, String url) {
 
-        super.onLoadResource(webView, s);
+        super.onLoadResource(webView, url);
         if (urlLoading != null) {
-            urlLoading.onLoadResource(webView, s);
+            urlLoading.onLoadResource(webView, url);
         }
     }
 

@@ -18,5 +18,5 @@ public interface InterceptUrlLoadingX5 {
 
     void onPageError(WebView view);
 
-    void onLoadResource(WebView webView, String s);
+    void onLoadResource(WebView webView, String url);
 }

@@ -53,11 +53,11 @@ public class WebViewActivity extends BasicActivity {
         if (UtilsString.isNotBlank(browserBean.url) && browserBean.url.contains("fullScreen=1")) {
             browserBean.titleStyleType = 3;
         }
-        int white = browserBean.titleStyleType;
-        UtilsLog.d("WebViewActivity", "white=" + white);
+        int styleType = browserBean.titleStyleType;
+        UtilsLog.d("WebViewActivity", "styleType=" + styleType);
         // Styles 2 and 3 use the short immersion form with the same flags; 0 and 1 differ only in
         // flags and color; any unknown value falls to the default branch.
-        switch (white) {
+        switch (styleType) {
             case 0: {
                 UtilsActivityBar.setImmersionBar(this, true, false, false, R.color.comm_white, 0);
                 break;

@@ -50,11 +50,11 @@ public class WebViewActivityX5 extends BasicActivity {
         if (UtilsString.isNotBlank(browserBean.url) && browserBean.url.contains("fullScreen=1")) {
             browserBean.titleStyleType = 3;
         }
-        int white = browserBean.titleStyleType;
+        int styleType = browserBean.titleStyleType;
         // The log tag is shared with WebViewActivity, so both activities' entries appear under one
         // tag.
-        UtilsLog.d("WebViewActivity", "white=" + white);
-        switch (white) {
+        UtilsLog.d("WebViewActivity", "styleType=" + styleType);
+        switch (styleType) {
             case 0: {
                 UtilsActivityBar.setImmersionBar(this, true, false, false, R.color.comm_white, 0);
                 break;

@@ -106,10 +106,10 @@ public class WebViewFragmentX5 extends BasicWebFragmentX5 {
 
 
         mTitleBar = (TitleBar) mViewGroup.findViewById(R.id.title_bar);
-        mTitleBg = (View) mViewGroup.findViewById(R.id.title_bg);
+        mTitleBg = mViewGroup.findViewById(R.id.title_bg);
 
         mWebview = (WebView) mViewGroup.findViewById(R.id.webview);
-        brower_errorview = (View) mViewGroup.findViewById(R.id.brower_errorview);
+        brower_errorview = mViewGroup.findViewById(R.id.brower_errorview);
 
         if (browserBean.showTitleBar) {
             mTitleBar.setVisibility(View.VISIBLE);
@@ -149,7 +149,7 @@ public class WebViewFragmentX5 extends BasicWebFragmentX5 {
 
         mWebview.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String url, String s1, String s2, String s3, long l) {
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
 
                 if (url != null && (url.startsWith("http://") || url.startsWith("https://"))) {
                     UtilsLog.d("BasicFragment", "onDownloadStart url1=" + url);//这里返回的就是下载地址

@@ -270,7 +270,7 @@ public class WebViewUtils {
     /**
      * @return 返回网页内容
      */
-    public static String getArticleContent(String title, String context) {
+    public static String getArticleContent(String title, String content) {
         return "<html>" +
                 "<head>" +
                 "<meta charset=\"utf-8\"/>" +
@@ -291,7 +291,7 @@ public class WebViewUtils {
                 "</head>" +
                 "<body class=\"body-bg\">" +
                 "<div class=\"articleContent\">" +
-                context +
+                content +
                 "</div>" +
                 "</body>" +
                 "</html>";

@@ -24,15 +24,15 @@ public class ParseInterceptor implements DataInterceptor{
         if(task instanceof UrlData){
 
             UrlData urlTask=(UrlData)task;
-            JSONObject jSONObject2;
+            JSONObject json;
             try {
-                jSONObject2 = new JSONObject(urlTask.resultData);
-                String result=jSONObject2.isNull("result") ? null:jSONObject2.getString("result");
+                json = new JSONObject(urlTask.resultData);
+                String result=json.isNull("result") ? null:json.getString("result");
                 if(UtilsString.isBlank(result))
                     result=null;
-                rootBean.setCode(jSONObject2.getString("code"));
-                rootBean.success=jSONObject2.isNull("success") ? false:jSONObject2.getBoolean("success");
-                rootBean.setMsg(jSONObject2.isNull("message") ? "":jSONObject2.getString("message"));
+                rootBean.setCode(json.getString("code"));
+                rootBean.success=json.isNull("success") ? false:json.getBoolean("success");
+                rootBean.setMsg(json.isNull("message") ? "":json.getString("message"));
                 if(urlTask.resultType!=null)
                 {
                         try {

@@ -153,21 +153,21 @@ public class ImageDetailsActivity extends BasicActivity implements View.OnClickL
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         if(showHeader) {
-            mCountView.setText(String.valueOf((i + 1) + "/" + mCount));
+            mCountView.setText(String.valueOf((position + 1) + "/" + mCount));
         }
         // Keep current in step with the pager so the save button downloads the page on screen.
-        current = i;
-        number.setText(String.valueOf((i + 1) + "/" + mCount));
+        current = position;
+        number.setText(String.valueOf((position + 1) + "/" + mCount));
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     /**

@@ -273,9 +273,9 @@ public class SafeKeyBoard extends RelativeLayout {
             v.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String s = (String) v.getTag(R.id.libui_keyborad_keytype);
+                    String keyType = (String) v.getTag(R.id.libui_keyborad_keytype);
                     if (mOnKeyboardActionListener != null) {
-                        mOnKeyboardActionListener.onKeyboardAction(v, s);
+                        mOnKeyboardActionListener.onKeyboardAction(v, keyType);
                     }
                 }
             });
@@ -285,10 +285,10 @@ public class SafeKeyBoard extends RelativeLayout {
                 public boolean onTouch(View v, MotionEvent event) {
                     // The tag is read without a null check. This works because every view in the
                     // list was tagged above.
-                    String s = (String) v.getTag(R.id.libui_keyborad_keytype);
+                    String keyType = (String) v.getTag(R.id.libui_keyborad_keytype);
                     // Only letter keys show the pop-up preview. Digits, backspace and finish get
                     // no preview.
-                    if (s.equals(ID_TEXT)) {
+                    if (keyType.equals(ID_TEXT)) {
                         switch (event.getAction()) {
                             case MotionEvent.ACTION_DOWN:
                                 int[] location = new int[2];
@@ -338,7 +338,7 @@ public class SafeKeyBoard extends RelativeLayout {
     }
 
     public interface OnKeyboardActionListener {
-        public void onKeyboardAction(View v, String s);
+        public void onKeyboardAction(View v, String keyType);
     }
 
     /**

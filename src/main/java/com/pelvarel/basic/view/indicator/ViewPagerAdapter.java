@@ -18,8 +18,8 @@ public class ViewPagerAdapter extends FragmentPagerAdapter {
         this.fragmentList = fragmentList;
     }
     @Override
-    public Fragment getItem(int i) {
-        return fragmentList.get(i);
+    public Fragment getItem(int position) {
+        return fragmentList.get(position);
     }
 
     @Override

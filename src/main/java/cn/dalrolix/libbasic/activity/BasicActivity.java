@@ -4,6 +4,7 @@ import android.view.View;
 
 import cn.dalrolix.libbasic.R;
 import cn.dalrolix.libtask.data.BaseData;
+import cn.dalrolix.libtask.data.ResStatus;
 import cn.dalrolix.libtask.data.UrlData;
 import cn.dalrolix.libtask.thread.ThreadCallBack;
 import cn.dalrolix.libtask.thread.ThreadScheduler;
@@ -57,7 +58,7 @@ public abstract class BasicActivity extends BActivity implements ThreadCallBack,
     public void onResult(BaseData net) {
         // The dialog is closed on any non-1 status even when closeLoading is false, and before the
         // background check so it also closes while stopped.
-        if (net.closeLoading || net.retStatus != 1) {
+        if (net.closeLoading || net.retStatus != ResStatus.Process) {
             dismissLoadingDialog();
         }
         // While stopped, results are dropped unless stopPost is set; no toast and no
@@ -77,9 +78,9 @@ public abstract class BasicActivity extends BActivity implements ThreadCallBack,
             showToast(net.rootBean.getMsg());
         // Status 4 and 5 use the combined toast, so repeated failures within 2500 ms show one
         // message.
-        if (net.showNetError && net.retStatus == 4)
+        if (net.showNetError && net.retStatus == ResStatus.Error_Exception)
             showToastCombine(R.string.libbasic_network_error);
-        if (net.showTimeOutError && net.retStatus == 5)
+        if (net.showTimeOutError && net.retStatus == ResStatus.SocketTimeoutException)
             showToastCombine(R.string.libbasic_timeout_error);
         onResultCallBack(net);
     }

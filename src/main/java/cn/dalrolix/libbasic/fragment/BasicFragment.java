@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import cn.dalrolix.libbasic.R;
 import cn.dalrolix.libtask.data.BaseData;
+import cn.dalrolix.libtask.data.ResStatus;
 import cn.dalrolix.libtask.data.UrlData;
 import cn.dalrolix.libtask.thread.ThreadCallBack;
 import cn.dalrolix.libtask.thread.ThreadScheduler;
@@ -118,7 +119,7 @@ public abstract class BasicFragment extends BFragment implements ThreadCallBack 
     @Override
     public void onResult(BaseData data) {
         // The dialog closes when asked to or on any non-success status (retStatus other than 1).
-        if (data.closeLoading || data.retStatus != 1) {
+        if (data.closeLoading || data.retStatus != ResStatus.Process) {
             dismissLoadingDialog();
         }
         // While stopped, results are dropped unless the task set stopPost.
@@ -150,10 +151,10 @@ public abstract class BasicFragment extends BFragment implements ThreadCallBack 
             }
             // retStatus 4 is a network error and 5 a timeout; both use the combined toast so
             // repeats don't pile up.
-            if (data.showNetError && data.retStatus == 4) {//网络提示的
+            if (data.showNetError && data.retStatus == ResStatus.Error_Exception) {//网络提示的
                 showToastCombine(R.string.libbasic_network_error);
             }
-            if (data.showTimeOutError && data.retStatus == 5) {//连接超时提示的
+            if (data.showTimeOutError && data.retStatus == ResStatus.SocketTimeoutException) {//连接超时提示的
                 showToastCombine(R.string.libbasic_timeout_error);
             }
 

@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModel
 import cn.dalrolix.libbasic.R
 import cn.dalrolix.libbasic.utils.LifecycleImp
 import cn.dalrolix.libtask.data.BaseData
+import cn.dalrolix.libtask.data.ResStatus
 import cn.dalrolix.libtask.data.UrlData
 import cn.dalrolix.libtask.thread.ThreadCallBack
 import cn.dalrolix.libtask.thread.ThreadScheduler
@@ -91,12 +92,12 @@ abstract class BasicViewModel(val context: Context) : ViewModel(), LifecycleImp,
                 }
             }
             // retStatus 4: network error
-            if (data.showNetError && data.retStatus == 4) {
+            if (data.showNetError && data.retStatus == ResStatus.Error_Exception) {
                 showToastCombine.postValue(context.getString(R.string.libbasic_network_error))
             }
 
             // retStatus 5: timeout
-            if (data.showTimeOutError && data.retStatus == 5) {
+            if (data.showTimeOutError && data.retStatus == ResStatus.SocketTimeoutException) {
                 showToastCombine.postValue(context.getString(R.string.libbasic_timeout_error))
             }
 

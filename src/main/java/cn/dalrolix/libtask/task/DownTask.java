@@ -1,6 +1,7 @@
 package cn.dalrolix.libtask.task;
 
 import cn.dalrolix.libtask.data.FileData;
+import cn.dalrolix.libtask.data.ResStatus;
 import cn.dalrolix.libutils.log.UtilsLog;
 import cn.dalrolix.libutils.string.UtilsString;
 
@@ -143,8 +144,8 @@ public class DownTask extends FileBaseTask<FileData> {
                 partTotal = 0;
             }
             UtilsLog.d(TAG, "download complete");
-            // 2 is the success value that NetBaseTask and OtherTask also use for retStatus.
-            mTaskData.retStatus = 2;
+            // Success is the value that NetBaseTask and OtherTask also use for retStatus.
+            mTaskData.retStatus = ResStatus.Success;
             sendMessage(TaskStatus.FileStatus.COMPLETE, 0);
         } catch (IOException e) {
             e.printStackTrace();

@@ -1,6 +1,7 @@
 package cn.dalrolix.libtask.task;
 
 import cn.dalrolix.libtask.cache.HttpCache;
+import cn.dalrolix.libtask.data.ResStatus;
 import cn.dalrolix.libtask.data.UrlData;
 import cn.dalrolix.libtask.thread.ThreadScheduler;
 import cn.dalrolix.libutils.log.UtilsLog;
@@ -15,7 +16,7 @@ public abstract class NetBaseTask<T extends UrlData> extends BaseTask<UrlData> {
 
     @Override
     public void doJob() {
-        mTaskData.retStatus = 1;   // 处理数据
+        mTaskData.retStatus = ResStatus.Process;   // 处理数据
         // With expire > 0, cached JSON keyed by the data's md5 is loaded first, before any network
         // call.
         if (mTaskData.expire > 0) { // 这里是需要从文件中缓存的数据
@@ -25,7 +26,7 @@ public abstract class NetBaseTask<T extends UrlData> extends BaseTask<UrlData> {
             if (parseBean()) {
                 // 8 tells the listener the data came from the cache; when call is set, a network
                 // fetch follows and a second result is sent.
-                mTaskData.retStatus = 8; // 通知界面从缓存更新数据
+                mTaskData.retStatus = ResStatus.CacheSuccess; // 通知界面从缓存更新数据
                 sendData();
                 if (mTaskData.call) { // 是否需要重新获取.
                     getData();
@@ -56,17 +57,17 @@ public abstract class NetBaseTask<T extends UrlData> extends BaseTask<UrlData> {
                 }
             }
             // Only a successful (retStatus 2) result is written back to the cache.
-            if (mTaskData.expire > 0 && mTaskData.retStatus == 2) {
+            if (mTaskData.expire > 0 && mTaskData.retStatus == ResStatus.Success) {
                 HttpCache.getInstance().addCacheJson(mTaskData.getMd5(), mTaskData.resultData);
             }
         } else {
             // Offline, whatever cached result is already loaded counts as success; otherwise
             // retStatus is set to 4.
             if (UtilsString.isNotBlank(mTaskData.resultData)) {
-                mTaskData.retStatus = 2;
+                mTaskData.retStatus = ResStatus.Success;
                 UtilsLog.mark(TAG, "-------手机没有网络---已从缓存中读取成功---", "-------url=" + mTaskData.url);
             } else {
-                mTaskData.retStatus = 4;
+                mTaskData.retStatus = ResStatus.Error_Exception;
                 UtilsLog.mark(TAG, "-------手机没有网络------", "-------url=" + mTaskData.url);
             }
         }

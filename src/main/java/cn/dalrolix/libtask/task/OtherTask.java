@@ -1,6 +1,7 @@
 package cn.dalrolix.libtask.task;
 
 import cn.dalrolix.libtask.data.OtherData;
+import cn.dalrolix.libtask.data.ResStatus;
 
 /**
  * 其它，继承taskbase
@@ -18,11 +19,11 @@ public abstract class OtherTask<T extends OtherData> extends BaseTask<OtherData>
 
     @Override
     public void getData() {
-        mTaskData.retStatus = 1;
+        mTaskData.retStatus = ResStatus.Process;
         // retStatus is left at 1 on failure, so the listener must compare against 2 to find
         // success.
         if (process()) {
-            mTaskData.retStatus = 2;
+            mTaskData.retStatus = ResStatus.Success;
             sendData();
         } else {
             sendData();

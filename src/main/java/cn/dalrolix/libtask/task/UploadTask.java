@@ -1,6 +1,7 @@
 package cn.dalrolix.libtask.task;
 
 import cn.dalrolix.libtask.data.FileData;
+import cn.dalrolix.libtask.data.ResStatus;
 import cn.dalrolix.libutils.log.UtilsLog;
 
 import java.io.BufferedReader;
@@ -176,12 +177,12 @@ public class UploadTask extends FileBaseTask<FileData>
                 }
                 mTaskData.resultData = sb.toString();
                 responseReader.close();
-                // retStatus 2 or 4 depends only on parseBean; the method still returns true for
+                // retStatus Success or Error_Exception depends only on parseBean; the method still returns true for
                 // any HTTP 200.
                 if (parseBean())
-                    mTaskData.retStatus = 2;
+                    mTaskData.retStatus = ResStatus.Success;
                 else
-                    mTaskData.retStatus = 4;
+                    mTaskData.retStatus = ResStatus.Error_Exception;
                 UtilsLog.d(TAG, "------retStatus=" + mTaskData.retStatus + ";mResult=" + mTaskData.resultData);
                 mTaskData.status = 4;
                 sendMessage(4, 100);
@@ -203,7 +204,7 @@ public class UploadTask extends FileBaseTask<FileData>
 
         // Reached on non-200 responses and on any exception, including ones thrown while writing
         // the body.
-        mTaskData.retStatus = 4;
+        mTaskData.retStatus = ResStatus.Error_Exception;
         sendMessage(5, 0);
 
         return false;

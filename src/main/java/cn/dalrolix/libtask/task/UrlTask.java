@@ -1,5 +1,6 @@
 package cn.dalrolix.libtask.task;
 
+import cn.dalrolix.libtask.data.ResStatus;
 import cn.dalrolix.libtask.data.UrlData;
 import cn.dalrolix.libutils.log.UtilsLog;
 import cn.dalrolix.libutils.net.UtilsHostnameVerifier;
@@ -127,9 +128,9 @@ public class UrlTask extends NetBaseTask<UrlData>
                 UtilsLog.d("NetWorkUtil", "------请求地址：" + mTaskData.url);
                 UtilsLog.d("NetWorkUtil", "------返回结果：" + mTaskData.resultData);
                 if (parseBean())
-                    mTaskData.retStatus = 2;
+                    mTaskData.retStatus = ResStatus.Success;
                 else
-                    mTaskData.retStatus = 4;
+                    mTaskData.retStatus = ResStatus.Error_Exception;
                 // Clearing the field stops a later stopJob from disconnecting a finished request.
                 httpConn = null;
                 return true;
@@ -144,42 +145,42 @@ public class UrlTask extends NetBaseTask<UrlData>
                         HttpURLConnection.HTTP_BAD_GATEWAY == resultCode ||
                         HttpURLConnection.HTTP_GATEWAY_TIMEOUT == resultCode)
                 {
-                    mTaskData.retStatus = 5;
+                    mTaskData.retStatus = ResStatus.SocketTimeoutException;
                 }
                 else
                 {
-                    mTaskData.retStatus = 4;
+                    mTaskData.retStatus = ResStatus.Error_Exception;
                 }
             }
         }
         catch (UnsupportedEncodingException e)
         {
             e.printStackTrace();
-            mTaskData.retStatus = 4;
+            mTaskData.retStatus = ResStatus.Error_Exception;
             UtilsLog.e(TAG, "------------UnsupportedEncodingException:" + e.getMessage());
         }
         catch (IllegalArgumentException e)
         {
             e.printStackTrace();
-            mTaskData.retStatus = 4;
+            mTaskData.retStatus = ResStatus.Error_Exception;
             UtilsLog.e(TAG, "------------IllegalArgumentException:" + e.getMessage());
         }
         catch (SocketTimeoutException e)
         {
             e.printStackTrace();
-            mTaskData.retStatus = 5;
+            mTaskData.retStatus = ResStatus.SocketTimeoutException;
             UtilsLog.e(TAG, "-----------SocketTimeoutException:" + e.getMessage());
         }
         catch (IOException e)
         {
             e.printStackTrace();
-            mTaskData.retStatus = 4;
+            mTaskData.retStatus = ResStatus.Error_Exception;
             UtilsLog.e(TAG, "-----------IOException:" + e.getMessage());
         }
         catch (Exception e)
         {
             e.printStackTrace();
-            mTaskData.retStatus = 4;
+            mTaskData.retStatus = ResStatus.Error_Exception;
             UtilsLog.e(TAG, "--------------Exception:" + e.getMessage());
         }
         // The connection is only dropped from the field here, never disconnected, on every non-200
@@ -199,8 +200,8 @@ public class UrlTask extends NetBaseTask<UrlData>
             if (httpConn != null && !mTaskData.stopPost)
             {
                 UtilsLog.d(TAG, "--------------stopJob------------httpConn is not null ");
-                if (mTaskData.retStatus == 1 ||
-                        mTaskData.retStatus == 8)
+                if (mTaskData.retStatus == ResStatus.Process ||
+                        mTaskData.retStatus == ResStatus.CacheSuccess)
                 {
                     UtilsLog.d(TAG, "--------------stopJob------------httpConn disconnect ");
                     httpConn.disconnect();

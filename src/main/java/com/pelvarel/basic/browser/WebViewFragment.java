@@ -21,6 +21,7 @@ import cn.dalrolix.libbasic.refresh.PullScrollListener;
 import cn.dalrolix.libbasic.refresh.PullableJSBridgeWebView;
 import cn.dalrolix.libtask.data.BaseData;
 import cn.dalrolix.libtask.data.FileData;
+import cn.dalrolix.libtask.data.ResStatus;
 import cn.dalrolix.libui.titlebar.TitleBar;
 import cn.dalrolix.libutils.file.UtilsPath;
 import cn.dalrolix.libutils.image.UtilsImage;
@@ -562,7 +563,7 @@ public class WebViewFragment extends BasicWebFragment {
                 UtilsLog.d("BasicFragment", "onResultCallBack resStatus=" + data.retStatus);
                 // Only status 2 is acted on. Image files are announced to the media scanner so
                 // they appear in the gallery. Other file types complete silently.
-                if (data.retStatus == 2) {
+                if (data.retStatus == ResStatus.Success) {
                     FileData fileData = (FileData) data;
                     UtilsLog.d("BasicFragment", " onResultCallBack filePath=" + fileData.filePath);
                     if (UtilsImage.isImage(fileData.filePath.toLowerCase())) {

@@ -16,6 +16,7 @@ import androidx.core.content.FileProvider;
 
 import cn.dalrolix.libtask.data.BaseData;
 import cn.dalrolix.libtask.data.FileData;
+import cn.dalrolix.libtask.data.ResStatus;
 import cn.dalrolix.libui.titlebar.TitleBar;
 import cn.dalrolix.libutils.file.UtilsPath;
 import cn.dalrolix.libutils.image.UtilsImage;
@@ -475,7 +476,7 @@ public class WebViewFragmentX5 extends BasicWebFragmentX5 {
             UtilsLog.d("BasicFragment", "onResultCallBack resStatus=" + fileData.retStatus);
             // Status 2 is the only state handled here. The saved url-to-path entry is what lets
             // downloadFile skip the download next time.
-            if (fileData.retStatus == 2) {
+            if (fileData.retStatus == ResStatus.Success) {
                 dismissLoadingDialog();
 
                 FileData fileData1 = (FileData) fileData;

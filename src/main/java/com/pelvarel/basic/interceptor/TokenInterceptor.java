@@ -9,6 +9,7 @@ import cn.dalrolix.libbasic.R;
 import cn.dalrolix.libbasic.activity.BActivity;
 import cn.dalrolix.libbasic.activity.BasicAppManager;
 import cn.dalrolix.libtask.data.BaseData;
+import cn.dalrolix.libtask.data.ResStatus;
 import cn.dalrolix.libtask.data.UrlData;
 import cn.dalrolix.libtask.interceptor.DataInterceptor;
 import cn.dalrolix.libui.dialog.DialogClickListener;
@@ -39,10 +40,10 @@ public class TokenInterceptor implements DataInterceptor {
             if (task.showMsgError && rootBean != null && !rootBean.success() && UtilsString.isNotBlank(rootBean.getMsg()))
                 Toast.makeText(context, rootBean.getMsg(), Toast.LENGTH_SHORT).show();
             // 4：网络错误
-            if (task.showNetError && task.retStatus == 4)
+            if (task.showNetError && task.retStatus == ResStatus.Error_Exception)
                 Toast.makeText(context, R.string.libbasic_network_error, Toast.LENGTH_SHORT).show();
             // 5：请求超时
-            if (task.showTimeOutError && task.retStatus == 5)
+            if (task.showTimeOutError && task.retStatus == ResStatus.SocketTimeoutException)
                 Toast.makeText(context, R.string.libbasic_timeout_error, Toast.LENGTH_SHORT).show();
         }
         return false;

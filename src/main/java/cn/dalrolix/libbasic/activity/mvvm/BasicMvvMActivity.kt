@@ -11,6 +11,7 @@ import cn.dalrolix.libbasic.R
 import cn.dalrolix.libbasic.activity.BActivity
 import cn.dalrolix.libbasic.viewmodel.BasicViewModel
 import cn.dalrolix.libbasic.viewmodel.ViewModelFactory
+import cn.dalrolix.libtask.data.ResStatus
 import cn.dalrolix.libui.titlebar.TitleBar
 import kotlin.properties.Delegates
 
@@ -115,7 +116,7 @@ abstract class BasicMvvMActivity<V : ViewDataBinding, VM : BasicViewModel> : BAc
 
     // Response codes 2 and 8 count as success
     fun responseSuccess(): Boolean {
-        return responseCode == 2 || responseCode == 8
+        return responseCode == ResStatus.Success || responseCode == ResStatus.CacheSuccess
     }
 
     override fun onDestroy() {

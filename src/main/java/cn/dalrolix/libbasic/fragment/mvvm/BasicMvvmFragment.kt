@@ -13,6 +13,7 @@ import cn.dalrolix.libbasic.R
 import cn.dalrolix.libbasic.fragment.BFragment
 import cn.dalrolix.libbasic.viewmodel.BasicViewModel
 import cn.dalrolix.libbasic.viewmodel.ViewModelFactory
+import cn.dalrolix.libtask.data.ResStatus
 import cn.dalrolix.libui.titlebar.TitleBar
 import kotlin.properties.Delegates
 
@@ -149,7 +150,7 @@ abstract class BasicMvvmFragment<V:ViewDataBinding, VM:BasicViewModel> : BFragme
     }
     // 响应码为 2 或 8 时视为成功
     fun responseSuccess(): Boolean {
-        return responseCode == 2 || responseCode == 8
+        return responseCode == ResStatus.Success || responseCode == ResStatus.CacheSuccess
     }
 
     override fun onDestroy() {

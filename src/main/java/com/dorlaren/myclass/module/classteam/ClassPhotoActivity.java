@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import cn.dalrolix.libbasic.activity.BasicRefreshListViewActivity;
 import cn.dalrolix.libbasic.adapter.BasicAdapterCallback;
 import cn.dalrolix.libtask.data.BaseData;
+import cn.dalrolix.libtask.data.ResStatus;
 import cn.dalrolix.libtask.data.UrlData;
 import cn.dalrolix.libutils.system.UtilsActivityBar;
 
@@ -183,7 +184,7 @@ public class ClassPhotoActivity extends BasicRefreshListViewActivity implements 
         // and retStatus 2. No request is made here.
         BaseData data=new BaseData();
         data.refreshType=0;
-        data.retStatus=2;
+        data.retStatus=ResStatus.Success;
         setData(list, data);
     }
 

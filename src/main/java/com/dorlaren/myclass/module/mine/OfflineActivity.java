@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 
 import cn.dalrolix.libbasic.activity.BasicRefreshListViewActivity;
 import cn.dalrolix.libtask.data.BaseData;
+import cn.dalrolix.libtask.data.ResStatus;
 import cn.dalrolix.libutils.prefer.UtilsPreferKey;
 import cn.dalrolix.libutils.prefer.UtilsPreferences;
 import cn.dalrolix.libutils.string.UtilsString;
@@ -85,7 +86,7 @@ public class OfflineActivity extends BasicRefreshListViewActivity {
         // No request runs here, so a BaseData is built by hand to feed setData the local list.
         BaseData baseData = new BaseData();
         baseData.refreshType = 0;
-        baseData.retStatus = 2;
+        baseData.retStatus = ResStatus.Success;
 
         setData(offList,baseData);
     }

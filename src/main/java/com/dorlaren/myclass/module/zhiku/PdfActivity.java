@@ -8,6 +8,7 @@ import android.os.Bundle;
 import cn.dalrolix.libbasic.activity.BasicTitleActivity;
 import cn.dalrolix.libtask.data.BaseData;
 import cn.dalrolix.libtask.data.FileData;
+import cn.dalrolix.libtask.data.ResStatus;
 import cn.dalrolix.libutils.file.UtilsPath;
 import cn.dalrolix.libutils.log.UtilsLog;
 import cn.dalrolix.libutils.prefer.UtilsPreferKey;
@@ -97,7 +98,7 @@ public class PdfActivity extends BasicTitleActivity {
         if (baseData.requestCode == 11) {
             UtilsLog.d("PdfActivity", "onResultCallBack resStatus=" + baseData.retStatus);
             // Only status 2 is acted on; other statuses leave the loading dialog as it is.
-            if (baseData.retStatus == 2) {
+            if (baseData.retStatus == ResStatus.Success) {
                 dismissLoadingDialog();
                 FileData data = (FileData)baseData;
                 UtilsLog.d("PdfActivity", " onResultCallBack filePath=" + data.filePath);

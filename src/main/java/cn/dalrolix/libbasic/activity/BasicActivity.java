@@ -6,6 +6,7 @@ import cn.dalrolix.libbasic.R;
 import cn.dalrolix.libtask.data.BaseData;
 import cn.dalrolix.libtask.data.ResStatus;
 import cn.dalrolix.libtask.data.UrlData;
+import cn.dalrolix.libtask.task.TaskStatus;
 import cn.dalrolix.libtask.thread.ThreadCallBack;
 import cn.dalrolix.libtask.thread.ThreadScheduler;
 import cn.dalrolix.libutils.string.UtilsString;
@@ -43,7 +44,7 @@ public abstract class BasicActivity extends BActivity implements ThreadCallBack,
         // A callback set by the caller is kept; only a missing one defaults to this activity.
         if (net.callBack == null) net.callBack = this;
         // loadingType 2 shows the loading dialog before the task is queued.
-        if (net.loadingType == 2) {//显示loading
+        if (net.loadingType == TaskStatus.LoadingType.LOAD_DIALOG) {//显示loading
             showLoadingDialog();
         }
         // Only tasks the scheduler accepted are tracked, so onDestroy clears only callbacks of

@@ -12,6 +12,7 @@ import cn.dalrolix.libbasic.R;
 import cn.dalrolix.libtask.data.BaseData;
 import cn.dalrolix.libtask.data.ResStatus;
 import cn.dalrolix.libtask.data.UrlData;
+import cn.dalrolix.libtask.task.TaskStatus;
 import cn.dalrolix.libtask.thread.ThreadCallBack;
 import cn.dalrolix.libtask.thread.ThreadScheduler;
 import cn.dalrolix.libutils.string.UtilsString;
@@ -107,7 +108,7 @@ public abstract class BasicFragment extends BFragment implements ThreadCallBack 
             baseData.callBack = this;
         }
         // loadingType 2 shows the blocking loading dialog before the task is queued.
-        if (baseData.loadingType == 2) {
+        if (baseData.loadingType == TaskStatus.LoadingType.LOAD_DIALOG) {
             showLoadingDialog();
         }
         // Only tasks the scheduler accepted are tracked, so onDestroy unlinks just those.

@@ -8,6 +8,7 @@ import cn.dalrolix.libbasic.utils.LifecycleImp
 import cn.dalrolix.libtask.data.BaseData
 import cn.dalrolix.libtask.data.ResStatus
 import cn.dalrolix.libtask.data.UrlData
+import cn.dalrolix.libtask.task.TaskStatus
 import cn.dalrolix.libtask.thread.ThreadCallBack
 import cn.dalrolix.libtask.thread.ThreadScheduler
 
@@ -43,7 +44,7 @@ abstract class BasicViewModel(val context: Context) : ViewModel(), LifecycleImp,
             // view model.
             callBack = this.callBack ?: this@BasicViewModel
             // loadingType 2: show the loading dialog while the task runs
-            if (this.loadingType == 2) {
+            if (this.loadingType == TaskStatus.LoadingType.LOAD_DIALOG) {
                 isShowloadingDialog.postValue(true)
             }
             // Only tasks the scheduler accepted are tracked, so only those have their callback

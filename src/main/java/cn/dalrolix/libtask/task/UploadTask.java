@@ -126,7 +126,7 @@ public class UploadTask extends FileBaseTask<FileData>
                     // block still disconnects.
                     if (mCancel)
                     {
-                        sendMessage(6, 0);
+                        sendMessage(TaskStatus.FileStatus.CANCEL, 0);
                         return false;
                     }
                     DataInputStream fis = new DataInputStream(new FileInputStream(file));
@@ -138,14 +138,14 @@ public class UploadTask extends FileBaseTask<FileData>
                     {
                         if (mCancel)
                         {
-                            sendMessage(6, 0);
+                            sendMessage(TaskStatus.FileStatus.CANCEL, 0);
                             fis.close();
                             return false;
                         }
                         dos.write(bufferOut, 0, bytes);
                         minorI = minorI + bytes;
                         // overall percentage: finished files plus the share of the current file
-                        sendMessage(2, (int) (majorI * 100
+                        sendMessage(TaskStatus.FileStatus.START, (int) (majorI * 100
                                 / mTaskData.uploadFileList.size() + minorI * 100L
                                 / availableSize / mTaskData.uploadFileList.size()));
                     }
@@ -162,7 +162,7 @@ public class UploadTask extends FileBaseTask<FileData>
             dos.close();
             // Progress is reported as complete once the body is flushed, before the response code
             // is known.
-            sendMessage(3, 100);
+            sendMessage(TaskStatus.FileStatus.COMPLETE, 100);
             int resultCode = httpConn.getResponseCode();
             UtilsLog.d(TAG, "------resultCode=" + resultCode);
             if (HttpURLConnection.HTTP_OK == resultCode)
@@ -184,8 +184,8 @@ public class UploadTask extends FileBaseTask<FileData>
                 else
                     mTaskData.retStatus = ResStatus.Error_Exception;
                 UtilsLog.d(TAG, "------retStatus=" + mTaskData.retStatus + ";mResult=" + mTaskData.resultData);
-                mTaskData.status = 4;
-                sendMessage(4, 100);
+                mTaskData.status = TaskStatus.FileStatus.DONE_RESULT;
+                sendMessage(TaskStatus.FileStatus.DONE_RESULT, 100);
                 return true;
             }
 
@@ -205,7 +205,7 @@ public class UploadTask extends FileBaseTask<FileData>
         // Reached on non-200 responses and on any exception, including ones thrown while writing
         // the body.
         mTaskData.retStatus = ResStatus.Error_Exception;
-        sendMessage(5, 0);
+        sendMessage(TaskStatus.FileStatus.FIAL, 0);
 
         return false;
     }

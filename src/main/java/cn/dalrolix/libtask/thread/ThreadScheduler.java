@@ -11,6 +11,7 @@ import cn.dalrolix.libtask.data.UrlData;
 import cn.dalrolix.libtask.interceptor.DataInterceptor;
 import cn.dalrolix.libtask.task.BaseTask;
 import cn.dalrolix.libtask.task.DownTask;
+import cn.dalrolix.libtask.task.TaskStatus;
 import cn.dalrolix.libtask.task.UploadTask;
 import cn.dalrolix.libtask.task.UrlTask;
 import cn.dalrolix.libutils.log.UtilsLog;
@@ -127,7 +128,7 @@ public class ThreadScheduler {
                     // Frees a file slot taken in getReadyTask; this decrement holds the
                     // scheduler lock.
                     synchronized (ThreadScheduler.this) {
-                        if (task.mTaskData.prio == 2) {
+                        if (task.mTaskData.prio == TaskStatus.TaskPrio.PRIO_FILE) {
                             file_count--;
                         }
                         // Clears the busy mark so the next leveled task of this priority can start.
@@ -170,7 +171,7 @@ public class ThreadScheduler {
      */
     private HashMap<Integer, Boolean> levelMap = new HashMap<Integer, Boolean>();
     // 通过此map，可以判断某一优先级任务大类是否正在执行
-    private ArrayList<BaseData>[] taskLists = new ArrayList[3];
+    private ArrayList<BaseData>[] taskLists = new ArrayList[TaskStatus.TaskPrio.PRIO_COUNT];
     private TaskThread[] threads;
     private static volatile int file_count = 0;
 
@@ -219,7 +220,7 @@ public class ThreadScheduler {
                             for (int j = taskLists[i].size(); j >= 0; j--) {
                                 if (j < taskLists[i].size()) {
                                     BaseData taskData = taskLists[i].get(j);// 查看该数据是否无阻塞且非其他阻塞任务链
-                                    if (!taskData.stopPost && taskData.taskType == 1) {
+                                    if (!taskData.stopPost && taskData.taskType == TaskStatus.TaskType.URL) {
                                         taskLists[i].remove(taskData);
                                         hasMap.remove(taskData.getMd5());
                                     }
@@ -323,7 +324,7 @@ public class ThreadScheduler {
         int p = 0;
         for (; p < taskLists.length; p++) {
             if (taskLists[p].size() > 0) {
-                if(p == 2){//文件任务
+                if(p == TaskStatus.TaskPrio.PRIO_FILE){//文件任务
                     // Allows a start while file_count <= 2, so up to three file tasks can run at
                     // once.
                     if(file_count <= THREAD_FILE_COUNT){
@@ -346,16 +347,16 @@ public class ThreadScheduler {
                     levelMap.put(taskData.prio, true);
                 }
                 UtilsLog.d(TAG,"getReadyTask prio=" + taskData.prio + ";level=" + taskData.level);
-                if(p == 2){
+                if(p == TaskStatus.TaskPrio.PRIO_FILE){
                     file_count++;
                 }
                 BaseTask task;
                 if (taskData.task == null) {
-                    if (1 == taskData.taskType) {
+                    if (TaskStatus.TaskType.URL == taskData.taskType) {
                         task = new UrlTask((UrlData) taskData);
-                    } else if (3 == taskData.taskType) {
+                    } else if (TaskStatus.TaskType.FileDown == taskData.taskType) {
                         task = new DownTask((FileData) taskData);
-                    } else if (2 == taskData.taskType) {
+                    } else if (TaskStatus.TaskType.FileUP == taskData.taskType) {
                         task = new UploadTask((FileData) taskData);
                     } else {
                         // An unknown taskType gives null; the data is still removed and the

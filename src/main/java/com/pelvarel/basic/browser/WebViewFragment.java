@@ -22,6 +22,7 @@ import cn.dalrolix.libbasic.refresh.PullableJSBridgeWebView;
 import cn.dalrolix.libtask.data.BaseData;
 import cn.dalrolix.libtask.data.FileData;
 import cn.dalrolix.libtask.data.ResStatus;
+import cn.dalrolix.libtask.task.TaskStatus;
 import cn.dalrolix.libui.titlebar.TitleBar;
 import cn.dalrolix.libutils.file.UtilsPath;
 import cn.dalrolix.libutils.image.UtilsImage;
@@ -209,7 +210,7 @@ public class WebViewFragment extends BasicWebFragment {
         if (!UtilsString.isBlank(url)) {
             FileData fileData = new FileData();
             fileData.url = url;
-            fileData.taskType = 3;
+            fileData.taskType = TaskStatus.TaskType.FileDown;
             String lastSegment = Uri.parse(url).getLastPathSegment();
             if (UtilsString.isBlank(fileType) && lastSegment != null && lastSegment.contains(".")) {
                 fileType = lastSegment.substring(lastSegment.lastIndexOf(".") + 1);
@@ -222,8 +223,8 @@ public class WebViewFragment extends BasicWebFragment {
             fileData.filePath = UtilsPath.getFilePath(getContext()) + UtilsString.getStringMD5(url) + "." + fileType;
             UtilsLog.d("BasicFragment", "url=" + fileData.url);
             UtilsLog.d("BasicFragment", "filePath=" + fileData.filePath);
-            fileData.prio = 2;
-            fileData.loadingType = 2;
+            fileData.prio = TaskStatus.TaskPrio.PRIO_FILE;
+            fileData.loadingType = TaskStatus.LoadingType.LOAD_DIALOG;
             fileData.requestCode = TASK_DOWNLOAD;
             addTask(fileData);
         }

@@ -17,6 +17,7 @@ import androidx.core.content.FileProvider;
 import cn.dalrolix.libtask.data.BaseData;
 import cn.dalrolix.libtask.data.FileData;
 import cn.dalrolix.libtask.data.ResStatus;
+import cn.dalrolix.libtask.task.TaskStatus;
 import cn.dalrolix.libui.titlebar.TitleBar;
 import cn.dalrolix.libutils.file.UtilsPath;
 import cn.dalrolix.libutils.image.UtilsImage;
@@ -351,7 +352,7 @@ public class WebViewFragmentX5 extends BasicWebFragmentX5 {
 
         } else {
 
-            fileData.taskType = 3;
+            fileData.taskType = TaskStatus.TaskType.FileDown;
 
         }
 
@@ -371,8 +372,8 @@ public class WebViewFragmentX5 extends BasicWebFragmentX5 {
         UtilsLog.d("BasicFragment", "url=" + fileData.url);
         UtilsLog.d("BasicFragment", "filePath=" + fileData.filePath);
 
-        fileData.prio = 2;
-        fileData.loadingType = 2;
+        fileData.prio = TaskStatus.TaskPrio.PRIO_FILE;
+        fileData.loadingType = TaskStatus.LoadingType.LOAD_DIALOG;
         fileData.closeLoading = false;
         // The request code sends the result back to the TASK_DOWNLOAD branch of onResultCallBack.
         fileData.requestCode = TASK_DOWNLOAD;

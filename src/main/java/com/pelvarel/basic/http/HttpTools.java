@@ -6,6 +6,7 @@ import android.util.Log;
 
 import cn.dalrolix.libtask.data.FileData;
 import cn.dalrolix.libtask.data.UrlData;
+import cn.dalrolix.libtask.task.TaskStatus;
 import cn.dalrolix.libutils.log.UtilsLog;
 import cn.dalrolix.libutils.secret.UtilsCrypto;
 import cn.dalrolix.libutils.string.UtilsGson;
@@ -69,7 +70,7 @@ public class HttpTools {
         if (paramMap.size() > 0) {
             task.paramStr = UtilsGson.mapToJson(paramMap);
         }
-        task.taskType = 2;
+        task.taskType = TaskStatus.TaskType.FileUP;
         task.header = getHeader();
         task.requestCode = requestCode;
         task.contentType = "application/json;charset=UTF-8";

@@ -15,6 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 import cn.dalrolix.libbasic.activity.BasicActivity;
 import cn.dalrolix.libtask.data.BaseData;
 import cn.dalrolix.libtask.data.FileData;
+import cn.dalrolix.libtask.task.TaskStatus;
 import cn.dalrolix.libutils.file.UtilsPath;
 import cn.dalrolix.libutils.image.UtilsImage;
 import cn.dalrolix.libutils.log.UtilsLog;
@@ -132,7 +133,7 @@ public class ImageDetailsActivity extends BasicActivity implements View.OnClickL
     public void download(String url) {
         FileData fileData = new FileData();
         fileData.url = url;
-        fileData.taskType = 3;
+        fileData.taskType = TaskStatus.TaskType.FileDown;
         String extension = "";
         String lastSegment = Uri.parse(url).getLastPathSegment();
         if(lastSegment != null && lastSegment.contains(".")) {
@@ -146,8 +147,8 @@ public class ImageDetailsActivity extends BasicActivity implements View.OnClickL
         fileData.filePath = UtilsPath.getFilePath(ImageDetailsActivity.this) + UtilsString.getStringMD5(url) + "." + extension;
         UtilsLog.d(TAG, "url=" + fileData.url);
         UtilsLog.d(TAG, "filePath=" + fileData.filePath);
-        fileData.prio = 2;
-        fileData.loadingType = 2;
+        fileData.prio = TaskStatus.TaskPrio.PRIO_FILE;
+        fileData.loadingType = TaskStatus.LoadingType.LOAD_DIALOG;
         fileData.requestCode = TASK_DOWNLOAD;
         addTask(fileData);
     }

@@ -21,6 +21,7 @@ import cn.dalrolix.libbasic.adapter.BasicAdapterCallback;
 import cn.dalrolix.libbasic.view.ListNullView;
 import cn.dalrolix.libtask.data.BaseData;
 import cn.dalrolix.libtask.data.UrlData;
+import cn.dalrolix.libtask.task.TaskStatus;
 import cn.dalrolix.libutils.string.UtilsString;
 import cn.dalrolix.libutils.system.UtilsActivityBar;
 import cn.dalrolix.libutils.system.UtilsKeyboard;
@@ -179,7 +180,7 @@ public class ArticleDetailActivity
         params.put("content", comment);
         UrlData data = HttpTools.getTaskData(23, ApiEndpoints.liveAddComment, params, null);
         // Loading type 2 is set only on this request among those built here.
-        data.loadingType = 2;
+        data.loadingType = TaskStatus.LoadingType.LOAD_DIALOG;
 
         addTask(data);
     }

@@ -13,6 +13,7 @@ import cn.dalrolix.libbasic.adapter.BasicAdapterCallback;
 import cn.dalrolix.libtask.data.BaseData;
 import cn.dalrolix.libtask.data.FileData;
 import cn.dalrolix.libtask.data.UrlData;
+import cn.dalrolix.libtask.task.TaskStatus;
 import cn.dalrolix.libutils.log.UtilsLog;
 import cn.dalrolix.libutils.string.UtilsFormatDate;
 import cn.dalrolix.libutils.string.UtilsString;
@@ -213,7 +214,7 @@ public class AddActivityActivity extends BasicSelectFileActivity implements Adap
             UtilsLog.d("-----filePath=", filePath);
             fileTaskData.uploadFileList.add(filePath);
             fileTaskData.times = 1;
-            fileTaskData.loadingType = 2;
+            fileTaskData.loadingType = TaskStatus.LoadingType.LOAD_DIALOG;
             addTask(fileTaskData);
         }
     }

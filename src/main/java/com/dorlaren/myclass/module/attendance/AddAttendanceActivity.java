@@ -8,6 +8,7 @@ import android.widget.TextView;
 import cn.dalrolix.libbasic.activity.BasicTitleActivity;
 import cn.dalrolix.libtask.data.BaseData;
 import cn.dalrolix.libtask.data.UrlData;
+import cn.dalrolix.libtask.task.TaskStatus;
 import cn.dalrolix.libutils.system.UtilsActivityBar;
 
 import com.dorlaren.myclass.R;
@@ -64,7 +65,7 @@ public class AddAttendanceActivity extends BasicTitleActivity {
             map.put("signType", signManager.type);
             UrlData data = HttpTools.getTaskData(12, ApiEndpoints.signRecordAdd, map, null);
             data.times = 1;
-            data.loadingType = 2;
+            data.loadingType = TaskStatus.LoadingType.LOAD_DIALOG;
             addTask(data);
         }
     }

@@ -13,6 +13,7 @@ import cn.dalrolix.libbasic.adapter.BasicAdapterCallback;
 import cn.dalrolix.libtask.data.BaseData;
 import cn.dalrolix.libtask.data.FileData;
 import cn.dalrolix.libtask.data.UrlData;
+import cn.dalrolix.libtask.task.TaskStatus;
 import cn.dalrolix.libutils.log.UtilsLog;
 import cn.dalrolix.libutils.string.UtilsFormatDate;
 import cn.dalrolix.libutils.string.UtilsGson;
@@ -237,7 +238,7 @@ public class AddLeaveBillActivity extends BasicSelectFileActivity implements
                     ApiEndpoints.leaveBillAdd, params, null);
             data.times = 1;
             data.noProxy = true;
-            data.loadingType = 2;
+            data.loadingType = TaskStatus.LoadingType.LOAD_DIALOG;
             addTask(data);
         }
     }
@@ -288,7 +289,7 @@ public class AddLeaveBillActivity extends BasicSelectFileActivity implements
 
         data.uploadFileList.add(filePath);
         data.times = 1;
-        data.loadingType = 2;
+        data.loadingType = TaskStatus.LoadingType.LOAD_DIALOG;
         // The loading dialog opened in upLoadImgData is left open here for the upload to close.
         data.closeLoading = false;
         addTask(data);

@@ -15,6 +15,7 @@ import cn.dalrolix.libbasic.adapter.BasicAdapterCallback;
 import cn.dalrolix.libtask.data.BaseData;
 import cn.dalrolix.libtask.data.FileData;
 import cn.dalrolix.libtask.data.UrlData;
+import cn.dalrolix.libtask.task.TaskStatus;
 import cn.dalrolix.libutils.string.UtilsString;
 import cn.dalrolix.libutils.system.UtilsActivityBar;
 
@@ -135,7 +136,7 @@ public class LeaveBillDetailActivity extends BasicSelectFileActivity implements 
                     "&taskId=" + currentTask.id;
             UrlData data = HttpTools.getTaskData(12, ApiEndpoints.taskHandle + query, params, null);
             data.post = false;
-            data.loadingType = 2;
+            data.loadingType = TaskStatus.LoadingType.LOAD_DIALOG;
             addTask(data);
         } else if(v.getId() == com.dorlaren.myclass.R.id.yes) {
             String suggestion = suggestionEdit.getText().toString();
@@ -151,7 +152,7 @@ public class LeaveBillDetailActivity extends BasicSelectFileActivity implements 
                             "&taskId=" + currentTask.id;
             UrlData data = HttpTools.getTaskData(12, ApiEndpoints.taskHandle + query, params, null);
             data.post = false;
-            data.loadingType = 2;
+            data.loadingType = TaskStatus.LoadingType.LOAD_DIALOG;
             addTask(data);
         } else if(v.getId() == com.dorlaren.myclass.R.id.toDetail) {
             // leaveBill is null until request 11 succeeds, so a tap here before then would throw.

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import cn.dalrolix.libbasic.activity.BasicRefreshListViewActivity;
 import cn.dalrolix.libtask.data.BaseData;
 import cn.dalrolix.libtask.data.UrlData;
+import cn.dalrolix.libtask.task.TaskStatus;
 import cn.dalrolix.libutils.string.UtilsString;
 import cn.dalrolix.libutils.system.UtilsActivityBar;
 
@@ -60,7 +61,7 @@ public class SignRecordActivity extends BasicRefreshListViewActivity {
         UrlData data = HttpTools.getTaskData(11, url + query, null, TrainingSignRecordPage.class);
         data.refreshType = action;
         if(firstLoad) {
-            data.loadingType = 2;
+            data.loadingType = TaskStatus.LoadingType.LOAD_DIALOG;
         }
         data.post = false;
         addTask(data);

@@ -20,6 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import cn.dalrolix.libtask.data.BaseData;
 import cn.dalrolix.libtask.data.UrlData;
+import cn.dalrolix.libtask.task.TaskStatus;
 import cn.dalrolix.libutils.log.UtilsLog;
 import cn.dalrolix.libutils.string.UtilsString;
 import cn.dalrolix.libutils.system.UtilsActivityBar;
@@ -370,7 +371,7 @@ public class ClassDetailActivity extends BasePayActivity {
         requestParams.put("username", UserInfo.getInstance().username);
         requestParams.put("comment", content);
         UrlData urlData = HttpTools.getTaskData(13, ApiEndpoints.collegeCommentAdd, requestParams, null);
-        urlData.loadingType =2;
+        urlData.loadingType =TaskStatus.LoadingType.LOAD_DIALOG;
         addTask(urlData);
     }
 
@@ -574,7 +575,7 @@ public class ClassDetailActivity extends BasePayActivity {
         HashMap requestParams = new HashMap();
         requestParams.put("productId", bean.id);
         UrlData urlData = HttpTools.getTaskData(12, ApiEndpoints.payItem, requestParams, PayOrder.class);
-        urlData.loadingType =2;
+        urlData.loadingType =TaskStatus.LoadingType.LOAD_DIALOG;
         addTask(urlData);
     }
 

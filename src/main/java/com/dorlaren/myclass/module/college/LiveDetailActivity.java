@@ -17,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import cn.dalrolix.libtask.data.BaseData;
 import cn.dalrolix.libtask.data.UrlData;
+import cn.dalrolix.libtask.task.TaskStatus;
 import cn.dalrolix.libutils.string.UtilsString;
 import cn.dalrolix.libutils.system.UtilsActivityBar;
 import cn.dalrolix.libutils.system.UtilsKeyboard;
@@ -244,7 +245,7 @@ public class LiveDetailActivity extends BasePayActivity {
         params.put("comment", content);
         UrlData data = HttpTools.getTaskData(13, ApiEndpoints.liveCommentAdd, params, null);
         // Same loading style as the pay request.
-        data.loadingType = 2;
+        data.loadingType = TaskStatus.LoadingType.LOAD_DIALOG;
         addTask(data);
     }
 
@@ -288,7 +289,7 @@ public class LiveDetailActivity extends BasePayActivity {
         UrlData data = HttpTools.getTaskData(12, ApiEndpoints.payItem,
                 params,
                 PayOrder.class);
-        data.loadingType = 2;
+        data.loadingType = TaskStatus.LoadingType.LOAD_DIALOG;
         addTask(data);
     }
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import cn.dalrolix.libbasic.activity.BasicTitleActivity;
 import cn.dalrolix.libtask.data.BaseData;
 import cn.dalrolix.libtask.data.UrlData;
+import cn.dalrolix.libtask.task.TaskStatus;
 import cn.dalrolix.libui.titlebar.TitleBar;
 import cn.dalrolix.libutils.string.UtilsString;
 import cn.dalrolix.libutils.string.UtilsVerification;
@@ -129,7 +130,7 @@ public class FindPasswordActivity extends BasicTitleActivity {
         params.put("type", 2);// 修改密码
         // Request code 12 must match the case in onResultCallBack that starts the countdown.
         UrlData urlData = HttpTools.getTaskData(12, ApiEndpoints.sendSms, params, null);
-        urlData.loadingType = 2;
+        urlData.loadingType = TaskStatus.LoadingType.LOAD_DIALOG;
         addTask(urlData);
     }
 
@@ -172,7 +173,7 @@ public class FindPasswordActivity extends BasicTitleActivity {
         params.put("code", code);
         // Request code 11 routes the reply to the reset branch in onResultCallBack.
         UrlData urlData = HttpTools.getTaskData(11, ApiEndpoints.findPassword, params, null);
-        urlData.loadingType = 2;
+        urlData.loadingType = TaskStatus.LoadingType.LOAD_DIALOG;
         addTask(urlData);
     }
 

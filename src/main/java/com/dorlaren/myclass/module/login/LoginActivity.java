@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.dalrolix.libtask.task.TaskStatus;
 import cn.jpush.android.api.JPushInterface;
 import cn.dalrolix.libbasic.activity.BasicTitleActivity;
 import cn.dalrolix.libtask.data.BaseData;
@@ -204,7 +205,7 @@ public class LoginActivity extends BasicTitleActivity {
         // Sends the push registration id so the server can tie pushes to this account.
         params.put("registrationId", JPushInterface.getRegistrationID(LoginActivity.this));
         UrlData urlData = HttpTools.getMyClassTaskData(11, ApiEndpoints.login, "sysLoginModel", params, LoginInfo.class);
-        urlData.loadingType = 2;
+        urlData.loadingType = TaskStatus.LoadingType.LOAD_DIALOG;
         addTask(urlData);
     }
 
@@ -290,7 +291,7 @@ public class LoginActivity extends BasicTitleActivity {
             // login.
             params.put("code", message);
             UrlData urlData = HttpTools.getTaskData(12, ApiEndpoints.loginWeChat, params, LoginInfo.class);
-            urlData.loadingType = 2;
+            urlData.loadingType = TaskStatus.LoadingType.LOAD_DIALOG;
             addTask(urlData);
         }
     }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import cn.dalrolix.libbasic.activity.BasicTitleActivity;
 import cn.dalrolix.libtask.data.BaseData;
 import cn.dalrolix.libtask.data.UrlData;
+import cn.dalrolix.libtask.task.TaskStatus;
 import cn.dalrolix.libui.titlebar.TitleBar;
 import cn.dalrolix.libutils.string.UtilsString;
 import cn.dalrolix.libutils.string.UtilsVerification;
@@ -120,7 +121,7 @@ public class RegisterActivity extends BasicTitleActivity {
         // Unlike the reset screen, the phone goes in the query string of a GET and params stays
         // empty, so no type field is sent.
         UrlData urlData = HttpTools.getTaskData(12, ApiEndpoints.sendSms + "?phone=" + phone, params, null);
-        urlData.loadingType = 2;
+        urlData.loadingType = TaskStatus.LoadingType.LOAD_DIALOG;
         // Must stay false because the phone is only in the URL; a POST with empty params would
         // send no phone.
         urlData.post = false;
@@ -171,7 +172,7 @@ public class RegisterActivity extends BasicTitleActivity {
         params.put("code", code);
         // Request code 11 is the register reply; 12 is the SMS reply that starts the countdown.
         UrlData urlData = HttpTools.getTaskData(11, ApiEndpoints.addClassStudent, params, null);
-        urlData.loadingType = 2;
+        urlData.loadingType = TaskStatus.LoadingType.LOAD_DIALOG;
         addTask(urlData);
     }
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import cn.dalrolix.libtask.data.BaseData;
 import cn.dalrolix.libtask.data.FileData;
 import cn.dalrolix.libtask.data.UrlData;
+import cn.dalrolix.libtask.task.TaskStatus;
 import cn.dalrolix.libui.dialog.DialogClickListener;
 import cn.dalrolix.libui.dialog.DialogView;
 import cn.dalrolix.libutils.log.UtilsLog;
@@ -227,7 +228,7 @@ public class MineActivity extends BasicSelectFileActivity {
 
             data.times = 1;
             data.closeLoading = false;
-            data.loadingType = 2;
+            data.loadingType = TaskStatus.LoadingType.LOAD_DIALOG;
             addTask(data);
         }
     }
@@ -258,7 +259,7 @@ public class MineActivity extends BasicSelectFileActivity {
         HashMap<String,String> map = new HashMap<>();
         UrlData data = HttpTools.getMyClassTaskData(12, ApiEndpoints.userEdit,"",map,null);
         data.paramStr = UtilsGson.parseBeanToJson(user);
-        data.loadingType = 2;
+        data.loadingType = TaskStatus.LoadingType.LOAD_DIALOG;
         addTask(data);
     }
 

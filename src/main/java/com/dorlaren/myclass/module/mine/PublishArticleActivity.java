@@ -7,6 +7,7 @@ import android.widget.EditText;
 import cn.dalrolix.libbasic.activity.BasicTitleActivity;
 import cn.dalrolix.libtask.data.BaseData;
 import cn.dalrolix.libtask.data.UrlData;
+import cn.dalrolix.libtask.task.TaskStatus;
 import cn.dalrolix.libutils.system.UtilsActivityBar;
 
 import com.dorlaren.myclass.R;
@@ -56,7 +57,7 @@ public class PublishArticleActivity extends BasicTitleActivity {
             UrlData urlData = HttpTools.getTaskData(11,
                     ApiEndpoints.articleAddEdit,
                     params,null);
-            urlData.loadingType = 2;
+            urlData.loadingType = TaskStatus.LoadingType.LOAD_DIALOG;
             addTask(urlData);
         }
     }

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import cn.dalrolix.libtask.data.BaseData;
 import cn.dalrolix.libtask.data.UrlData;
+import cn.dalrolix.libtask.task.TaskStatus;
 import cn.dalrolix.libutils.system.UtilsActivityBar;
 
 import com.dorlaren.myclass.R;
@@ -187,7 +188,7 @@ public class MemberActivity extends BasePayActivity {
         parameter.put("memberType",memberType);
 
         UrlData taskData = HttpTools.getTaskData(12, ApiEndpoints.payItem,parameter, PayOrder.class);
-        taskData.loadingType = 2;
+        taskData.loadingType = TaskStatus.LoadingType.LOAD_DIALOG;
         addTask(taskData);
     }
 

@@ -9,6 +9,7 @@ import cn.dalrolix.libbasic.activity.BasicTitleActivity;
 import cn.dalrolix.libtask.data.BaseData;
 import cn.dalrolix.libtask.data.FileData;
 import cn.dalrolix.libtask.data.ResStatus;
+import cn.dalrolix.libtask.task.TaskStatus;
 import cn.dalrolix.libutils.file.UtilsPath;
 import cn.dalrolix.libutils.log.UtilsLog;
 import cn.dalrolix.libutils.prefer.UtilsPreferKey;
@@ -71,7 +72,7 @@ public class PdfActivity extends BasicTitleActivity {
             return;
         }
 
-        data.taskType = 3;
+        data.taskType = TaskStatus.TaskType.FileDown;
         String suffix = fileExtension;
         // Suffix is the text after the last dot of the file name; e.g. "x/doc.pdf" gives "pdf".
         // No dot in the file name, or a trailing dot, falls back to "tmp".
@@ -86,8 +87,8 @@ public class PdfActivity extends BasicTitleActivity {
         data.filePath = UtilsPath.getFilePath(this) + UtilsString.getStringMD5(fileUrl) + "." + suffix;
         UtilsLog.d("PdfActivity", "url=" + data.url);
         UtilsLog.d("PdfActivity", "filePath=" + data.filePath);
-        data.prio = 2;
-        data.loadingType = 2;
+        data.prio = TaskStatus.TaskPrio.PRIO_FILE;
+        data.loadingType = TaskStatus.LoadingType.LOAD_DIALOG;
         data.closeLoading = false;
         data.requestCode = 11;
         addTask(data);

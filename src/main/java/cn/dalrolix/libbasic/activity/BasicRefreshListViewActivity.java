@@ -12,6 +12,7 @@ import cn.dalrolix.libbasic.refresh.PullToRefreshLayout;
 import cn.dalrolix.libbasic.view.FooterParentView;
 import cn.dalrolix.libbasic.view.ListNullView;
 import cn.dalrolix.libtask.data.BaseData;
+import cn.dalrolix.libtask.task.TaskStatus;
 import cn.dalrolix.libui.empty.EmptyView;
 import cn.dalrolix.libui.empty.ErrorView;
 import cn.dalrolix.libutils.net.UtilsNet;
@@ -308,7 +309,7 @@ public abstract class BasicRefreshListViewActivity extends BasicTitleActivity
 		needLoading = false;
 		// Type 1 is load-more, so it closes the footer spinner; every other type closes the header
 		// spinner. An argument of 0 means success and 1 means failure.
-		if (baseData.refreshType == 1) {
+		if (baseData.refreshType == TaskStatus.RefreshType.LOAD_MORE) {
 
 			if (baseData.isOk()) {
 				mPtrl.loadmoreFinish(0);

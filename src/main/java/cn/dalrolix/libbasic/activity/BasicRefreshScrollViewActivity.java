@@ -6,6 +6,7 @@ import android.widget.ScrollView;
 import cn.dalrolix.libbasic.R;
 import cn.dalrolix.libbasic.refresh.PullToRefreshLayout;
 import cn.dalrolix.libtask.data.BaseData;
+import cn.dalrolix.libtask.task.TaskStatus;
 import cn.dalrolix.libutils.net.UtilsNet;
 
 /**
@@ -185,7 +186,7 @@ public abstract class BasicRefreshScrollViewActivity extends
 
 		// Type 1 ends the load-more state; any other type ends the pull-down refresh. An argument
 		// of 0 means success and 1 means failure.
-		if (baseData.refreshType == 1) {
+		if (baseData.refreshType == TaskStatus.RefreshType.LOAD_MORE) {
 
 			if (baseData.isOk()) {
 				mPtrl.loadmoreFinish(0);

@@ -12,6 +12,7 @@ import cn.dalrolix.libbasic.refresh.PullToRefreshLayout;
 import cn.dalrolix.libbasic.view.FooterParentView;
 import cn.dalrolix.libbasic.view.ListNullView;
 import cn.dalrolix.libtask.data.BaseData;
+import cn.dalrolix.libtask.task.TaskStatus;
 import cn.dalrolix.libui.empty.EmptyView;
 import cn.dalrolix.libui.empty.ErrorView;
 import cn.dalrolix.libutils.net.UtilsNet;
@@ -239,7 +240,7 @@ public abstract class BasicRefreshGridViewFragment extends BasicFragment impleme
 
     public void onRefreshFinish(BaseData baseData) {//listData返回时之后的回调:业务处理
         needLoading = false;
-        if (baseData.refreshType == 1) {//上拉加载数据的刷新
+        if (baseData.refreshType == TaskStatus.RefreshType.LOAD_MORE) {//上拉加载数据的刷新
 
             if (baseData.isOk()) {
                 mPtrl.loadmoreFinish(0);//刷新头部会自动隐藏-显示加载成功

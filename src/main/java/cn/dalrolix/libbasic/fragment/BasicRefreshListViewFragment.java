@@ -12,6 +12,7 @@ import cn.dalrolix.libbasic.refresh.PullToRefreshLayout;
 import cn.dalrolix.libbasic.view.FooterParentView;
 import cn.dalrolix.libbasic.view.ListNullView;
 import cn.dalrolix.libtask.data.BaseData;
+import cn.dalrolix.libtask.task.TaskStatus;
 import cn.dalrolix.libui.empty.EmptyView;
 import cn.dalrolix.libui.empty.ErrorView;
 import cn.dalrolix.libutils.net.UtilsNet;
@@ -173,8 +174,8 @@ public abstract class BasicRefreshListViewFragment extends BasicFragment impleme
                 needAgain = true;
             }
         }
-        // A spec of 0 is UNSPECIFIED mode, so this measures the view's natural height.
-        empty.measure(0, 0);
+        // UNSPECIFIED mode measures the view's natural height.
+        empty.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         int height = empty.getMeasuredHeight();
         mListHeight = rect.height() - headerRect.height();
         if (mListHeight < height) {
@@ -280,7 +281,7 @@ public abstract class BasicRefreshListViewFragment extends BasicFragment impleme
         needLoading = false;
         // Type 1 finishes the load-more indicator, and every other type finishes the refresh
         // indicator. 0 marks success and 1 marks failure.
-        if (baseData.refreshType == 1) {
+        if (baseData.refreshType == TaskStatus.RefreshType.LOAD_MORE) {
             if (baseData.isOk()) {
                 mPtrl.loadmoreFinish(0);
             } else {
@@ -413,7 +414,7 @@ public abstract class BasicRefreshListViewFragment extends BasicFragment impleme
             if (dataList == null || dataList.size() <= 0) {
                 if (normal) {
                     showToast(R.string.libbasic_no_more_data);
-                } else if (baseData.refreshType == 0) {
+                } else if (baseData.refreshType == TaskStatus.RefreshType.REFRESH) {
                     showToast(R.string.libbasic_no_more_data);
                 }
             }

@@ -8,6 +8,7 @@ import cn.dalrolix.libbasic.R;
 import cn.dalrolix.libbasic.adapter.BasicRecyclerViewAdapter;
 import cn.dalrolix.libbasic.refresh.PullToRefreshLayout;
 import cn.dalrolix.libtask.data.BaseData;
+import cn.dalrolix.libtask.task.TaskStatus;
 import cn.dalrolix.libui.empty.EmptyView;
 import cn.dalrolix.libui.empty.ErrorView;
 import cn.dalrolix.libutils.net.UtilsNet;
@@ -202,7 +203,7 @@ public abstract class BasicRefreshRecycleViewFragment extends BasicFragment impl
         needLoading = false;
         // Type 1 finishes the load-more indicator, and every other type finishes the refresh
         // indicator. 0 marks success and 1 marks failure.
-        if (baseData.refreshType == 1) {
+        if (baseData.refreshType == TaskStatus.RefreshType.LOAD_MORE) {
             if (baseData.isOk()) {
                 mPtrl.loadmoreFinish(0);
             } else {
@@ -315,7 +316,7 @@ public abstract class BasicRefreshRecycleViewFragment extends BasicFragment impl
             if (dataList == null || dataList.size() <= 0) {
                 if (normal) {
                     showToast(R.string.libbasic_no_more_data);
-                } else if (baseData.refreshType == 0) {
+                } else if (baseData.refreshType == TaskStatus.RefreshType.REFRESH) {
                     showToast(R.string.libbasic_no_more_data);
                 }
             }

@@ -6,6 +6,7 @@ import cn.dalrolix.libbasic.R;
 import cn.dalrolix.libbasic.refresh.PullToRefreshLayout;
 import cn.dalrolix.libbasic.refresh.PullableScrollView;
 import cn.dalrolix.libtask.data.BaseData;
+import cn.dalrolix.libtask.task.TaskStatus;
 import cn.dalrolix.libutils.net.UtilsNet;
 
 /**
@@ -177,7 +178,7 @@ public abstract class BasicRefreshScrollViewFragment extends BasicFragment imple
      */
     public void onRefreshFinish(BaseData data) {
         //加载更多
-        if (data.refreshType == 1) {
+        if (data.refreshType == TaskStatus.RefreshType.LOAD_MORE) {
             // Load-more results end the footer, not the header, and then return so the refresh
             // spinner is left untouched.
             if (data.isOk()) {

@@ -15,6 +15,7 @@ import cn.dalrolix.libutils.string.UtilsString;
 import cn.dalrolix.libutils.system.UtilsActivityBar;
 
 import com.pelvarel.basic.R;
+import com.pelvarel.basic.constant.ConstantBrowser;
 import com.pelvarel.basic.utils.WebViewInputUtils;
 
 /**
@@ -51,7 +52,7 @@ public class WebViewActivity extends BasicActivity {
         // A "fullScreen=1" query in the URL overrides any style the caller chose and forces style
         // 3.
         if (UtilsString.isNotBlank(browserBean.url) && browserBean.url.contains("fullScreen=1")) {
-            browserBean.titleStyleType = 3;
+            browserBean.titleStyleType = ConstantBrowser.TitleStyleType.Trans;
         }
         int styleType = browserBean.titleStyleType;
         UtilsLog.d("WebViewActivity", "styleType=" + styleType);

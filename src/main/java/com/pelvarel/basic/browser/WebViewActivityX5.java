@@ -15,6 +15,7 @@ import cn.dalrolix.libutils.string.UtilsString;
 import cn.dalrolix.libutils.system.UtilsActivityBar;
 
 import com.pelvarel.basic.R;
+import com.pelvarel.basic.constant.ConstantBrowser;
 import com.pelvarel.basic.utils.WebViewInputUtils;
 
 /**
@@ -48,7 +49,7 @@ public class WebViewActivityX5 extends BasicActivity {
         }
         // "fullScreen=1" in the URL forces style 3 over any style sent in the bean.
         if (UtilsString.isNotBlank(browserBean.url) && browserBean.url.contains("fullScreen=1")) {
-            browserBean.titleStyleType = 3;
+            browserBean.titleStyleType = ConstantBrowser.TitleStyleType.Trans;
         }
         int styleType = browserBean.titleStyleType;
         // The log tag is shared with WebViewActivity, so both activities' entries appear under one

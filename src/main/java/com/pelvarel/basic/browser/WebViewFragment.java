@@ -36,6 +36,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.github.lzyzsd.jsbridge.DefaultHandler;
 import com.pelvarel.basic.R;
 import com.pelvarel.basic.bean.OperationInfo;
+import com.pelvarel.basic.constant.ConstantBrowser;
 import com.pelvarel.basic.constant.UserInfo;
 import com.pelvarel.basic.http.HttpTools;
 import com.pelvarel.basic.http.UrlConfig;
@@ -360,7 +361,7 @@ public class WebViewFragment extends BasicWebFragment {
             existShare = true;
         }
         //如果是二次页面跳转
-        if (!url.equals(browserBean.url) && browserBean.titleStyleTypeJump == 100) {
+        if (!url.equals(browserBean.url) && browserBean.titleStyleTypeJump == ConstantBrowser.TitleStyleType.NoChange) {
             styleType = browserBean.titleStyleType;
         }
 

@@ -30,6 +30,7 @@ import cn.dalrolix.libutils.system.UtilsStatusBar;
 import cn.dalrolix.libutils.translation.UtilsTrans;
 
 import com.pelvarel.basic.R;
+import com.pelvarel.basic.constant.ConstantBrowser;
 import com.pelvarel.basic.constant.PreferKey;
 import com.pelvarel.basic.file.FileReaderView;
 import com.pelvarel.basic.share.ShareBean;
@@ -576,7 +577,7 @@ public class WebViewFragmentX5 extends BasicWebFragmentX5 {
         // On pages other than the first url, titleStyleTypeJump set to 100 keeps the first page's
         // style instead of the per-url one.
         if (!TextUtils.equals(url, browserBean.url)) {
-            if (browserBean.titleStyleTypeJump == 100) {
+            if (browserBean.titleStyleTypeJump == ConstantBrowser.TitleStyleType.NoChange) {
                 titleType = browserBean.titleStyleType;
             }
         }

@@ -18,6 +18,7 @@ import cn.dalrolix.libutils.string.UtilsString;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.pelvarel.basic.bean.RootBean;
+import com.pelvarel.basic.constant.AppRouter;
 import com.pelvarel.basic.constant.UserInfo;
 
 public class TokenInterceptor implements DataInterceptor {
@@ -67,7 +68,7 @@ public class TokenInterceptor implements DataInterceptor {
 
                             @Override
                             public void onConfirmClick() {
-                                ARouter.getInstance().build("/app/login").withInt("tokenLoseEfficacy", 1001).navigation();
+                                ARouter.getInstance().build("/app/login").withInt("tokenLoseEfficacy", AppRouter.TokenLose).navigation();
                                 mDialogView.dismiss();
                             }
                         })

@@ -189,7 +189,7 @@ public class ImageDetailsActivity extends BasicActivity implements View.OnClickL
             imageView.setVisibility(View.GONE);
             zoomImage.setVisibility(View.VISIBLE);
             zoomImage.setOnClickListener(this);
-            zoomImage.setMinimumScaleType(3);
+            zoomImage.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CUSTOM);
             loadImage(zoomImage,loading,imagePath);
         }
         viewList.add(image);

@@ -7,6 +7,7 @@ import cn.dalrolix.libbasic.R
 import cn.dalrolix.libbasic.view.FooterParentView
 import cn.dalrolix.libbasic.view.ListNullView
 import cn.dalrolix.libbasic.viewmodel.BasicViewModel
+import cn.dalrolix.libtask.task.TaskStatus
 import cn.dalrolix.libutils.net.UtilsNet
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
@@ -162,7 +163,7 @@ abstract class BasicMvvmMutiListActivity<T : MultiItemEntity, V : ViewDataBindin
     open fun onRefreshFinish(refreshType: Int, isSuccess: Boolean) {
         // Only type 1 is treated as load-more. Every other value, including 2, ends a
         // pull-to-refresh.
-        if (refreshType == 1) {
+        if (refreshType == TaskStatus.RefreshType.LOAD_MORE) {
             if (isSuccess) mSmartRefreshLayout.finishLoadMore(true)
             else mSmartRefreshLayout.finishLoadMore(false)
         } else {

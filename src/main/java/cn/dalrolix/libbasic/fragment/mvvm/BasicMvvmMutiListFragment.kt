@@ -9,6 +9,7 @@ import cn.dalrolix.libbasic.R
 import cn.dalrolix.libbasic.view.FooterParentView
 import cn.dalrolix.libbasic.view.ListNullView
 import cn.dalrolix.libbasic.viewmodel.BasicViewModel
+import cn.dalrolix.libtask.task.TaskStatus
 import cn.dalrolix.libutils.net.UtilsNet
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
@@ -180,7 +181,7 @@ abstract class BasicMvvmMutiListFragment<T : MultiItemEntity, V : ViewDataBindin
 
     open fun onRefreshFinish(refreshType: Int, success: Boolean) {
         // Only type 1 ends load-more. Types 0 and 2 both end the pull-to-refresh state.
-        if (refreshType == 1) {
+        if (refreshType == TaskStatus.RefreshType.LOAD_MORE) {
             if (success) {
                 mSmartRefreshLayout.finishLoadMore(true)
             } else {

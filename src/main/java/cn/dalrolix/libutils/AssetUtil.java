@@ -66,19 +66,11 @@ public class AssetUtil {
     /**
      * 保留两位小数位
      */
-    private static String formatFloat(float d) {
+    private static String formatFloat(double d) {
         // Rounds half-even to two places and always prints two decimals, e.g. 15.384615 becomes
         // "15.38".
         String pattern = "######0.00";
         java.text.DecimalFormat format = new java.text.DecimalFormat(pattern);
-        return format.format(d);
-    }
-
-    /**
-     * 保留两位小数位
-     */
-    private static String formatFloat(double d) {
-        DecimalFormat format = new DecimalFormat("######0.00");
         return format.format(d);
     }
 

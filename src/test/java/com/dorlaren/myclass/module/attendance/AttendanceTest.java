@@ -67,7 +67,8 @@ public class AttendanceTest extends AppTest {
         submit(add, "请选择类型");
         waitUntil(() -> {
             click(add, R.id.type_lay);
-            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+            android.app.Dialog shown = ShadowDialog.getLatestDialog();
+            return shown != null && shown.isShowing() && shown.findViewById(R.id.dialog_confirm) != null;
         });
         press(R.id.dialog_confirm);
         assertEquals("参观学习", text(add, R.id.type));

@@ -89,11 +89,11 @@ public class BookDetailActivity extends BasicTitleActivity {
 			case 11:
 				if (data.isOk()) {
 					resource = (TrainingStudyResource) data.rootBean.getData();
-					if (resource != null && UtilsString.isNotBlank(resource.detail)) {
-						detailFragment.loadSummary(resource.detail);
-					}
 					if (resource == null) {
 						break;
+					}
+					if (UtilsString.isNotBlank(resource.detail)) {
+						detailFragment.loadSummary(resource.detail);
 					}
 
 					// The cover uses pictureUrl first and falls back to url; with neither set, the

@@ -291,7 +291,7 @@ public class ClassDetailActivity extends BasePayActivity {
                         break;
                     }
                     this.bean =bean;
-                    if (this.bean!=null&&UtilsString.isNotBlank(this.bean.detail)){
+                    if (UtilsString.isNotBlank(this.bean.detail)){
                         detailFragment.loadSummary(this.bean.detail);
                     }
                     updateViewByStatus();

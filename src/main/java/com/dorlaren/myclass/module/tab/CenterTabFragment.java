@@ -620,9 +620,7 @@ public class CenterTabFragment extends BasicRefreshScrollViewFragment {
             @Override
             public void onPictureClick(Fragment fragment, int position, List<String> urls) {
                 // A click opens the web view only when the banner has a non-blank detailUrl.
-                if (position < 0 || position >= banners.size()) {
-                    return;
-                }
+                if (position >= banners.size()) return;
                 Banner banner = banners.get(position);
                 if (UtilsString.isNotBlank(banner.detailUrl)) {
                     WebViewUtils.startActivity(banner.detailUrl);

@@ -622,7 +622,7 @@ public class CollegeTabFragment extends BasicRefreshScrollViewFragment {
             public void onPictureClick(Fragment fragment, int position, List<String> pictures) {
                 // Only banners with a detailUrl open a page; a tap on any other banner does
                 // nothing.
-                if (banners == null || position < 0 || position >= banners.size()) return;
+                if (position >= banners.size()) return;
                 Banner banner = banners.get(position);
                 if (UtilsString.isNotBlank(banner.detailUrl)) {
                     WebViewUtils.startActivity(banner.detailUrl);

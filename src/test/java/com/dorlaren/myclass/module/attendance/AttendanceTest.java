@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.*;
 import android.widget.*;
@@ -67,7 +68,7 @@ public class AttendanceTest extends AppTest {
         submit(add, "请选择类型");
         waitUntil(() -> {
             click(add, R.id.type_lay);
-            android.app.Dialog shown = ShadowDialog.getLatestDialog();
+            Dialog shown = ShadowDialog.getLatestDialog();
             return shown != null && shown.isShowing() && shown.findViewById(R.id.dialog_confirm) != null;
         });
         press(R.id.dialog_confirm);

@@ -26,6 +26,8 @@ import com.gyf.immersionbar.ImmersionBar;
  */
 public class BActivity extends FragmentActivity implements View.OnClickListener {
     private static final String BUNDLE_FRAGMENTS_KEY = "android:support:fragments";
+    /** The saved-state registry's bundle, where AndroidX keeps the fragments' state. */
+    private static final String BUNDLE_STATE_REGISTRY_KEY = "androidx.lifecycle.BundlableSavedStateRegistry.key";
     public boolean isStart = false;
     public boolean saveFragment = false;
     /**
@@ -53,7 +55,7 @@ public class BActivity extends FragmentActivity implements View.OnClickListener 
         // Unless saveFragment is set, saved fragment state is dropped before super.onCreate, so
         // fragments are not restored and each subclass builds its own.
         if (savedInstanceState != null && !saveFragment)
-            savedInstanceState.remove(BUNDLE_FRAGMENTS_KEY);
+            savedInstanceState.getBundle(BUNDLE_STATE_REGISTRY_KEY).remove(BUNDLE_FRAGMENTS_KEY);
         super.onCreate(savedInstanceState);
         BasicAppManager.getInstance().addActivity(this);
     }
@@ -84,7 +86,7 @@ public class BActivity extends FragmentActivity implements View.OnClickListener 
         super.onSaveInstanceState(outState);
         // Removed after super has written it, otherwise the key would not yet be in the bundle.
         if (outState != null && !saveFragment)
-            outState.remove(BUNDLE_FRAGMENTS_KEY);
+            outState.getBundle(BUNDLE_STATE_REGISTRY_KEY).remove(BUNDLE_FRAGMENTS_KEY);
     }
 
     @Override

@@ -15,6 +15,7 @@ import com.dorlaren.myclass.module.course.ExerciseListFragment;
 import com.pelvarel.basic.browser.BrowserBean;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /** The class manager's tools. */
 public class TeacherToolsTest extends AppTest {
@@ -53,6 +54,8 @@ public class TeacherToolsTest extends AppTest {
     public void whoAppliedWithTheDateFilter() {
         ActivityClassActivity types = (ActivityClassActivity) open("13800000001", R.id.student_4);
         waitUntil(() -> rows(types.activityFragment.getView()).contains("参观学习|") && rows(types.foodFragment.getView()).contains("午餐|"));
+        ActivityClassActivity turned = Robolectric.buildActivity(ActivityClassActivity.class, types.getIntent()).setup().recreate().get();
+        waitUntil(() -> turned.foodFragment.getView() != null && rows(turned.activityFragment.getView()).contains("参观学习|") && rows(turned.foodFragment.getView()).contains("午餐|"));
         tap(types.activityFragment.getView(), "参观学习|");
         Activity applied = start(shadowOf(types).getNextStartedActivity());
         waitUntil(() -> rows(applied).contains("参观学习|2024-03-10|李同学|"));

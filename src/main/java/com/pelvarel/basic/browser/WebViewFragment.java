@@ -645,9 +645,9 @@ public class WebViewFragment extends BasicWebFragment {
         super.onResume();
         // Runs on every resume, including the first one right after initView. If the URL has no
         // "token=" yet, it is rebuilt with getWebViewUrl, stored back into browserBean and the
-        // title map, and reloaded. A page already carrying a token is never rebuilt or reloaded
-        // here. Throws if mUrl is null, e.g. when the fragment had no arguments.
-        if (!mUrl.contains("token=")) {
+        // title map, and reloaded. A page already carrying a token, or inline html, is never
+        // rebuilt or reloaded here. Throws when the fragment had no arguments.
+        if (UtilsString.isBlank(browserBean.html) && !mUrl.contains("token=")) {
             mUrl = WebViewUtils.getWebViewUrl(mUrl);
             browserBean.url = mUrl;
             if (UtilsString.isNotBlank(mUrl)) {

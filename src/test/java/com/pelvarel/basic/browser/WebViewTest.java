@@ -2,6 +2,7 @@ package com.pelvarel.basic.browser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +56,19 @@ public class WebViewTest extends AppTest {
         shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
         shadowOf(web).getWebViewClient().onPageFinished(web, url);
         return shadowOf(web).getLastEvaluatedJavascript();
+    }
+
+    @Test
+    public void anArticlesInlineHtmlStaysShownAfterResume() {
+        agree();
+        BrowserBean bean = new BrowserBean();
+        bean.html = "<p>正文</p>";
+        bean.url = "-----"; // as ArticleListActivity opens an article
+        WebViewUtils.startActivity(bean);
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        WebView web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get().findViewById(R.id.webview);
+        assertEquals(bean.html, shadowOf(web).getLastLoadDataWithBaseURL().data);
+        assertNull(shadowOf(web).getLastLoadedUrl());
     }
 
     @Test

@@ -342,9 +342,11 @@ public class SafeKeyBoard extends RelativeLayout {
     }
 
     /**
-     * This rebuilds the keyboard through init, which also reshuffles the digit positions.
+     * This replaces the keyboard with one rebuilt through init, which also reshuffles the digit
+     * positions.
      */
     public void resetSafeKeyBoard() {
+        removeView(mInflate);
         init();
     }
 

@@ -272,6 +272,8 @@ public class AddLeaveBillActivity extends BasicSelectFileActivity implements
 
                         @Override
                         public void onError(Throwable e) {
+                            dismissLoadingDialog();
+                            showToast("出现异常");
                         }
 
                         @Override

@@ -50,6 +50,11 @@ public class LeaveBillTest extends AppTest {
         type(add, R.id.reason, reason);
         submit(add, "请拍照上传经领导签字的纸质请假单");
         shadowOf(add.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        add.<GridView>findViewById(R.id.gridView).performItemClick(null, 0, 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        waitUntil(() -> "出现异常".equals(ShadowToast.getTextOfLatestToast())); // the camera wrote no photo: nothing to compress
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         for (int i = 0; i < 6; i++) photo(add, i == 0 ? 0 : 1);
         assertEquals(6, add.imagePaths.size());
         click(add, R.id.btn);

@@ -130,7 +130,6 @@ public class KeyboardsTest {
         click(kb, R.id.libui_safekeyboard_number_4_backspace);
         assertEquals(shown.charAt(0) + "qZ", edit.getText().toString());
         kb.setSafeKeyBoard_GoneAndReset();
-        kb.resetSafeKeyBoard();
         assertEquals(1, kb.getChildCount()); // the rebuilt keys replace the old ones
     }
 
